@@ -1,0 +1,22 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+/**
+ * Closes the security edit screen without saving.
+ */
+class CloseClickListener
+  implements View.OnClickListener
+{
+    final EditDeviceSecurityActivity activity;
+
+    CloseClickListener(EditDeviceSecurityActivity paramEditDeviceActivity)
+    {
+        this.activity = paramEditDeviceActivity;
+    }
+  @Override
+  public void onClick(View v)
+  {
+    this.activity.finish();
+  }
+}

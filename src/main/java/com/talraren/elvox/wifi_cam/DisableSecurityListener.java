@@ -1,0 +1,20 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+/**
+ * Forwards a "disable" choice to the security activity's result handler, with false.
+ */
+class DisableSecurityListener
+    implements View.OnClickListener {
+    final EditSecurityDeviceActivity activity;
+
+    DisableSecurityListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity) {
+        this.activity = paramEditSecurityDeviceActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.handleResult(false);
+    }
+}

@@ -1,0 +1,15 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses its dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i)
+	{
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+/**
+ * Forwards an "enable" choice to the security activity's result handler.
+ */
+class EnableSecurityListener
+  implements View.OnClickListener
+{
+  final EditSecurityDeviceActivity activity;
+
+  EnableSecurityListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity)
+  {
+    this.activity = paramEditSecurityDeviceActivity;
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    this.activity.handleResult(true);
+  }
+}

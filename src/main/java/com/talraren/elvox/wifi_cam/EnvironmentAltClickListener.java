@@ -1,0 +1,49 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+/**
+ * Same as EnvironmentClickListener except for the button background it sets.
+ */
+class EnvironmentAltClickListener implements View.OnClickListener {
+
+	EnvironmentAltClickListener(LiveViewActivity liveviewactivity) {
+		activity = liveviewactivity;
+	}
+
+	public void onClick(View view) {
+		activity.environmentButton.setBackgroundResource(0x7f0200a0);
+		activity.environmentPanelShown = false;
+		activity.environmentPanel.setVisibility(8);
+		activity.controlPanel.setVisibility(0);
+		// The ids and values match EnvironmentClickListener: 2131362059 sends 0 and 2131362060
+		// sends 1.
+		switch (view.getId()) {
+		default:
+			break;
+
+		case 2131362059:
+			// camera must already be set; a null value makes this call throw.
+			activity.camera
+					.sendIOCtrl(
+							0,
+							864,
+							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
+									.parseContent(activity.deviceInfo.channelIndex,
+											(byte) 0));
+			break;
+
+		case 2131362060:
+			activity.camera
+					.sendIOCtrl(
+							0,
+							864,
+							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
+									.parseContent(activity.deviceInfo.channelIndex,
+											(byte) 1));
+			break;
+		}
+	}
+
+	final LiveViewActivity activity;
+}

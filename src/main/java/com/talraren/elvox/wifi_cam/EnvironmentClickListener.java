@@ -1,0 +1,48 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+/**
+ * Hides the environment panel and sends the selected environment setting for the current channel.
+ */
+class EnvironmentClickListener implements View.OnClickListener {
+
+	EnvironmentClickListener(LiveViewActivity liveviewactivity) {
+		activity = liveviewactivity;
+	}
+
+	public void onClick(View view) {
+		activity.environmentButton.setBackgroundResource(0x7f02009f);
+		activity.environmentPanelShown = false;
+		activity.environmentPanel.setVisibility(8);
+		activity.controlPanel.setVisibility(0);
+		// An unmatched id still closes the panel without sending anything.
+		switch (view.getId()) {
+		default:
+			break;
+
+		case 2131362059:
+			// camera is dereferenced without a null check.
+			activity.camera
+					.sendIOCtrl(
+							0,
+							864,
+							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
+									.parseContent(activity.deviceInfo.channelIndex,
+											(byte) 0));
+			break;
+
+		case 2131362060:
+			activity.camera
+					.sendIOCtrl(
+							0,
+							864,
+							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
+									.parseContent(activity.deviceInfo.channelIndex,
+											(byte) 1));
+			break;
+		}
+	}
+
+	final LiveViewActivity activity;
+}

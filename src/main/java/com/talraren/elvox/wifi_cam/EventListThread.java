@@ -1,0 +1,91 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.os.Message;
+import android.text.format.DateFormat;
+
+import com.talraren.elvox.wifi_cam.util.LogUtil;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+class EventListThread extends Thread {
+	final EventListActivity activity;
+	private String uid;
+	private int filter;
+
+	EventListThread(EventListActivity activity, String uid, int filter) {
+		this.activity = activity;
+		this.uid = uid;
+		this.filter = filter;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		activity.events.clear();
+		String ApiUrl = "";
+		String serverAddress = "www.doorbell-server.example";
+		
+		try {
+			// 获取服务器IP地址信息
+			LogUtil.logI(activity, "当前时间：" + DateFormat.format("hh:mm:ss", new java.util.Date()));
+			InetAddress[] addresses = InetAddress.getAllByName(serverAddress);
+			
+			//将获取到的所有IP地址保存到字符串数组
+			String[] IPAddress = new String[addresses.length];
+			for (int i = 0; i < addresses.length; i++) {
+				byte[] bytes = addresses[i].getAddress();
+				String IP = "";
+				for (int x = 0; x < bytes.length; x++) {
+					if (x > 0) {
+						IP += ".";
+					}
+					IP += bytes[x] & 0xFF;
+				}
+				IPAddress[i] = IP;
+			}
+			
+			LogUtil.logD(activity, "IP Address  end" +  Arrays.toString(IPAddress));
+			
+			//将字符串数组内的所有IP地址放到APIURL中
+			for (int i = 0; i < IPAddress.length; i++) {
+				ApiUrl = "http://" + IPAddress[i] + "/apns/acquire.php?uid=" + activity.devUid;
+				activity.fetchEventList(ApiUrl + "&" + "filter=" + filter);
+			}
+			
+			LogUtil.logI(activity, "获取InetAddress的时间："
+					+ DateFormat.format("hh:mm:ss", new java.util.Date()));
+			
+		} catch (UnknownHostException e) {
+			System.out.println("Host not found: " + e.getMessage());
+			LogUtil.logE(activity, "UnknownHostException");
+			LogUtil.logI(activity, "获取InetAddress错误 的时间：" + DateFormat.format("hh:mm:ss",new java.util.Date()));
+		}
+
+		
+		EventTimeComparator c = new EventTimeComparator();
+
+		try{
+			
+		Collections.sort(activity.events, c);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		Message msg = new Message();
+		if (activity.events == null || activity.events.size() == 0) {
+			msg.what = 10001;
+			activity.handler.sendMessage(msg);
+			LogUtil.logD(activity, "handler.sendMessage(msg) OK!");
+		}
+		else 
+		{
+			msg.what = 10000;
+			activity.handler.sendMessage(msg);
+		}
+	}
+}

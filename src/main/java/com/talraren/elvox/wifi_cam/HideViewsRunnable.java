@@ -1,0 +1,18 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+class HideViewsRunnable implements Runnable {
+
+	HideViewsRunnable(VideoPlayBackActivity activity) {
+		this.activity=activity;
+	}
+	
+	final VideoPlayBackActivity activity;
+
+	@Override
+	public void run() {
+		activity.playButton.setVisibility(View.GONE);
+		activity.posterImageView.setVisibility(View.GONE);
+	}
+}

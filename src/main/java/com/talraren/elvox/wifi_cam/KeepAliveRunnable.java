@@ -1,0 +1,19 @@
+package com.talraren.elvox.wifi_cam;
+
+/**
+ * Sends message 0 to temperatureHandler, then reposts itself every 5 s until its callbacks are
+ * removed.
+ */
+class KeepAliveRunnable implements Runnable {
+	final LiveViewActivity activity;
+
+	KeepAliveRunnable(LiveViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.temperatureHandler.sendEmptyMessage(0);
+		activity.temperatureHandler.postDelayed(this, 5000L);
+	}
+}

@@ -1,0 +1,79 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+import com.tutk.IOTC.AVIOCTRLDEFs;
+
+/**
+ * Sends a PTZ command with ioctrl type 4097 for the clicked view, waits 1.5 s, then sends command
+ * 0 at the same speed and channel.
+ */
+class PtzClickListener implements View.OnClickListener {
+	final LiveViewActivity activity;
+
+	PtzClickListener(LiveViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+        switch (v.getId()) {
+        // Each command value comes from two view ids. 6, 3, 1 and 2 repeat in the lower block; 23
+        // and 24 use stacked cases.
+        case 2131362019:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 6, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362020:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 3, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362021:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 1, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362022:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 2, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362023:
+        case 2131362032:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 23, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362024:
+        case 2131362033:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 24, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362028:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 6, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362029:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 3, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362030:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 1, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        case 2131362031:
+            activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+            		(byte) 2, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+            break;
+        default:
+            break;
+        }
+        // Each click moves for about 1.5 s. An interrupt only cuts the wait short; the stop
+        // command is still sent.
+        try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		// stop the movement after the delay
+		activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
+				(byte) 0, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+	}
+}

@@ -1,0 +1,36 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.view.View;
+
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.st_LanSearchInfo;
+
+/**
+ * Replaces the host's search results with the cameras found by a LAN search. A null or empty
+ * result leaves the list empty.
+ */
+class SearchLanClickListener implements View.OnClickListener {
+	private final AddDeviceAdapter myAddDeviceAdapter;
+	final DeviceListFragment parent;
+	SearchLanClickListener( DeviceListFragment deviceListFragment, AddDeviceAdapter myAddDeviceAdapter2) {
+		this.parent = deviceListFragment;
+		this.myAddDeviceAdapter=myAddDeviceAdapter2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		parent.host.searchResults.clear(); 
+		st_LanSearchInfo[] info = Camera.SearchLAN();
+		if (info != null && info.length > 0) {
+			for (st_LanSearchInfo lanInfo : info) {
+				// trim strips trailing NUL and whitespace from the UID and IP byte buffers.
+				parent.host.searchResults.add(new AddDeviceItem(parent.host,
+						(new String(lanInfo.UID)).trim(), (new String(lanInfo.IP)).trim(),
+						lanInfo.port));
+			}
+		}
+		myAddDeviceAdapter.notifyDataSetChanged();
+		
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.talraren.elvox.wifi_cam.multiview;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talraren.elvox.wifi_cam.MainActivity;
+import com.talraren.elvox.wifi_cam.MultiViewActivity;
+
+/**
+ * Puts the tapped device into the target slot, always on channel 0.
+ */
+class ItemClickListener implements AdapterView.OnItemClickListener {
+	final DeviceListFragment host;
+
+	ItemClickListener(DeviceListFragment x0) {
+		host = x0;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		host.listener.replaceMonitor(
+				MainActivity.deviceList.get(paramInt).uid,
+				MainActivity.deviceList.get(paramInt).uuid,
+				MainActivity.deviceList.get(paramInt).nickName,
+				MainActivity.deviceList.get(paramInt).connStatus,
+				MainActivity.deviceList.get(paramInt).viewAcc,
+				MainActivity.deviceList.get(paramInt).viewPwd,
+				DeviceListFragment.originalUid,
+				DeviceListFragment.originalChannel,
+				0,
+				DeviceListFragment.monitorIndex);
+		// When keepDeviceList is set the list stays open; otherwise it closes and the busy flag is
+		// cleared.
+		if (MultiViewActivity.keepDeviceList)
+			MultiViewActivity.keepDeviceList = true;
+		else {
+			host.getFragmentManager().popBackStack();
+			MultiViewActivity.listContainer.setVisibility(8);
+			MultiViewFragment.busy = false;
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.talraren.elvox.wifi_cam.multiview;
+
+import com.talraren.elvox.wifi_cam.MultiViewActivity;
+
+/**
+ * Pops the list after the slide-out. busy is cleared even if the pop throws NullPointerException,
+ * so the screen does not stay blocked.
+ */
+class PopBackTask implements Runnable {
+	final DeviceListFragment host;
+
+	PopBackTask(DeviceListFragment x0) {
+		host = x0;
+	}
+
+	@Override
+	public void run() {
+		try {
+			host.getFragmentManager().popBackStack();
+			MultiViewActivity.listContainer.setVisibility(8);
+		} catch (NullPointerException localNullPointerException) {
+			localNullPointerException.printStackTrace();
+		}
+		MultiViewFragment.busy = false;
+	}
+}

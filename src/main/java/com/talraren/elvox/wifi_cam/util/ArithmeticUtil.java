@@ -1,0 +1,28 @@
+package com.talraren.elvox.wifi_cam.util;
+
+import java.io.UnsupportedEncodingException;
+
+public class ArithmeticUtil {
+	/**
+	 * Decodes the bytes as UTF-8 and trims surrounding whitespace and control characters.
+	 */
+	public static String byteToString(byte[] name){
+		String DevName = null;
+		try {
+			DevName = new String(name, 0, name.length, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			DevName = "";
+			e.printStackTrace();
+		}
+		return DevName.trim();
+	}
+	
+	/**
+	 * Truncates toward zero to one decimal place, for example 3.79 gives 3.7 and -3.79 gives -3.7.
+	 */
+	public static float cutPlanes(double num){
+		long number1 = (long) num;
+		float number = (float) (number1 + ((long) ((num - number1)*10)) / 10f);
+		return number;
+	}
+}
