@@ -5,13 +5,14 @@ import android.graphics.Bitmap;
 import com.tutk.Logger.Glog;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Listens for IO control responses from one camera and drives single and multi download threads;
  * registers itself on creation and unregisters in stopDownload.
  */
 public class LargeDownloadManager implements IRegisterIOTCListener {
-    public LargeDownloadManager$RequestQuene mRequestQuene;
+    public RequestQuene mRequestQuene;
     ArrayList listeners;
     static String TAG = "LargeDownloadManager";
     private LargeDownloadThread downloadThread;
@@ -26,7 +27,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
 
     public LargeDownloadManager(Camera camera, int sessionIndex) {
         this.listeners = new ArrayList();
-        this.mRequestQuene = new LargeDownloadManager$RequestQuene(this);
+        this.mRequestQuene = new RequestQuene(this);
         this.downloadLock = new Object();
         this.responseLock = new Object();
         this.multiDownloadLock = new Object();
@@ -155,5 +156,39 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             this.listeners.remove(listener);
         }
 
+    }
+
+    /**
+     * FIFO of download requests; every method is synchronized so producer and consumer threads can
+     * share it.
+     */
+    public static class RequestQuene {
+        private LinkedList queue;
+
+        public RequestQuene(LargeDownloadManager manager) {
+            this.queue = new LinkedList();
+        }
+
+        /**
+         * Returns null instead of throwing when empty.
+         */
+        public synchronized DownloadInfo Dequeue() {
+            return this.queue.isEmpty()?null:(DownloadInfo)this.queue.removeFirst();
+        }
+
+        public synchronized void Enqueue(String serialNum, String fileName) {
+            this.queue.addLast(new DownloadInfo(this, serialNum, fileName));
+        }
+
+        public synchronized boolean isEmpty() {
+            return this.queue.isEmpty();
+        }
+
+        public synchronized void removeAll() {
+            if(!this.queue.isEmpty()) {
+                this.queue.clear();
+            }
+
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.tutk.Logger.Glog;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  * thread, later ones once ready send a ready request and wake waiters.
  */
 public class SingleDownloadManager implements IRegisterIOTCListener {
-    public SingleDownloadManager$RequestQuene mRequestQuene;
+    public RequestQuene mRequestQuene;
     SingleDownloadWorker requestWorker;
     static String TAG = "SingleDownloadManager";
     private SingleDownloadThread downloadThread;
@@ -28,7 +29,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
     public List download_list;
 
     public SingleDownloadManager(Camera camera, int sessionIndex) {
-        this.mRequestQuene = new SingleDownloadManager$RequestQuene(this);
+        this.mRequestQuene = new RequestQuene(this);
         this.responseLock = new Object();
         this.downloadLock = new Object();
         // Overwritten just below by the passed session index.
@@ -139,5 +140,38 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
 
     public void unregisterSingleDownload() {
         this.listener = null;
+    }
+
+    /**
+     * FIFO of string items; all access is synchronized for cross-thread use.
+     */
+    public static class RequestQuene {
+        private LinkedList queue;
+
+        public RequestQuene(SingleDownloadManager manager) {
+            this.queue = new LinkedList();
+        }
+
+        /**
+         * Returns null when empty rather than throwing.
+         */
+        public synchronized String Dequeue() {
+            return this.queue.isEmpty()?null:(String)this.queue.removeFirst();
+        }
+
+        public synchronized void Enqueue(String item) {
+            this.queue.addLast(item);
+        }
+
+        public synchronized boolean isEmpty() {
+            return this.queue.isEmpty();
+        }
+
+        public synchronized void removeAll() {
+            if(!this.queue.isEmpty()) {
+                this.queue.clear();
+            }
+
+        }
     }
 }

@@ -307,7 +307,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 	}
 	
 	// Scarica l'APK dall'indirizzo indicato
-	private void downloadApk(String urlString) throws IOException {
+	void downloadApk(String urlString) throws IOException {
 
 		if (URLUtil.isNetworkUrl(urlString)) {
 		    URL url = new URL(urlString);

@@ -92,7 +92,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 				|((long)bytes[offset+3] & 0xff)<<24));
 	}
 
-	private void setCurrentTemperature(final float temperature) {
+	void setCurrentTemperature(final float temperature) {
 		currentTemperature = temperature;
 		updateTemperatureTexts();
 		// tempUnitAdapter wraps the tempDisplayTexts array itself, so rewriting its entries and
@@ -100,7 +100,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		tempUnitAdapter.notifyDataSetChanged();
 	}
 
-	private void closeAndSaveSettings(final boolean enablemMaxTempSpinner) {
+	void closeAndSaveSettings(final boolean enablemMaxTempSpinner) {
 
 		if (camera != null) {
 
@@ -130,14 +130,14 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		finish();
 	}
 
-	private static float parseCelsiusText(final String text) {
+	static float parseCelsiusText(final String text) {
 		// Drops the last three characters, the " °C" suffix written by updateTemperatureTexts, so
 		// "23.5 °C" parses as 23.5. Text without that suffix, or shorter than three characters,
 		// throws.
 		return Float.valueOf(text.substring(0, text.length() - 3));
 	}
 
-	private static String decodeUtf8(final byte[] bytes) {
+	static String decodeUtf8(final byte[] bytes) {
 		String displayName = "";
 		try {
 			// On failure an empty string is returned, not null.

@@ -1,22 +1,648 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
 
-class LiveViewClickListener implements View.OnClickListener {
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.talraren.elvox.wifi_cam.util.LogUtil;
 
+import java.io.File;
+
+/**
+ * Handles every button on the live view. Each case reads and writes the activity's mode flags
+ * directly, so a flag changed here must match the panel or icon it stands for.
+ */
+class LiveViewClickListener implements View.OnClickListener{
 	final LiveViewActivity activity;
 
-	LiveViewClickListener(LiveViewActivity activity) {
+	LiveViewClickListener(LiveViewActivity activity){
 		this.activity = activity;
 	}
 
-	@Override
-	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.viewSurface:
-			activity.onVideoViewClicked();
-			break;
+	/**
+	 * Each case returns or breaks on its own, so no case falls through into the next.
+	 */
+	public void onClick(View v) {
+
+		// This check runs before the switch, so while offline no button changes any state, not
+		// even a panel toggle.
+		if (!activity.isOnline) { // device offline: show the offline message instead
+			this.activity.showMessage(this.activity.getString(0x7f0b004c));
+			return;
+		}
+		switch (v.getId()) {
+			case R.id.viewSurface:
+				activity.OnClick();
+				break;
+			case R.id.btnMultiQuality:
+
+				// getOrientation gives the display rotation. 0 and 2 are the 0° and 180° rotations
+				// and get the alternate icon set. 1 and 3 get the normal set.
+				int degree = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+
+				if(degree==0 || degree==2){
+					activity.resetIconsAlternate();
+				}else{
+					activity.resetIconsNormal();
+				}
+
+				// Any open panel or active mode is closed before the video mode changes.
+				activity.stopAllModes();
+				// the flip and mirror toggles are combined into one video mode value
+				if (this.activity.isFlipMode){
+					// The value sent combines both toggles: 0 for neither, 1 for flip only, 2 for
+					// mirror only, 3 for both. Flip is being turned off here, so the value is 0 or
+					// 2 depending on mirror.
+					if (!this.activity.isMirrorMode) {
+						this.activity.isFlipMode = false;
+						this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 0));					
+						return;
+					}
+					
+					this.activity.isFlipMode = false;
+					this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 2));
+					return;
+				}
+				
+				// Flip is being turned on: the value is 1 without mirror and 3 with it.
+				if (!this.activity.isMirrorMode) {
+					this.activity.isFlipMode = true;
+					this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 1));
+					return;
+				}
+				
+				this.activity.isFlipMode = true;
+				this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 3));
+				
+				return;
+
+			case R.id.btnSpeak:
+				// This case always uses the alternate icon set, whatever the rotation.
+				activity.resetIconsAlternate();
+
+				// Listening and speaking are one toggle here: both are stopped and both flags
+				// cleared together.
+				if (this.activity.isListening) {
+					this.activity.button_recording.setClickable(true);
+					this.activity.listenButton.setBackgroundResource(0x7f0200d6);
+					this.activity.bottomPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.camera.stopListening(this.activity.channel);
+					this.activity.isListening = false;
+					this.activity.isSpeaking = false;
+					return;
+				}
+
+				// Recording stays unclickable while the talk panel is open. Line 69 makes it
+				// clickable again when the panel closes.
+				this.activity.button_recording.setClickable(false);
+				this.activity.stopAllModes();
+				this.activity.isListening = true;
+				this.activity.isSpeaking = true;
+				this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
+				this.activity.listenButton.setBackgroundResource(0x7f0200d8);
+				this.activity.bottomPanel.setVisibility(0);
+				this.activity.controlBar.setVisibility(8);
+
+				return;
+			case R.id.btnRecord: {
+				// Stop path: enables again every button that the start path disabled.
+				if (this.activity.isRecording) {
+					this.activity.listenButton.setClickable(true);
+					this.activity.listenButton.setEnabled(true);
+					this.activity.button_speak.setEnabled(true);
+					this.activity.button_snapshot.setEnabled(true);
+					this.activity.button_settings.setEnabled(true);
+					this.activity.button_ptz_panel.setEnabled(true);
+					this.activity.button_sensor_panel.setEnabled(true);
+					this.activity.button_mute.setEnabled(true);
+					this.activity.button_panel.setEnabled(true);
+					this.activity.button_top.setEnabled(true);
+					// A failure on this button is only logged, so the rest of the stop sequence
+					// still runs.
+					try {
+						this.activity.button_multi_stream.setEnabled(true);
+						
+					} catch (Exception _Exception) {
+						_Exception.printStackTrace();
+					}
+					this.activity.camera.stopListening(this.activity.channel);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.button_recording.setBackgroundResource(0x7f0200cd);
+					// Removes the hide task posted at start so it cannot run after recording has
+					// stopped.
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					if (this.activity.statusLabel != null) {
+						this.activity.statusLabel.setText("");
+					}
+					this.activity.camera.stopRecording();
+					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					this.activity.isRecording = false;
+					return;
+				}
+
+				// Start path: other modes are closed first, and listen stays unclickable until the
+				// stop path.
+				activity.resetIconsAlternate();
+				this.activity.stopAllModes();
+				this.activity.listenButton.setClickable(false);
+
+				// This is only a warning: recording still goes ahead at or below 300 MB free.
+				if (activity.getAvailableStorageMb() <= 300)
+				{
+					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+				}
+				
+				// Recording starts only when codec_ID_for_recording is 78. Otherwise a message is
+				// shown and no button is disabled.
+				if (this.activity.camera.codec_ID_for_recording == 78) {
+					this.activity.listenButton.setEnabled(false);
+					this.activity.button_speak.setEnabled(false);
+					this.activity.button_snapshot.setEnabled(false);
+					this.activity.button_settings.setEnabled(false);
+					this.activity.button_ptz_panel.setEnabled(false);
+					this.activity.button_sensor_panel.setEnabled(false);
+					this.activity.button_mute.setEnabled(false);
+					this.activity.button_panel.setEnabled(false);
+					this.activity.button_top.setEnabled(false);
+					try {
+						this.activity.button_multi_stream.setEnabled(false);
+						
+					} catch (Exception _Exception) {
+						_Exception.printStackTrace();
+					}
+					
+					this.activity.isRecording = true;
+					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.button_recording.setBackgroundResource(0x7f0200cf);
+					// Resets the counters so the new recording's statistics start from zero.
+					this.activity.startTime = 0;
+					this.activity.totalBytes = 0;
+					this.activity.videoQuality = 0;
+					// A delay of 0 runs the task on the handler's next pass, not inline.
+					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
+					LogUtil.logD(activity, "ViedoiPath = " + file.getAbsolutePath() + "/" + this.activity.devUid);
+
+					File fl = new File(file.getAbsolutePath() + "/" + this.activity.devUid);
+					 
+					// mkdir creates one level only, so Record must exist before the per-device
+					// folder inside it. Failures are ignored and startRecording is called either
+					// way.
+					if (!file.exists()) {
+						try {
+							file.mkdir();
+						} catch (SecurityException _Exception) {
+						}
+					}
+					
+					if (!fl.exists()) {
+						try {
+							fl.mkdir();
+						} catch (SecurityException _Exception) {
+						}
+					}
+					// One folder per device uid, and buildVideoFileName supplies the file name.
+					String strPath = "/sdcard/Record/" + this.activity.devUid + "/" + LiveViewActivity.buildVideoFileName();
+					this.activity.camera.startRecording(strPath, true);
+					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+
+				} else {
+					
+					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+				}
+				
+				// 1,200,000 ms is 20 minutes. The task is posted even when recording did not
+				// start; it does nothing unless isRecording is still true when it runs.
+				this.activity.cameraEventHandler.postDelayed(new RecordAutoStopAltTask(this), 1200000);
+				return;
+			}
+
+			case R.id.btnSnapshot: {
+				int degree2 = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+
+				if(degree2==0 || degree2==2){
+					activity.resetIconsAlternate();
+				}else{
+					activity.resetIconsNormal();
+				}
+
+				this.activity.stopAllModes();
+				// A snapshot is taken only with a camera and a connected channel. Otherwise
+				// nothing is shown and nothing happens.
+				if (this.activity.camera != null) {
+					if (activity.camera.isChannelConnected(this.activity.channel)) {
+						if(!LiveViewActivity.isExternalStorageMounted()) {
+							Toast.makeText(this.activity, this.activity.getText(0x7f0b0151).toString(), Toast.LENGTH_SHORT).show();
+						}
+						else {
+							File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Snapshot/");
+							File fldir = new File(dir.getAbsolutePath()+"/"+this.activity.devUid);
+							// As with recording, the parent folder is created before the
+							// per-device one, and failures are ignored.
+							if (!dir.exists())
+								try{
+									dir.mkdir();
+								}catch(SecurityException ex){
+								
+								}
+							if (!fldir.exists())
+								try{
+									fldir.mkdir();
+								}catch(SecurityException ex){
+								
+								}
+							
+							String strPath=fldir.getAbsoluteFile()+"/"+ LiveViewActivity.buildSnapshotFileName();
+							this.activity.camera.setSnapshot(activity,this.activity.channel, strPath);
+							// The path is stored as soon as the request is sent, before the file
+							// is known to exist.
+							LiveViewActivity.lastSnapshotPath = strPath;
+						}
+					}
+				}
+				return;
+			}
+
+			case R.id.btnMulti:
+
+				int degree3 = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+
+				if(degree3==0 || degree3==2){
+					activity.resetIconsAlternate();
+				}else{
+					activity.resetIconsNormal();
+				}
+
+				this.activity.stopAllModes();
+				
+				// Per-device snapshot folder, whose path is passed to RecordedShowActivity as
+				// images_path.
+				File fileSnap = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Snapshot/"+this.activity.devUid);
+				fileSnap.list();
+			
+				// The camera is attached to monitorView and detached from mediaCodecMonitor before
+				// the next activity opens.
+				if(this.activity.monitorView != null){
+					this.activity.monitorView.enableDither(this.activity.camera.mEnableDither);
+					this.activity.monitorView.attachCamera(this.activity.camera, this.activity.channel); 
+				}
+				
+				if(this.activity.mediaCodecMonitor != null)
+				{	
+				    this.activity.mediaCodecMonitor.deattachCamera();
+				}
+				
+					Intent intent=new Intent(this.activity,RecordedShowActivity.class);
+					intent.putExtra("snap", this.activity.devUid);
+					intent.putExtra("images_path",fileSnap.getAbsolutePath());
+					LogUtil.logD(this.activity, "PicturesPath = " + fileSnap.getAbsolutePath());
+					
+					this.activity.startActivity(intent);
+				
+				return;
+				
+			case R.id.btnAudioPanelToggle:
+				activity.resetIconsAlternate();
+
+				// Panel toggles share one pattern. Opening closes other modes and hides the
+				// control bar (8 is View.GONE). Closing shows the control bar again (0 is
+				// View.VISIBLE).
+				if (this.activity.isAudioPanelOpen) {
+					this.activity.isAudioPanelOpen = false;
+					this.activity.button_panel.setBackgroundResource(0x7f020095);
+					this.activity.panelLayout.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.isAudioPanelOpen = true;
+					this.activity.button_panel.setBackgroundResource(0x7f020093);
+					this.activity.panelLayout.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				return;
+
+			case R.id.btnQuality:
+				
+				int degree4 = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
+
+				if(degree4==0 || degree4==2){
+					activity.resetIconsAlternate();
+				}else{
+					activity.resetIconsNormal();
+				}
+
+				activity.stopAllModes();
+				// Same encoding as the flip toggle, seen from mirror. Turning mirror off sends 0
+				// or 1, and turning it on sends 2 or 3, depending on flip.
+				if (this.activity.isMirrorMode) {
+					if (!this.activity.isFlipMode) {
+						this.activity.isMirrorMode = false;
+						this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 0));
+						return;						
+					}					
+					this.activity.isMirrorMode = false;
+					this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 1));
+					return;		
+				}
+
+				if (!this.activity.isFlipMode) {
+					this.activity.isMirrorMode = true;
+					this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 2));	
+					return;
+				}
+				
+				this.activity.isMirrorMode = true;
+				this.activity.camera.sendIOCtrl(0, 880, AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.activity.deviceRecord.channelIndex, (byte) 3));	
+				return;
+				
+			case R.id.btnPtz:
+				activity.resetIconsAlternate();
+
+				// Closing returns early, so stopAllModes runs only when the mode panel opens.
+				if (this.activity.isModePanelOpen) {
+					this.activity.button_ptz.setBackgroundResource(0x7f0200c3);
+					this.activity.isModePanelOpen = false;
+					this.activity.modePanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+					return;
+					
+				}
+					this.activity.stopAllModes();
+					this.activity.button_ptz.setBackgroundResource(0x7f0200c1);
+					this.activity.isModePanelOpen = true;
+					this.activity.modePanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+
+				return;
+				
+			case R.id.btnTopPanelToggle:
+				activity.resetIconsAlternate();
+
+				if (this.activity.isTopPanelOpen) {
+					this.activity.button_top.setBackgroundResource(0x7f0200aa);
+					this.activity.isTopPanelOpen = false;
+					this.activity.topPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.button_top.setBackgroundResource(0x7f0200a8);
+					this.activity.isTopPanelOpen = true;
+					this.activity.topPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				return;
+					
+			case R.id.btnPtzPanelToggle:
+				activity.resetIconsAlternate();
+
+				if (this.activity.isPtzPanelOpen) {
+					this.activity.button_ptz_panel.setBackgroundResource(0x7f0200cb);
+					this.activity.isPtzPanelOpen = false;
+					this.activity.ptzPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.button_ptz_panel.setBackgroundResource(0x7f0200c9);
+					this.activity.isPtzPanelOpen = true;
+					this.activity.ptzPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				return;
+				
+			case R.id.btnSensorPanelToggle:
+				activity.resetIconsAlternate();
+
+				if (this.activity.isSensorPanelOpen) {
+					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009f);
+					this.activity.isSensorPanelOpen = false;
+					this.activity.sensorPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009d);
+					this.activity.isSensorPanelOpen = true;
+					this.activity.sensorPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				
+				return;
+
+			// Same as btnSpeak but with normal icons, and button_recording's clickability is left
+			// as it is.
+			case R.id.btnListen:
+				activity.resetIconsNormal();
+				if (this.activity.isListening) {
+					this.activity.listenButton.setBackgroundResource(0x7f0200d7);
+					this.activity.bottomPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.camera.stopListening(this.activity.channel);
+					this.activity.isListening = false;
+					this.activity.isSpeaking = false;
+				} else {
+					this.activity.stopAllModes();
+					this.activity.isListening = true;
+					this.activity.isSpeaking = true;
+					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
+					this.activity.listenButton.setBackgroundResource(0x7f0200d9);
+					this.activity.bottomPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+	
+				return;
+				
+			// The cases ending in 2 repeat the first set with normal icons and their own
+			// background resources.
+			case R.id.btnAudioPanelToggle2:
+				activity.resetIconsNormal();
+
+				if (this.activity.isAudioPanelOpen) {
+					this.activity.isAudioPanelOpen = false;
+					this.activity.button_panel.setBackgroundResource(0x7f020095);
+					this.activity.panelLayout.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.isAudioPanelOpen = true;
+					this.activity.button_panel.setBackgroundResource(0x7f020093);
+					this.activity.panelLayout.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				return;
+				
+			// Same as btnRecord but with normal icons, and it schedules RecordAutoStopTask. Its
+			// break has the same effect as return, since nothing follows the switch.
+			case R.id.btnRecord2: {
+				if (this.activity.isRecording) {
+					this.activity.listenButton.setClickable(true);
+					this.activity.listenButton.setEnabled(true);
+					this.activity.button_speak.setEnabled(true);
+					this.activity.button_snapshot.setEnabled(true);
+					this.activity.button_settings.setEnabled(true);
+					this.activity.button_ptz_panel.setEnabled(true);
+					this.activity.button_sensor_panel.setEnabled(true);
+					this.activity.button_mute.setEnabled(true);
+					this.activity.button_panel.setEnabled(true);
+					this.activity.button_top.setEnabled(true);
+					try {
+						this.activity.button_multi_stream.setEnabled(true);
+						
+					} catch (Exception _Exception) {
+						_Exception.printStackTrace();
+					}
+					this.activity.camera.stopListening(this.activity.channel);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.button_recording.setBackgroundResource(0x7f0200ce);
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					if (this.activity.statusLabel != null) {
+						this.activity.statusLabel.setText("");
+					}
+					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					this.activity.camera.stopRecording();
+					this.activity.isRecording = false;
+					break;
+				}
+
+				activity.resetIconsNormal();
+				this.activity.stopAllModes();
+				this.activity.listenButton.setClickable(false);
+
+				if (activity.getAvailableStorageMb() <= 300)
+				{
+					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+				}
+				
+				if (this.activity.camera.codec_ID_for_recording == 78) {
+					this.activity.listenButton.setEnabled(false);
+					this.activity.button_speak.setEnabled(false);
+					this.activity.button_snapshot.setEnabled(false);
+					this.activity.button_settings.setEnabled(false);
+					this.activity.button_ptz_panel.setEnabled(false);
+					this.activity.button_sensor_panel.setEnabled(false);
+					this.activity.button_mute.setEnabled(false);
+					this.activity.button_panel.setEnabled(false);
+					this.activity.button_top.setEnabled(false);
+					try {
+						this.activity.button_multi_stream.setEnabled(false);
+						
+					} catch (Exception _Exception) {
+						_Exception.printStackTrace();
+					}
+					
+					this.activity.isRecording = true;
+					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
+					this.activity.camera.stopSpeaking(this.activity.channel);
+					this.activity.button_recording.setBackgroundResource(0x7f0200d0);
+					this.activity.startTime = 0;
+					this.activity.totalBytes = 0;
+					this.activity.videoQuality = 0;
+					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
+					File fl = new File(file.getAbsolutePath() + "/" + this.activity.devUid);
+					 
+					if (!file.exists()) {
+						try {
+							file.mkdir();
+						} catch (SecurityException _Exception) {
+						}
+					}
+					
+					if (!fl.exists()) {
+						try {
+							fl.mkdir();
+						} catch (SecurityException _Exception) {
+						}
+					}
+					String strPath = "/sdcard/Record/" + this.activity.devUid + "/" + LiveViewActivity.buildVideoFileName();
+					this.activity.camera.startRecording(strPath, true);
+					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+
+				} else {
+					
+					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+				}
+				
+				this.activity.cameraEventHandler.postDelayed(new RecordAutoStopTask(this), 1200000);
+				break;
+			}
+				
+			case R.id.btnPtz2:
+				activity.resetIconsNormal();
+
+				if (this.activity.isModePanelOpen) {
+					this.activity.button_ptz.setBackgroundResource(0x7f0200c4);
+					this.activity.isModePanelOpen = false;
+					this.activity.modePanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+					return;
+					
+				}
+					this.activity.stopAllModes();
+					this.activity.button_ptz.setBackgroundResource(0x7f0200c2);
+					this.activity.isModePanelOpen = true;
+					this.activity.modePanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+
+				return;
+				
+			case R.id.btnTopPanelToggle2:
+				activity.resetIconsNormal();
+
+				if (this.activity.isTopPanelOpen) {
+					this.activity.button_top.setBackgroundResource(0x7f0200ab);
+					this.activity.isTopPanelOpen = false;
+					this.activity.topPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.button_top.setBackgroundResource(0x7f0200a9);
+					this.activity.isTopPanelOpen = true;
+					this.activity.topPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				return;
+				
+			case R.id.btnPtzPanelToggle2:
+				activity.resetIconsNormal();
+	
+					if (this.activity.isPtzPanelOpen) {
+						this.activity.button_ptz_panel.setBackgroundResource(0x7f0200cc);
+						this.activity.isPtzPanelOpen = false;
+						this.activity.ptzPanel.setVisibility(8);
+						this.activity.controlBar.setVisibility(0);
+					} else {
+						this.activity.stopAllModes();
+						this.activity.button_ptz_panel.setBackgroundResource(0x7f0200ca);
+						this.activity.isPtzPanelOpen = true;
+						this.activity.ptzPanel.setVisibility(0);
+						this.activity.controlBar.setVisibility(8);
+					}
+				return;
+				
+			case R.id.btnSensorPanelToggle2:
+				activity.resetIconsNormal();
+							
+				if (this.activity.isSensorPanelOpen) {
+					this.activity.button_sensor_panel.setBackgroundResource(0x7f0200a0);
+					this.activity.isSensorPanelOpen = false;
+					this.activity.sensorPanel.setVisibility(8);
+					this.activity.controlBar.setVisibility(0);
+				} else {
+					this.activity.stopAllModes();
+					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009e);
+					this.activity.isSensorPanelOpen = true;
+					this.activity.sensorPanel.setVisibility(0);
+					this.activity.controlBar.setVisibility(8);
+				}
+				
+				return;
 		}
 	}
-
 }

@@ -164,7 +164,7 @@ class LiveViewMessageHandler extends Handler {
 				if (activity.statsLabelH != null)
 					activity.statsLabelH.setText(String.valueOf(activity.frameCountC));
 				if (activity.sessionDetailLabel != null)
-					activity.sessionDetailLabel.setText(LiveViewActivity.getModeLabel(activity, activity.camera != null ? activity.camera.getSessionMode() : -1) + " C: " + 
+					activity.sessionDetailLabel.setText(LiveViewActivity.getModeLabelStatic(activity, activity.camera != null ? activity.camera.getSessionMode() : -1) + " C: " + 
 						IOTCAPIs.IOTC_Get_Nat_Type() + ", D: " + sinfo.NatType + ",R" + activity.camera.getbResend());  
 				if (activity.statsLabelA != null)
 					activity.statsLabelA.setText(String.valueOf(activity.camera.getRecvFrmPreSec()));

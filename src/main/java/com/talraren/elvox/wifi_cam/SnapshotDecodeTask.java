@@ -16,7 +16,7 @@ class SnapshotDecodeTask implements Runnable {
 	@Override
 	public void run() {
 		if (!activity.snapshotPending) {
-			activity.snapshotBitmap = LiveViewActivity.compressBitmap(activity,BitmapFactory.decodeFile(activity.snapshotPath));
+			activity.snapshotBitmap = LiveViewActivity.compressBitmapStatic(activity,BitmapFactory.decodeFile(activity.snapshotPath));
 			activity.snapshotFile.delete();
 			activity.useSnapshotBitmap = true;
 		}

@@ -153,7 +153,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	 * Shifts a UTC millisecond timestamp by the selected zone's whole-hour offset and formats it
 	 * in UTC; needs selectedZoneIndex to be a valid index.
 	 */
-	private String formatTimestamp(long timestamp, boolean portableIgnoreTimezone) {
+	String formatTimestamp(long timestamp, boolean portableIgnoreTimezone) {
 		parseTimeZone(utcOffsets[selectedZoneIndex]);
 		long targetTimestamp = timestamp + utcOffsetHours * 60*60*1000;
 		
@@ -182,7 +182,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	 * after "+" or "-"; for a line such as "UTC+5" the offset becomes 5, and with neither sign it
 	 * is 0.
 	 */
-	private void parseTimeZone(String zoneString) {
+	void parseTimeZone(String zoneString) {
 		String[] splitString = zoneString.split("\\n");
 
 		// The zone bytes come from the default charset; they are later sent and logged as UTF-8.
@@ -206,7 +206,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	 * With save false this only closes the screen; with save true it sends the NTP settings and,
 	 * if a zone is selected, the zone, then waits up to 10 seconds for replies.
 	 */
-	private void syncTimeSettings(boolean save) {
+	void syncTimeSettings(boolean save) {
 		
 		if (save) {
 			syncing = true;
