@@ -1,0 +1,9 @@
+/*
+ * Replacement for the camera SDK's monitor tap callback (com.tutk.IOTC).
+ */
+package com.tutk.IOTC;
+
+public interface MonitorClickListener {
+
+	void OnClick();
+}
