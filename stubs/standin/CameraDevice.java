@@ -11,7 +11,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,7 +82,7 @@ public class CameraDevice {
 	public volatile String password;
 	public volatile String name;
 	public final boolean lan;
-	public final boolean online;
+	public volatile boolean online;
 
 	// Device info (817). "01" + ... + "01" at chars 7-8: DevModelIdentifyUtil reports temperature
 	// and humidity, PTZ (char 7 is '0'), presets and two-way audio.
@@ -167,6 +169,20 @@ public class CameraDevice {
 	public final List<Event> events = new ArrayList<Event>();
 	public final Map<Integer, NeoDev> neoDevs = new HashMap<Integer, NeoDev>();
 
+	// Files on the camera's card for the download managers (com.tutk.IOTC), numbered 0.. in this
+	// order, and the requests they send (0x7F00000x; the layouts are at handle).
+	static final int WIFICMD_REQ = 0x7F000000;
+	static final int WIFICMD_RESP = 0x7F000001;
+	static final int CLIENT_RECV_READY = 0x7F000002;
+	static final int FILE_DATA = 0x7F000003;
+	static final int DOWNLOAD_FILE_REQ = 0x7F000004;
+	static final int DOWNLOAD_FILE_RESP = 0x7F000005;
+	/** Bytes of a file per FILE_DATA packet. */
+	static final int FILE_DATA_BYTES = 1000;
+	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	/** The file the last WIFICMD_REQ named, sent when the client says it is ready; -1 none. */
+	private int pendingFile = -1;
+
 	public CameraDevice(String uid, String password, String name, boolean lan, boolean online) {
 		this.uid = uid;
 		this.password = password;
@@ -183,6 +199,12 @@ public class CameraDevice {
 		events.add(new Event(now - 130 * minute, 2, 1, 0));
 		events.add(new Event(now - 210 * minute, 1, 1, 0));
 		events.add(new Event(now - 300 * minute, 3, 2, 0));
+		files.put("readme.txt", ("Stand-in camera " + uid + "\n").getBytes(StandardCharsets.UTF_8));
+		byte[] record = new byte[2500];
+		for (int i = 0; i < record.length; i++) {
+			record[i] = (byte) i;
+		}
+		files.put("record_0001.bin", record);
 	}
 
 	/** The solid colour of this camera's frames (ARGB). */
@@ -298,9 +320,9 @@ public class CameraDevice {
 		case 866: // AdvancedSettingHandler 867: byte mode@4
 			replies.add(new Reply(867, le(8).put(4, (byte) environmentMode).array()));
 			break;
-		case 880: // int ch, u8 mode@4
+		case 880: // int ch, u8 mode@4; answered with the mode now set, as 882 is
 			videoMode = in.get(4);
-			break;
+			// fall through
 		case 882: // LiveViewMessageHandler 883: data[4] 1 flip, 2 mirror, 3 both
 			replies.add(new Reply(883, le(8).put(4, (byte) videoMode).array()));
 			break;
@@ -459,6 +481,38 @@ public class CameraDevice {
 		case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_REQ:
 			listEvents(in, replies);
 			break;
+		case WIFICMD_REQ: {
+			// int ch, u8 command@4, name[64]@8. WIFICMD_RESP: int ch, int fileIndex@4, int size@8,
+			// int code@12 (4001 ready, 4004 no such file); the file follows the ready request.
+			pendingFile = fileNumber(getString(in, 8, 64));
+			int size = pendingFile < 0 ? 0 : fileAt(pendingFile).length;
+			replies.add(new Reply(WIFICMD_RESP, le(16).putInt(0, in.getInt(0)).putInt(4, pendingFile).putInt(8, size)
+					.putInt(12, pendingFile < 0 ? 4004 : 4001).array()));
+			break;
+		}
+		case CLIENT_RECV_READY: // int value
+			if (pendingFile >= 0) {
+				fileData(pendingFile, replies);
+				pendingFile = -1;
+			}
+			break;
+		case DOWNLOAD_FILE_REQ: {
+			// int ch, int fileIndex@4 (-1: by name), u8 purpose@8, name[64]@12. DOWNLOAD_FILE_RESP:
+			// the same with the file's number (-1: none) and name, then the file's FILE_DATA.
+			int n = in.getInt(4) < 0 ? fileNumber(getString(in, 12, 64)) : in.getInt(4);
+			if (n >= files.size()) {
+				n = -1;
+			}
+			ByteBuffer b = le(76).putInt(0, in.getInt(0)).putInt(4, n).put(8, in.get(8));
+			if (n >= 0) {
+				putString(b, 12, 64, new ArrayList<String>(files.keySet()).get(n));
+			}
+			replies.add(new Reply(DOWNLOAD_FILE_RESP, b.array()));
+			if (n >= 0) {
+				fileData(n, replies);
+			}
+			break;
+		}
 		default: // 1100 and unknown types: no reply
 			break;
 		}
@@ -554,6 +608,31 @@ public class CameraDevice {
 			from += count;
 			packet++;
 		} while (from < found.size());
+	}
+
+	/** The number of the file called name, or -1. */
+	private int fileNumber(String name) {
+		return new ArrayList<String>(files.keySet()).indexOf(name);
+	}
+
+	private byte[] fileAt(int n) {
+		return new ArrayList<byte[]>(files.values()).get(n);
+	}
+
+	/**
+	 * File n as FILE_DATA packets: int fileIndex@0, int size@4, int offset@8, int length@12, then
+	 * up to FILE_DATA_BYTES bytes; an empty file is one packet of length 0.
+	 */
+	private void fileData(int n, List<Reply> replies) {
+		byte[] file = fileAt(n);
+		int offset = 0;
+		do {
+			int length = Math.min(FILE_DATA_BYTES, file.length - offset);
+			ByteBuffer b = le(16 + length).putInt(0, n).putInt(4, file.length).putInt(8, offset).putInt(12, length);
+			putBytes(b, 16, length, Arrays.copyOfRange(file, offset, offset + length));
+			replies.add(new Reply(FILE_DATA, b.array()));
+			offset += length;
+		} while (offset < file.length);
 	}
 
 	/** A zeroed little-endian buffer of size bytes. */

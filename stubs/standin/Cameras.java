@@ -47,6 +47,11 @@ public final class Cameras {
 		return uid == null ? null : devices().get(uid.trim());
 	}
 
+	/** Every camera of the settings file. */
+	public static List<CameraDevice> all() {
+		return new ArrayList<CameraDevice>(devices().values());
+	}
+
 	/** The devices that answer a search on the local network. */
 	public static List<CameraDevice> onLan() {
 		List<CameraDevice> found = new ArrayList<CameraDevice>();

@@ -238,12 +238,6 @@ public class AVIOCTRLDEFs {
 		}
 	}
 
-	/** The reply 1152 layout is read by the app's handlers; the app reads these two flags here. */
-	public static class SMsgAVIoctrlGetTemperatureHumidityResp {
-		public static int TempOn;
-		public static int HumOn;
-	}
-
 	// ---- Requests: streams, audio, device info ----
 
 	/** 800: int channel@0, u8 quality@4, 3 reserved (8). */

@@ -50,6 +50,7 @@ public class Camera {
 	private static final int STATE_CONNECTED = 2;
 	private static final int STATE_UNKNOWN_DEVICE = 4;
 	private static final int STATE_WRONG_PASSWORD = 5;
+	private static final int STATE_TIMEOUT = 6;
 	private static final int STATE_CONNECT_FAILED = 8;
 
 	// Replies the SDK reads itself before handing them on.
@@ -89,6 +90,7 @@ public class Camera {
 	private volatile int sessionId = -1;
 	private volatile boolean channelConnected;
 
+	private ScheduledFuture<?> keepAlive;
 	private ScheduledFuture<?> show;
 	private volatile int showChannel;
 	private volatile Bitmap lastFrame;
@@ -191,9 +193,46 @@ public class Camera {
 					sessionId = NEXT_SESSION.getAndIncrement();
 					OPEN_SESSIONS.add(sessionId);
 					reportSession(STATE_CONNECTED);
+					watchSession(found);
 				}
 			}
 		});
+	}
+
+	/** Reports a time-out (6) and closes the session when the device stops answering. */
+	private synchronized void watchSession(final CameraDevice d) {
+		stopWatching();
+		keepAlive = FRAMES.scheduleAtFixedRate(new Runnable() {
+			@Override
+			public void run() {
+				if (device == d && !d.online) {
+					WORKER.execute(new Runnable() {
+						@Override
+						public void run() {
+							if (device == d) {
+								dropSession();
+								reportSession(STATE_TIMEOUT);
+							}
+						}
+					});
+				}
+			}
+		}, 500, 500, TimeUnit.MILLISECONDS);
+	}
+
+	private synchronized void stopWatching() {
+		if (keepAlive != null) {
+			keepAlive.cancel(false);
+			keepAlive = null;
+		}
+	}
+
+	private void dropSession() {
+		stopWatching();
+		channelConnected = false;
+		OPEN_SESSIONS.remove(sessionId);
+		sessionId = -1;
+		device = null;
 	}
 
 	/** Opens AV channel avChannel with the view password: states 1 then 2 or 5. */
@@ -233,9 +272,7 @@ public class Camera {
 		WORKER.execute(new Runnable() {
 			@Override
 			public void run() {
-				OPEN_SESSIONS.remove(sessionId);
-				sessionId = -1;
-				device = null;
+				dropSession();
 			}
 		});
 	}

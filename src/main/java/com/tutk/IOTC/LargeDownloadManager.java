@@ -190,5 +190,19 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
             }
 
         }
+
+        /**
+         * One queued download: the caller's own number for it, handed back to the listeners, and
+         * the name of the file on the camera.
+         */
+        public static class DownloadInfo {
+            public final String serialNum;
+            public final String fileName;
+
+            DownloadInfo(RequestQuene queue, String serialNum, String fileName) {
+                this.serialNum = serialNum;
+                this.fileName = fileName;
+            }
+        }
     }
 }

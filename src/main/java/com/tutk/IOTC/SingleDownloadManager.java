@@ -81,7 +81,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
                         } else {
                             // Acknowledges the value back on channel 0 before waking threads on
                             // responseLock.
-                            this.camera.sendIOCtrl(0, 2130706434, AVIOCTRLDEFs$SMsgAVIoctrlSetClientRecvReadyReq.parseContent(respValue));
+                            this.camera.sendIOCtrl(0, 2130706434, AVIOCTRLDEFs.SMsgAVIoctrlSetClientRecvReadyReq.parseContent(respValue));
                             synchronized(this.responseLock) {
                                 this.responseLock.notifyAll();
                             }

@@ -170,11 +170,18 @@ public class AboutActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		
+		if( v.getId() == R.id.SupportForm )
+		{
+			new VersionInfoDialog(this, getString(R.string.about_support),
+					DeviceInfo.getUdid(this)).show();
+			return;
+		}
+
 		if( v.getId() == R.id.versionInfo )
 		{
 			showDialog(versionInfoText.getText().toString(),
-					getResources().getString(R.string.ok),
-					getResources().getString(R.string.cancel));
+					getResources().getString(R.string.cancel),
+					getResources().getString(R.string.ok));
 			return;
 		}
 		

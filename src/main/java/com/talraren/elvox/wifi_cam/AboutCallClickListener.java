@@ -25,7 +25,7 @@ class AboutCallClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// ACTION_CALL dials at once and needs the call-phone permission.
 		Intent intent = new Intent(Intent.ACTION_CALL, 
-				Uri.parse("tel:" + activity.phoneText.getText().toString()));
+				Uri.parse("tel:" + activity.versionInfoText.getText().toString()));
 		activity.startActivity(intent);
 	}
 	

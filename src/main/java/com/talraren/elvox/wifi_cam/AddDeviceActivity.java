@@ -23,16 +23,18 @@ public class AddDeviceActivity extends Activity{
 	EditText passwordInput; 
 	EditText deviceNameInput;
 	private Button scanButton;
+	private Button searchButton;
 	private Button saveButton;
 	private Button clearButton;
 	private Button cancelButton;
 	private IntentFilter intentFilter;
 	private DeviceAddedReceiver deviceReceiver;
 	private final int defaultCode = 0;
-	List<AddDeviceItem> devices = new ArrayList<AddDeviceItem>();
+	List<AddDeviceItem> searchResults = new ArrayList<AddDeviceItem>();
 
 	// Listeners
 	private View.OnClickListener scanListener = new OpenQrCodeListener(this);
+	private View.OnClickListener searchListener = new SearchClickListener(this);
 	private View.OnClickListener saveListener = new SaveButtonListener(this);
 	private View.OnClickListener clearListener = new ClearButtonListener(this);
 	private View.OnClickListener cancelListener = new CancelButtonListener(this);
@@ -117,6 +119,11 @@ public class AddDeviceActivity extends Activity{
 		scanButton = (Button) findViewById(R.id.button1);
 		scanButton.setOnClickListener(scanListener);
 		// Scan Button
+
+		// LAN search button
+		searchButton = (Button) findViewById(R.id.button_search);
+		searchButton.setOnClickListener(searchListener);
+		// LAN search button
 		
 		// save button
 		saveButton = (Button) findViewById(R.id.button4);

@@ -16,12 +16,12 @@ class AddDeviceAdapter extends BaseAdapter {
 	final AddDeviceActivity activity;
 	@Override
 	public int getCount() {
-		return activity.items.size();
+		return activity.searchResults.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return  activity.items.get(position);
+		return  activity.searchResults.get(position);
 	}
 
 	@Override
@@ -49,8 +49,8 @@ class AddDeviceAdapter extends BaseAdapter {
 		h.nameText.setText(item.name);
 		h.uidText.setTextColor(Color.BLACK);
 		h.nameText.setTextColor(Color.BLACK);
-		for(int i=0;i<MainActivity.cameras.size();i++){
-			if(MainActivity.cameras.get(i).getUID().equalsIgnoreCase(item.uid)){
+		for(int i=0;i<MainActivity.cameraList.size();i++){
+			if(MainActivity.cameraList.get(i).getUID().equalsIgnoreCase(item.uid)){
 				h.uidText.setTextColor(Color.GRAY);
 				h.nameText.setTextColor(Color.GRAY);
 				break;

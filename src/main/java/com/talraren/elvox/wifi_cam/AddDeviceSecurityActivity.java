@@ -65,7 +65,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 	private Button scanButton;
 	private Button cancelButton;
 	
-	private DeviceRecord deviceRecord;
+	private DeviceInfo2 deviceRecord;
 
 	@Override
 	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {
@@ -160,7 +160,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 	// button listeners
 
 	private View.OnClickListener okClickListener = new OkClickListener(this);
-	private View.OnClickListener scanClickListener = new ScanClickListener(this);
+	private View.OnClickListener scanClickListener = new QrScanClickListener(this);
 	private View.OnClickListener cancelClickListener = new CancelClickListener2(this);
   
   /***********************************************************************************************
@@ -196,7 +196,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 		}
 
 		// check here if the record exist
-    	for(DeviceRecord record : MainActivity.deviceList)
+    	for(DeviceInfo2 record : MainActivity.deviceList)
 		{
 			if 	((camera_uuid.equalsIgnoreCase(record.uuid)) &&
 				 (camera_uid.equalsIgnoreCase(record.uid)))

@@ -63,7 +63,7 @@ class AdvancedSettingHandler extends Handler {
                 }
                 break;
             }
-            case 867:
+            case 883:
             {
                 byte readedAreaMode = bytes[4];
                 // Values 0 to 3 map directly to spinner positions.
@@ -75,7 +75,7 @@ class AdvancedSettingHandler extends Handler {
                 }
                 break;
             }
-            case 883:
+            case 867:
             {
                 byte readedAlarmSoundType = bytes[4];
                 if (readedAlarmSoundType <= 3 && readedAlarmSoundType >= 0)

@@ -174,7 +174,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		}
 
 		// find the device settings in phone
-		for (final DeviceInfo dev : MainActivity.deviceList) {
+		for (final DeviceInfo2 dev : MainActivity.deviceList) {
 
 			if ((devUUID.equalsIgnoreCase(dev.uuid)) && (devUID.equalsIgnoreCase(dev.uid))) {
 
@@ -245,10 +245,13 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		mPTZ2Engine = (LinearLayout) findViewById(R.id.record_ioctl_layout);	
 		mPTZ4Engine = (LinearLayout) findViewById(R.id.record_ptz_layout);	
 		tw = (ImageView) findViewById(R.id.iv_alarm_ioctrl_notify);	
+		mAlarmEventLayout.setOnClickListener(spinnerClickListener);
+		mPTZ2Engine.setOnClickListener(spinnerClickListener);
+		mPTZ4Engine.setOnClickListener(spinnerClickListener);
 		motionSwitch = (Switch) findViewById(R.id.alarm_trigger_switch);
 		notificationSwitch = (Switch) findViewById(R.id.alarm_push_switch);
 
-		waitDialog = CustomProgressDialog.show(AlarmSettingActivity.this, null,
+		waitDialog = LoadingDialog.show(AlarmSettingActivity.this, null,
 				getString(R.string.wait_process), false, true);
 		waitDialog.setOnCancelListener(new DialogCancelListener(AlarmSettingActivity.this));
 
@@ -480,7 +483,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 			motionSwitch.setEnabled(true);
 			notificationSwitch.setEnabled(true);
 
-			if (this.alarmConfig.armed) {
+			if (this.alarmConfig.alarmEnabled) {
 				swArmed.setChecked(true);
 
 			} else {
@@ -488,41 +491,40 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 			}
 			
-			// Reads static fields of the response class, not this alarmConfig, so the switches
-			// reflect the last temperature/humidity response that was parsed.
-			final boolean tOn = AVIOCTRLDEFs.SMsgAVIoctrlGetTemperatureHumidityResp.TempOn == 1;
+			// The switches reflect the last temperature/humidity reply (1152) that was parsed.
+			final boolean tOn = selectedSlotA == 1;
 			tempAlarmSwitch.setChecked(tOn);  //温度报警是否有效
 			
-			final boolean hOn = AVIOCTRLDEFs.SMsgAVIoctrlGetTemperatureHumidityResp.HumOn == 1;
+			final boolean hOn = selectedSlotB == 1;
 			humAlarmSwitch.setChecked(hOn);
 
 			// Maps the humidity level to four bands: under 25 gives 0, 25 to 49 gives 1, 50 to 74
 			// gives 2, and 75 or more gives 3.
-			if (this.alarmConfig.humidityLevel >= 75) { //湿度告警等级设置
+			if (this.alarmConfig.firstAlarmSetting >= 75) { //湿度告警等级设置
 				alarmHumidityHazardSpinner.setSelection(3);
-			} else if (this.alarmConfig.humidityLevel >= 50) {
+			} else if (this.alarmConfig.firstAlarmSetting >= 50) {
 				alarmHumidityHazardSpinner.setSelection(2);
-			} else if (this.alarmConfig.humidityLevel >= 25) {
+			} else if (this.alarmConfig.firstAlarmSetting >= 25) {
 				alarmHumidityHazardSpinner.setSelection(1);
 			} else {
 				alarmHumidityHazardSpinner.setSelection(0);
 			}
 			updateCurrentHumiditySpinner();
 
-			if (this.alarmConfig.alarmOneOn) {
+			if (this.alarmConfig.sensorFlag1) {
 				swAlarmOne.setChecked(true);
 			} else {
 				swAlarmOne.setChecked(false);
 			}
-			if (this.alarmConfig.alarmTwoOn) {
+			if (this.alarmConfig.sensorFlag2) {
 				swAlarmTwo.setChecked(true);
 			} else {
 				swAlarmTwo.setChecked(false);
 			}
-			trigFrom.setText((this.alarmConfig.triggerFrom.toString()).trim());
-			trigTo.setText((this.alarmConfig.triggerTo.toString()).trim());
-			trigMore.setText((this.alarmConfig.triggerMore.toString()).trim());
-			if (this.alarmConfig.motionOn) {
+			trigFrom.setText((this.alarmConfig.sensorName1.toString()).trim());
+			trigTo.setText((this.alarmConfig.sensorName2.toString()).trim());
+			trigMore.setText((this.alarmConfig.sensorName3.toString()).trim());
+			if (this.alarmConfig.sensorFlag3) {
 				motionSwitch.setChecked(true);
 			} else {
 				motionSwitch.setChecked(false);
@@ -550,61 +552,60 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		if (alarmConfig != null) {
 			// This dereferences camera and its sNeoAlarmSystemData, so it needs a matched camera
 			// whose alarm data is already filled.
-			if (camera.sNeoAlarmSystemData.motionEnabled[0]) {
+			if (camera.sNeoAlarmSystemData.bSOSEnable[0]) {
 				alarmMotionMoidSpinner.setSelection(1);
 			} else {
 				alarmMotionMoidSpinner.setSelection(0);
 			}		
 
-			alarmMotionSensorSpinner.setSelection(camera.sNeoAlarmSystemData.motionSettings[0].mode);			
-			final int level = camera.sNeoAlarmSystemData.motionSettings[0].level;	
+			alarmMotionSensorSpinner.setSelection(camera.sNeoAlarmSystemData.sSOSInfo[0].nCamPreset);			
 
 			// the loops below only read the sensor names
-			if (camera.sNeoAlarmSystemData.outputCount > 0) {
+			if (camera.sNeoAlarmSystemData.nSmokeAlarm > 0) {
 				for(int i=0;i<4;i++) {
 					if (i==0) {
-						camera.sNeoAlarmSystemData.outputs[i].setting.name.length();
+						camera.sNeoAlarmSystemData.sSmokeInfo[i].detail.name.length();
 					}
 					if (i==1) {
-						camera.sNeoAlarmSystemData.outputs[i].setting.name.length();
+						camera.sNeoAlarmSystemData.sSmokeInfo[i].detail.name.length();
 					}
 					if (i==2) {
-						camera.sNeoAlarmSystemData.outputs[i].setting.name.length();
+						camera.sNeoAlarmSystemData.sSmokeInfo[i].detail.name.length();
 					}
 					if (i==3) {
-						camera.sNeoAlarmSystemData.outputs[i].setting.name.length();	
+						camera.sNeoAlarmSystemData.sSmokeInfo[i].detail.name.length();	
 					}
 				}
 			}
-			if (camera.sNeoAlarmSystemData.inputCount > 0) {
+			if (camera.sNeoAlarmSystemData.nDoorAlarm > 0) {
 				for(int j=0;j<4;j++) {
 					if (j==0) {
-						camera.sNeoAlarmSystemData.inputs[j].setting.name.length();
+						camera.sNeoAlarmSystemData.sDoorInfo[j].detail.name.length();
 					}
 					if (j==1) {
-						camera.sNeoAlarmSystemData.inputs[j].setting.name.length();
+						camera.sNeoAlarmSystemData.sDoorInfo[j].detail.name.length();
 					}
 					if (j==2) {
-						camera.sNeoAlarmSystemData.inputs[j].setting.name.length();
+						camera.sNeoAlarmSystemData.sDoorInfo[j].detail.name.length();
 					}
 					if (j==3) {
-						camera.sNeoAlarmSystemData.inputs[j].setting.name.length();
+						camera.sNeoAlarmSystemData.sDoorInfo[j].detail.name.length();
 					}
 				}
 			}
 			
-			if (camera.sNeoAlarmSystemData.pirCount > 0) {
+			if (camera.sNeoAlarmSystemData.nPIRAlarm > 0) {
 				for(int l=0;l<4;l++) {
 					if (l==0) {
-						camera.sNeoAlarmSystemData.pirs[l].setting.name.length();
+						camera.sNeoAlarmSystemData.sPIRInfo[l].detail.name.length();
 
 					}
 					if (l==1) {
-						camera.sNeoAlarmSystemData.pirs[l].setting.name.length();
+						camera.sNeoAlarmSystemData.sPIRInfo[l].detail.name.length();
 
 					}
 					if (l==2) {
-						camera.sNeoAlarmSystemData.pirs[l].setting.name.length();
+						camera.sNeoAlarmSystemData.sPIRInfo[l].detail.name.length();
 
 					}
 				}
@@ -613,27 +614,27 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		}
 		// This block runs even when alarmConfig is null. Limits of 0 leave the current spinner
 		// selection unchanged.
-		if(camera.sNeoAlarmSystemData.temperatureCount > 0 ){
+		if(camera.sNeoAlarmSystemData.nTemperatureAlarm > 0 ){
 			minTempSpinner.setEnabled(true);
-			if (camera.sNeoAlarmSystemData.temperatureSensors[0].setting.lowLimit != 0) {
-				minTempSpinner.setSelection(camera.sNeoAlarmSystemData.temperatureSensors[0].setting.lowLimit);
+			if (camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.secondValue != 0) {
+				minTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.secondValue);
 						
 			}
 			
 			maxTempSpinner.setEnabled(true);
-			if (camera.sNeoAlarmSystemData.temperatureSensors[0].setting.highLimit != 0) {
-				maxTempSpinner.setSelection(camera.sNeoAlarmSystemData.temperatureSensors[0].setting.highLimit);
+			if (camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.thirdValue != 0) {
+				maxTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.thirdValue);
 			}
 			
-			final boolean isActive = camera.sNeoAlarmSystemData.temperatureAlarmOn[0];
+			final boolean isActive = camera.sNeoAlarmSystemData.bTemperatureEnable[0];
 			
 			tempAlarmSwitch.setChecked(isActive);
 
 			// The sensor value is divided by 10 before display; for example 235 becomes 23.5 °C if
 			// the field is a float.
-			setCurrentTemperature((camera.sNeoAlarmSystemData.temperatureSensors[0].setting.temperature / 10));	//set the current temperature display
+			setCurrentTemperature((camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.fourthValue / 10));	//set the current temperature display
 		}
-		Log.i("", "" + camera.sNeoAlarmSystemData.motionSettings[0].mode);
+		Log.i("", "" + camera.sNeoAlarmSystemData.sSOSInfo[0].nCamPreset);
 
 	}
 
@@ -890,6 +891,8 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	static int selectedPosition = 0;
 
+	static int reservedPosition;
+
 	private static float currentTemperature = 0;
 
 	private static String[] humidityDisplayTexts = new String[1];
@@ -912,28 +915,29 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private LinearLayout mPTZ2Engine;
 	private LinearLayout mPTZ4Engine;
 	MyCamera camera;
-	DeviceInfo deviceRecord;
+	DeviceInfo2 deviceRecord;
 	public static boolean tempAlarmEnabled;
 	public static boolean humAlarmEnabled;
-	CustomProgressDialog waitDialog = null;
+	LoadingDialog waitDialog = null;
 	float minTemp;
 	float maxTemp;
 	private static String[] tempValues;
 
-	private View.OnClickListener saveClickListener = new SaveClickListener(AlarmSettingActivity.this);
+	private View.OnClickListener saveClickListener = new AlarmSettingSaveClickListener(AlarmSettingActivity.this);
 
-	private View.OnClickListener cancelClickListener = new CancelClickListener(AlarmSettingActivity.this);
+	private View.OnClickListener cancelClickListener = new AlarmSettingCancelClickListener(AlarmSettingActivity.this);
 
 	String deviceModel;
 
 	public AlarmConfig alarmConfig = null;
-	public AlarmSlot[] alarmSlots = null;
 
 	int selectedSlotA = -1;
 
 	int selectedSlotB = -1;
 
-	PopupMenu popupMenu = null;
+	int pendingState;
+
+	PopupMenu moreMenu = null;
 	Handler updateHandler = new TempUnitMenuHandler(AlarmSettingActivity.this);
 
 	private Handler ioctrlHandler = new AlarmSettingHandler(AlarmSettingActivity.this);

@@ -176,10 +176,10 @@ class AlarmSettingHandler extends Handler
                     	m_this.alarmConfig.sensorFlag4 = true;
                     else
                     	m_this.alarmConfig.sensorFlag4 = false;
-                    // The int at 424..427 is read but not stored. The payload must be at least 428
+                    // The int at 424..427 is kept for the next 1058. The payload must be at least 428
                     // bytes long.
                     System.arraycopy(data, 424, acWirtSensorName3, 0, 4);
-                    Packet.byteArrayToInt_Little(acWirtSensorName3);
+                    m_this.pendingState = Packet.byteArrayToInt_Little(acWirtSensorName3);
 
                     // The views are refreshed only after every field is written, so they never
                     // show a half-updated config.
@@ -191,14 +191,13 @@ class AlarmSettingHandler extends Handler
                     if(m_this.camera.sNeoAlarmSystemData != null)
                     {
                 	int[] temp = new int[4];
-                	// The int at offset 0 is read but not kept; only types 0..3 set an alarm
-                	// count.
+                	// The int at offset 0 is read but not kept.
                 	Packet.byteArrayToInt_Little(data, 0);
                 	// The sensor type selects which group of the alarm system data is filled in
                 	int pType = Packet.byteArrayToInt_Little(data, 4);
                 	int nAlarm = Packet.byteArrayToInt_Little(data, 8);
                     
-                    // pType 4 and any value outside 0..4 leave every alarm count unchanged.
+                    // Any value outside 0..4 leaves every alarm count unchanged.
                     if(pType == 0)
                     	m_this.camera.sNeoAlarmSystemData.nSOSAlarm = nAlarm;
                     else if(pType == 1)
@@ -207,6 +206,8 @@ class AlarmSettingHandler extends Handler
                     	m_this.camera.sNeoAlarmSystemData.nSmokeAlarm = nAlarm;
                     else if(pType == 3)
                     	m_this.camera.sNeoAlarmSystemData.nDoorAlarm = nAlarm;
+                    else if(pType == 4)
+                    	m_this.camera.sNeoAlarmSystemData.nTemperatureAlarm = nAlarm;
                     
                     // The second group of the payload starts at offset 12, after three 4-byte
                     // ints: an unused int at 0, the type at 4 and the alarm value at 8. This loop
@@ -471,8 +472,7 @@ class AlarmSettingHandler extends Handler
                             nOffset += 4;
                             Log.i("mCamera.sNeoAlarmSystemData.sDoorInfo", "nLen = " + nOffset);
                         }
-                        // Type 4 fills temperature entries. No alarm count is stored for this type
-                        // above; only the enable flags and these entries are set.
+                        // Type 4 fills temperature entries.
                         if(pType == 4)
                     	{
                         	SoundInfo ss = new SoundInfo();

@@ -38,17 +38,17 @@ implements View.OnClickListener {
                 sensorStatuses[index] = new AVIOCTRLDEFs.SSensorStatus(0, 0, 0, 0, null);
                 if (index == 0) {
                     // Spinner position 0 maps to mode 0, and any other position maps to mode 1.
-                    if (this.activity.motionModeSpinner.getSelectedItemPosition() == 0) {
+                    if (this.activity.alarmMotionMoidSpinner.getSelectedItemPosition() == 0) {
                         sensorModes[index] = 0;
                     } else {
                         sensorModes[index] = 1;
                     }
-                    sensorStatuses[index].nCamPreset = this.activity.sensitivitySpinner.getSelectedItemPosition();
-                    sensorStatuses[index].nPaired = this.activity.camera.sNeoAlarmSystemData.sensors[index].paired;
+                    sensorStatuses[index].nCamPreset = this.activity.alarmMotionSensorSpinner.getSelectedItemPosition();
+                    sensorStatuses[index].nPaired = this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].nPaired;
                     byte[] idBytes = new byte[4];
-                    if (this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.id.length() < 0) {
+                    if (this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.deviceId.length() > 0) {
                         for (int idIndex = 0; idIndex < 4; ++idIndex) {
-                            idBytes[idIndex] = (byte)(Integer.parseInt(this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.id.replaceAll("\\s+", "").substring(idIndex * 2, idIndex * 2 + 2), 16) & 255);
+                            idBytes[idIndex] = (byte)(Integer.parseInt(this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.deviceId.replaceAll("\\s+", "").substring(idIndex * 2, idIndex * 2 + 2), 16) & 255);
                         }
                     } else {
                         idBytes[0] = 0;
@@ -58,11 +58,11 @@ implements View.OnClickListener {
                     }
                     // An empty name is sent as a single zero byte rather than an empty array. A
                     // non-empty name is encoded with the platform default charset.
-                    byte[] nameBytes = this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.name.length() > 0 ? new byte[this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.name.getBytes().length] : new byte[]{0};
-                    if (this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.name.length() > 0) {
-                        nameBytes = this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.name.getBytes();
+                    byte[] nameBytes = this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.name.length() > 0 ? new byte[this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.name.getBytes().length] : new byte[]{0};
+                    if (this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.name.length() > 0) {
+                        nameBytes = this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.name.getBytes();
                     }
-                    AVIOCTRLDEFs.SNeoDevStore devStore = new AVIOCTRLDEFs.SNeoDevStore(idBytes, nameBytes, this.activity.camera.sNeoAlarmSystemData.sensors[index].devInfo.devType, 0, 0, 0);
+                    AVIOCTRLDEFs.SNeoDevStore devStore = new AVIOCTRLDEFs.SNeoDevStore(idBytes, nameBytes, this.activity.camera.sNeoAlarmSystemData.sSOSInfo[index].detail.firstValue, 0, 0, 0);
                     sensorStatuses[index].devID = devStore;
                     continue;
                 }
@@ -76,27 +76,27 @@ implements View.OnClickListener {
             // The sensor device request (1062) is sent on its own, before the guard request below
             // is built.
             this.activity.camera.sendIOCtrl(0, 1062, AVIOCTRLDEFs.SMsgAVIoctrlSetSensorDevReq.parseContent(0, 0, 1, sensorModes, sensorStatuses));
-            int guardSwitch = this.activity.tempAlarmMasterSwitch.isChecked() ? 1 : 0;
+            int guardSwitch = this.activity.swArmed.isChecked() ? 1 : 0;
             int tempSwitch = this.activity.tempAlarmSwitch.isChecked() ? 1 : 0;
             int humSwitch = this.activity.humAlarmSwitch.isChecked() ? 1 : 0;
             // Humidity spinner positions map 0→0, 1→25, 2→50, 3→75. Any other position gives -1,
             // and the result is used as the guard level.
-            if (this.activity.humidityLevelSpinner.getSelectedItemPosition() == 0) {
+            if (this.activity.alarmHumidityHazardSpinner.getSelectedItemPosition() == 0) {
                 guardLevel = 0;
-            } else if (1 == this.activity.humidityLevelSpinner.getSelectedItemPosition()) {
+            } else if (1 == this.activity.alarmHumidityHazardSpinner.getSelectedItemPosition()) {
                 guardLevel = 25;
-            } else if (2 == this.activity.humidityLevelSpinner.getSelectedItemPosition()) {
+            } else if (2 == this.activity.alarmHumidityHazardSpinner.getSelectedItemPosition()) {
                 guardLevel = 50;
-            } else if (3 == this.activity.humidityLevelSpinner.getSelectedItemPosition()) {
+            } else if (3 == this.activity.alarmHumidityHazardSpinner.getSelectedItemPosition()) {
                 guardLevel = 75;
             } else {
                 guardLevel = -1;
             }
             AVIOCTRLDEFs.SSensorStatus guardSensorStatus = new AVIOCTRLDEFs.SSensorStatus(0, 0, 0, 0, null);
             byte[] guardIdBytes = new byte[4];
-            if (this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.id.length() < 0) {
+            if (this.activity.alarmConfig.firstSoundInfo.detail.deviceId.length() > 0) {
                 for (byteIndex = 0; byteIndex < 4; ++byteIndex) {
-                    guardIdBytes[byteIndex] = (byte)(Integer.parseInt(this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.id.replaceAll("\\s+", "").substring(byteIndex * 2, byteIndex * 2 + 2), 16) & 255);
+                    guardIdBytes[byteIndex] = (byte)(Integer.parseInt(this.activity.alarmConfig.firstSoundInfo.detail.deviceId.replaceAll("\\s+", "").substring(byteIndex * 2, byteIndex * 2 + 2), 16) & 255);
                 }
             } else {
                 guardIdBytes[0] = 0;
@@ -105,12 +105,12 @@ implements View.OnClickListener {
                 guardIdBytes[3] = 0;
             }
             // Same name handling as for sensor slot 0: an empty name becomes a single zero byte.
-            byte[] guardNameBytes = this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.name.length() > 0 ? new byte[this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.name.getBytes().length] : new byte[]{0};
-            if (this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.name.length() > 0) {
-                guardNameBytes = this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.name.getBytes();
+            byte[] guardNameBytes = this.activity.alarmConfig.firstSoundInfo.detail.name.length() > 0 ? new byte[this.activity.alarmConfig.firstSoundInfo.detail.name.getBytes().length] : new byte[]{0};
+            if (this.activity.alarmConfig.firstSoundInfo.detail.name.length() > 0) {
+                guardNameBytes = this.activity.alarmConfig.firstSoundInfo.detail.name.getBytes();
             }
-            AVIOCTRLDEFs.SNeoDevStore guardDevStore = new AVIOCTRLDEFs.SNeoDevStore(guardIdBytes, guardNameBytes, this.activity.camera.sNeoAlarmSystemData.guardSensor.devInfo.devType, 0, 0, 0);
-            guardSensorStatus.nPaired = this.activity.camera.sNeoAlarmSystemData.guardSensor.paired;
+            AVIOCTRLDEFs.SNeoDevStore guardDevStore = new AVIOCTRLDEFs.SNeoDevStore(guardIdBytes, guardNameBytes, this.activity.alarmConfig.firstSoundInfo.detail.firstValue, 0, 0, 0);
+            guardSensorStatus.nPaired = this.activity.alarmConfig.firstSoundInfo.nPaired;
             guardSensorStatus.nCamPreset = 0;
             guardSensorStatus.nLinkOutlet = 0;
             guardSensorStatus.nActivated = 0;
@@ -133,9 +133,9 @@ implements View.OnClickListener {
             }
             AVIOCTRLDEFs.SSensorStatus soundSensorStatus = new AVIOCTRLDEFs.SSensorStatus(0, 0, 0, 0, null);
             byte[] soundIdBytes = new byte[4];
-            if (this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.id.length() < 0) {
+            if (this.activity.alarmConfig.secondSoundInfo.detail.deviceId.length() > 0) {
                 for (byteIndex = 0; byteIndex < 4; ++byteIndex) {
-                    soundIdBytes[byteIndex] = (byte)(Integer.parseInt(this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.id.substring(byteIndex * 2, byteIndex * 2 + 2), 16) & 255);
+                    soundIdBytes[byteIndex] = (byte)(Integer.parseInt(this.activity.alarmConfig.secondSoundInfo.detail.deviceId.replaceAll("\\s+", "").substring(byteIndex * 2, byteIndex * 2 + 2), 16) & 255);
                 }
             } else {
                 soundIdBytes[0] = 0;
@@ -144,29 +144,29 @@ implements View.OnClickListener {
                 soundIdBytes[3] = 0;
             }
             // Same name handling: an empty name becomes a single zero byte.
-            byte[] soundNameBytes = this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.name.length() > 0 ? new byte[this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.name.getBytes().length] : new byte[]{0};
-            if (this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.name.length() > 0) {
-                soundNameBytes = this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.name.getBytes();
+            byte[] soundNameBytes = this.activity.alarmConfig.secondSoundInfo.detail.name.length() > 0 ? new byte[this.activity.alarmConfig.secondSoundInfo.detail.name.getBytes().length] : new byte[]{0};
+            if (this.activity.alarmConfig.secondSoundInfo.detail.name.length() > 0) {
+                soundNameBytes = this.activity.alarmConfig.secondSoundInfo.detail.name.getBytes();
             }
-            AVIOCTRLDEFs.SNeoDevStore soundDevStore = new AVIOCTRLDEFs.SNeoDevStore(soundIdBytes, soundNameBytes, this.activity.camera.sNeoAlarmSystemData.soundSensor.devInfo.devType, 0, 0, 0);
-            soundSensorStatus.nPaired = this.activity.camera.sNeoAlarmSystemData.soundSensor.paired;
+            AVIOCTRLDEFs.SNeoDevStore soundDevStore = new AVIOCTRLDEFs.SNeoDevStore(soundIdBytes, soundNameBytes, this.activity.alarmConfig.secondSoundInfo.detail.firstValue, 0, 0, 0);
+            soundSensorStatus.nPaired = this.activity.alarmConfig.secondSoundInfo.nPaired;
             soundSensorStatus.nCamPreset = 0;
             soundSensorStatus.nLinkOutlet = 0;
             soundSensorStatus.nActivated = 0;
             soundSensorStatus.devID = soundDevStore;
-            int alarmOne = this.activity.alarmOneSwitch.isChecked() ? 1 : 0;
+            int alarmOne = this.activity.swAlarmOne.isChecked() ? 1 : 0;
             // The address array always has four entries. The first three come from the trimmed
             // text fields, and the fourth is always "0".
             AVIOCTRLDEFs.SEMailAddress[] mailAddresses = new AVIOCTRLDEFs.SEMailAddress[4];
-            AVIOCTRLDEFs.SEMailAddress mailAddress1 = new AVIOCTRLDEFs.SEMailAddress(this.activity.alarmTextOne.getText().toString().trim().getBytes());
-            AVIOCTRLDEFs.SEMailAddress mailAddress2 = new AVIOCTRLDEFs.SEMailAddress(this.activity.alarmTextTwo.getText().toString().trim().getBytes());
-            AVIOCTRLDEFs.SEMailAddress mailAddress3 = new AVIOCTRLDEFs.SEMailAddress(this.activity.alarmTextThree.getText().toString().trim().getBytes());
+            AVIOCTRLDEFs.SEMailAddress mailAddress1 = new AVIOCTRLDEFs.SEMailAddress(this.activity.trigFrom.getText().toString().trim().getBytes());
+            AVIOCTRLDEFs.SEMailAddress mailAddress2 = new AVIOCTRLDEFs.SEMailAddress(this.activity.trigTo.getText().toString().trim().getBytes());
+            AVIOCTRLDEFs.SEMailAddress mailAddress3 = new AVIOCTRLDEFs.SEMailAddress(this.activity.trigMore.getText().toString().trim().getBytes());
             AVIOCTRLDEFs.SEMailAddress mailAddress4 = new AVIOCTRLDEFs.SEMailAddress("0".getBytes());
             mailAddresses[0] = mailAddress1;
             mailAddresses[1] = mailAddress2;
             mailAddresses[2] = mailAddress3;
             mailAddresses[3] = mailAddress4;
-            motionAlarm = this.activity.motionAlarmSwitch.isChecked() ? 1 : 0;
+            motionAlarm = this.activity.motionSwitch.isChecked() ? 1 : 0;
             notify = 0;
             // Both branches store the flag per device UID and then resync the push mapping, so the
             // push mapping matches the switch either way.
@@ -193,13 +193,13 @@ implements View.OnClickListener {
                 this.activity.camera.sendIOCtrl(0, 1153, AVIOCTRLDEFs.SMsgAVIoctrlSetTemperatureHumidityReq.parseContent(tempSwitch, AlarmSettingActivity.minTempValue, AlarmSettingActivity.maxTempValue, humSwitch, AlarmSettingActivity.minHumidityValue, AlarmSettingActivity.maxHumidityValue));
                 LogUtil.logD(this.activity, "nTemperaturSwitch = " + tempSwitch + "; lowTemperature = " + AlarmSettingActivity.minTempValue + "; highTemperature = " + AlarmSettingActivity.maxTempValue + "; nHumiditySwitch = " + humSwitch + "; lowHumidity = " + AlarmSettingActivity.minHumidityValue + "; highHumidity = " + AlarmSettingActivity.maxHumidityValue);
             }
-            // The cached alarmEnabled flag is set from the master switch as soon as the request is
+            // The cached systemOn flag is set from the master switch as soon as the request is
             // sent.
             if (this.activity.camera.sNeoAlarmSystemData != null) {
                 if (guardSwitch == 0) {
-                    this.activity.camera.sNeoAlarmSystemData.alarmEnabled = false;
+                    this.activity.camera.sNeoAlarmSystemData.systemOn = false;
                 } else {
-                    this.activity.camera.sNeoAlarmSystemData.alarmEnabled = true;
+                    this.activity.camera.sNeoAlarmSystemData.systemOn = true;
                 }
             }
             this.activity.saveCurrentSpinnerPosition();

@@ -13,7 +13,7 @@ class CameraListItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	CameraListItemClickListener(AddDeviceDialog adddevicedialog)
+	CameraListItemClickListener(SearchClickListener adddevicedialog)
 	{
 		parent = adddevicedialog;
 	}
@@ -21,14 +21,14 @@ class CameraListItemClickListener
 	public void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		// The row position indexes straight into the dialog adapter's item list.
-		AddDeviceItem adddeviceitem = (AddDeviceItem)parent.context.adapter.get(i);
+		AddDeviceItem adddeviceitem = (AddDeviceItem)parent.activity.searchResults.get(i);
 		Iterator iterator = MainActivity.cameraList.iterator();
 		// Only take the UID if no existing camera already uses it
 		do
 		{
 			if (!iterator.hasNext())
 			{
-				parent.context.uidText.setText(adddeviceitem.uid);
+				parent.activity.uidInput.setText(adddeviceitem.uid);
 				break;
 			}
 			// UIDs compare case-insensitively, so a match that differs only in letter case still
@@ -36,12 +36,12 @@ class CameraListItemClickListener
 			if (!((MyCamera)iterator.next()).getUID().equalsIgnoreCase(adddeviceitem.uid))
 				continue;
 			// On a duplicate the UID field is left unchanged and an alert is shown instead.
-			MainActivity.showAlert(parent.context, parent.context.getText(2131427635), parent.context.getText(2131427639), parent.context.getText(2131427494));
+			MainActivity.showAlert(parent.activity, parent.activity.getText(2131427635), parent.activity.getText(2131427639), parent.activity.getText(2131427494));
 			break;
 		} while (true);
 		// The dialog closes on both paths.
-		parent.alertDialog.dismiss();
+		parent.dialog.dismiss();
 	}
 
-	final AddDeviceDialog parent;
+	final SearchClickListener parent;
 }

@@ -23,7 +23,7 @@ class ConnectivityReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if(action.equals("android.net.conn.CONNECTIVITY_CHANGE"))
 		{
-			if(((InitCamActivity) activity).helper.isConnected())
+			if(((InitCamActivity) activity).helper.isWifiConnected())
 			{
 				if(!InitCamActivity.cachedUser.equals("") && ((InitCamActivity) activity).networkEnabled && InitCamActivity.wifiReconnecting)
 				{

@@ -22,35 +22,35 @@ class ControlClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 
-		case R.id.DirectionBackBtn:
+		case R.id.location01:
 			if (activity.camera != null) {
-				activity.presetIndex = 0;
+				activity.channelIndex = 0;
 				activity.camera.sendIOCtrl(0, 1090,
-						SMsgAVIoctrlGetPresetReq.parseContent(activity.device.channel, 0));
+						SMsgAVIoctrlGetPresetReq.parseContent(activity.deviceRecord.channelIndex, 0));
 			}
 			break;
 
-		case R.id.DirectionUpBack:
+		case R.id.location02:
 			if (activity.camera != null) {
-				activity.presetIndex = 1;
+				activity.channelIndex = 1;
 				activity.camera.sendIOCtrl(0, 1090,
-						SMsgAVIoctrlGetPresetReq.parseContent(activity.device.channel, 1));
+						SMsgAVIoctrlGetPresetReq.parseContent(activity.deviceRecord.channelIndex, 1));
 			}
 			break;
 
-		case R.id.DirectionFrontBack:
+		case R.id.location04:
 			if (activity.camera != null) {
-				activity.presetIndex = 3;
+				activity.channelIndex = 3;
 				activity.camera.sendIOCtrl(0, 1090,
-						SMsgAVIoctrlGetPresetReq.parseContent(activity.device.channel, 3));
+						SMsgAVIoctrlGetPresetReq.parseContent(activity.deviceRecord.channelIndex, 3));
 			}
 			break;
 
-		case R.id.DirectionDownBack:
+		case R.id.location03:
 			if (activity.camera != null) {
-				activity.presetIndex = 2;
+				activity.channelIndex = 2;
 				activity.camera.sendIOCtrl(0, 1090,
-						SMsgAVIoctrlGetPresetReq.parseContent(activity.device.channel, 2));
+						SMsgAVIoctrlGetPresetReq.parseContent(activity.deviceRecord.channelIndex, 2));
 			}
 
 			break;
@@ -68,7 +68,7 @@ class ControlClickListener implements View.OnClickListener {
 				
 				if (activity.camera != null) {
 					activity.camera.sendIOCtrl(0, 1109,
-							SMsgAVIoctrlSetIRLightReq.parseContent(activity.device.channel, 0));
+							SMsgAVIoctrlSetIRLightReq.parseContent(activity.deviceRecord.channelIndex, 0));
 				}
 				activity.irMenuVisible = false;
 				break;
@@ -89,7 +89,7 @@ class ControlClickListener implements View.OnClickListener {
 					activity.camera.sendIOCtrl(
 							0,
 							1109,
-							SMsgAVIoctrlSetIRLightReq.parseContent(activity.device.channel,
+							SMsgAVIoctrlSetIRLightReq.parseContent(activity.deviceRecord.channelIndex,
 									1));
 				}
 				activity.irMenuVisible = false;
@@ -108,7 +108,7 @@ class ControlClickListener implements View.OnClickListener {
 			
 			if (activity.camera != null) {
 				activity.camera.sendIOCtrl(0, 1102,
-						SMsgAVIoctrlSetAlarmRingReq.parseContent(activity.device.channel, 0));
+						SMsgAVIoctrlSetAlarmRingReq.parseContent(activity.deviceRecord.channelIndex, 0));
 			}
 			activity.alarmMenuVisible = false;
 			
@@ -127,7 +127,7 @@ class ControlClickListener implements View.OnClickListener {
 			
 			if (activity.camera != null) {
 				activity.camera.sendIOCtrl(0, 1102,
-						SMsgAVIoctrlSetAlarmRingReq.parseContent(activity.device.channel, 1));
+						SMsgAVIoctrlSetAlarmRingReq.parseContent(activity.deviceRecord.channelIndex, 1));
 			}
 			activity.alarmMenuVisible = false;
 			break;

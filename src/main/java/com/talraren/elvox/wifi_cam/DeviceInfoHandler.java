@@ -59,8 +59,8 @@ class DeviceInfoHandler
                         if (this.activity.nameText != null) {
                             this.activity.nameText.setText(devName);
                             if (this.activity.camera != null) {
-                                preferencesDatabase preferencesDatabase2 = new preferencesDatabase(this.activity);
-                                preferencesDatabase2.save(this.activity.deviceRecord.id, this.activity.deviceRecord.uid, devName, "", "", this.activity.deviceRecord.viewAccount, this.activity.deviceRecord.viewPassword, this.activity.deviceRecord.ownerFlag, this.activity.deviceRecord.shareFlag, this.activity.deviceRecord.channel);
+                                DeviceInfo dbManager = new DeviceInfo(this.activity);
+                                dbManager.updateDeviceInfo(this.activity.deviceRecord.dbId, this.activity.deviceRecord.uid, devName, "", "", this.activity.deviceRecord.viewAccount, this.activity.deviceRecord.viewPassword, this.activity.deviceRecord.eventNotification, this.activity.deviceRecord.channelIndex, this.activity.deviceRecord.videoQuality);
                             }
                             // The wait dialog is cleared only after a valid name arrives. Empty or
                             // null payloads leave it showing.

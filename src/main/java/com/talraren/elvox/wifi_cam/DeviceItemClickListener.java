@@ -74,7 +74,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 					bundle.putString("conn_status",MainActivity.deviceList.get(position).connectionStatus);
 					bundle.putString("view_acc",MainActivity.deviceList.get(position).viewAccount);
 					bundle.putString("view_pwd",MainActivity.deviceList.get(position).viewPassword);
-					bundle.putInt("camera_channel",MainActivity.deviceList.get(position).channel);
+					bundle.putInt("camera_channel",MainActivity.deviceList.get(position).channelIndex);
 					final Intent intent = new Intent();
 					intent.putExtras(bundle);
 					intent.setClass(activity,LiveViewActivity.class);

@@ -14,7 +14,7 @@ import java.io.File;
  * Acts on the device menu using selectedDevice and selectedCamera. Both must be set before an item
  * arrives.
  */
-class DeviceMenuActionListener implements MenuActionListener
+class DeviceMenuActionListener implements OnItemPickListener
 {
 
 	final MainActivity activity;
@@ -22,7 +22,7 @@ class DeviceMenuActionListener implements MenuActionListener
 			this.activity=aThis;
 	}
 	@Override
-	public void onMenuItemSelected(int itemId) {
+	public void onItemSelected(int itemId) {
 		final Bundle bundle = new Bundle();
 		final Intent intent = new Intent();
 		switch (itemId) {
@@ -53,7 +53,7 @@ class DeviceMenuActionListener implements MenuActionListener
 				bundle.putString("view_acc", activity.selectedDevice.viewAccount);
 				bundle.putString("view_pwd", activity.selectedDevice.viewPassword);
 				bundle.putString("dev_nickname", activity.selectedDevice.nickName);
-				bundle.putInt("camera_channel", activity.selectedDevice.channel);
+				bundle.putInt("camera_channel", activity.selectedDevice.channelIndex);
 				intent.putExtras(bundle);
 				intent.setClass(activity, EditDeviceActivity.class);
 				activity.startActivityForResult(intent, 2);
@@ -68,7 +68,7 @@ class DeviceMenuActionListener implements MenuActionListener
 			bundle.putString("dev_nickname", activity.selectedDevice.nickName);
 			bundle.putString("view_acc", activity.selectedDevice.viewAccount);
 			bundle.putString("view_pwd", activity.selectedDevice.viewPassword);
-			bundle.putInt("camera_channel", activity.selectedDevice.channel);
+			bundle.putInt("camera_channel", activity.selectedDevice.channelIndex);
 			intent.putExtras(bundle);
 			intent.setClass(activity, EventListActivity.class);
 			activity.startActivity(intent);

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class DisableSecurityListener
     implements View.OnClickListener {
-    final EditSecurityDeviceActivity activity;
+    final EditDeviceActivity activity;
 
-    DisableSecurityListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity) {
+    DisableSecurityListener(EditDeviceActivity paramEditSecurityDeviceActivity) {
         this.activity = paramEditSecurityDeviceActivity;
     }
 

@@ -33,7 +33,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	EditText nameText;
 	private EditText uidText;
 	private EditText passwordText;
-	private Button saveButton;
+	Button saveButton;
 	private Button cancelButton;
 	private Button reconnectButton;
 	private Button rebootButton;
@@ -145,7 +145,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             		// receives the edited uid, name, account and password.
             		DeviceInfo dbManager = new DeviceInfo(EditDeviceActivity.this);
             		dbManager.updateDeviceInfo(deviceRecord.dbId, deviceRecord.uid, name, "", 
-            				"", account, password, deviceRecord.notifyOption, deviceRecord.channelOption, deviceRecord.extraOption);
+            				"", account, password, deviceRecord.eventNotification, deviceRecord.channelIndex, deviceRecord.videoQuality);
             	}
             	
             	// Whenever a camera is present, this writes the DB row again, even when the block
@@ -155,7 +155,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             		//update device info in DB
             		DeviceInfo dbManager = new DeviceInfo(EditDeviceActivity.this);
             		dbManager.updateDeviceInfo(deviceRecord.dbId, deviceRecord.uid, name, "", 
-            				"", account, password, deviceRecord.notifyOption, deviceRecord.channelOption, deviceRecord.extraOption);
+            				"", account, password, deviceRecord.eventNotification, deviceRecord.channelIndex, deviceRecord.videoQuality);
             	}
  
             	Toast.makeText(EditDeviceActivity.this, 
@@ -223,7 +223,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
         			
             		DeviceInfo dbManager = new DeviceInfo(EditDeviceActivity.this);
             		dbManager.updateDeviceInfo(deviceRecord.dbId, deviceRecord.uid, name, "", 
-            				"", account, password, deviceRecord.notifyOption, deviceRecord.channelOption, deviceRecord.extraOption);
+            				"", account, password, deviceRecord.eventNotification, deviceRecord.channelIndex, deviceRecord.videoQuality);
             	}
             	               	
             	// The possibly changed UID is returned with the UUID so the caller can find the
@@ -380,11 +380,12 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		rebootButton.setOnClickListener(rebootClickListener);
 		resetButton.setOnClickListener(resetClickListener);
 		previewImage.setOnClickListener(previewClickListener);
+		findViewById(R.id.button_security).setOnClickListener(new OpenSecurityMainListener(this));
 
 		if (camera != null)
 		{
 			//send IOCTRL get device information
-			waitDialog = LoadingDialog.showDialog(this, null, 
+			waitDialog = LoadingDialog.show(this, null, 
 				this.getString(2131427388), false, true);
 			waitDialog.setOnCancelListener(new DialogCancelListener2(this));
 			camera.sendIOCtrl(0, 816, 

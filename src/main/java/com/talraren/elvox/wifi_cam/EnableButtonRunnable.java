@@ -7,9 +7,9 @@ package com.talraren.elvox.wifi_cam;
 class EnableButtonRunnable
   implements Runnable
 {
-  final EditSecurityDeviceActivity activity;
+  final EditDeviceActivity activity;
 
-  EnableButtonRunnable(EditSecurityDeviceActivity paramEditSecurityDeviceActivity)
+  EnableButtonRunnable(EditDeviceActivity paramEditSecurityDeviceActivity)
   {
     this.activity = paramEditSecurityDeviceActivity;
   }

@@ -8,9 +8,9 @@ import android.view.View;
 class EnableSecurityListener
   implements View.OnClickListener
 {
-  final EditSecurityDeviceActivity activity;
+  final EditDeviceActivity activity;
 
-  EnableSecurityListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity)
+  EnableSecurityListener(EditDeviceActivity paramEditSecurityDeviceActivity)
   {
     this.activity = paramEditSecurityDeviceActivity;
   }

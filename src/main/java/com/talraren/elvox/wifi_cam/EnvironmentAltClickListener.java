@@ -12,10 +12,10 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.environmentButton.setBackgroundResource(0x7f0200a0);
-		activity.environmentPanelShown = false;
-		activity.environmentPanel.setVisibility(8);
-		activity.controlPanel.setVisibility(0);
+		activity.sensorPanelButton.setBackgroundResource(0x7f0200a0);
+		activity.isSensorPanelOpen = false;
+		activity.sensorPanel.setVisibility(8);
+		activity.controlBar.setVisibility(0);
 		// The ids and values match EnvironmentClickListener: 2131362059 sends 0 and 2131362060
 		// sends 1.
 		switch (view.getId()) {
@@ -29,7 +29,7 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 							0,
 							864,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 0));
 			break;
 
@@ -39,7 +39,7 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 							0,
 							864,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 1));
 			break;
 		}

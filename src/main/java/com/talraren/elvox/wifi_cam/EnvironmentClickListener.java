@@ -12,10 +12,10 @@ class EnvironmentClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.environmentButton.setBackgroundResource(0x7f02009f);
-		activity.environmentPanelShown = false;
-		activity.environmentPanel.setVisibility(8);
-		activity.controlPanel.setVisibility(0);
+		activity.sensorPanelButton.setBackgroundResource(0x7f02009f);
+		activity.isSensorPanelOpen = false;
+		activity.sensorPanel.setVisibility(8);
+		activity.controlBar.setVisibility(0);
 		// An unmatched id still closes the panel without sending anything.
 		switch (view.getId()) {
 		default:
@@ -28,7 +28,7 @@ class EnvironmentClickListener implements View.OnClickListener {
 							0,
 							864,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 0));
 			break;
 
@@ -38,7 +38,7 @@ class EnvironmentClickListener implements View.OnClickListener {
 							0,
 							864,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetEnvironmentReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 1));
 			break;
 		}

@@ -98,7 +98,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     
     private boolean queried = false;
     
-    private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new EventItemClickListener(this);
     
     Handler handler = new EventListHandler(this);
     
@@ -127,7 +127,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
         eventList.removeFooterView(endFooter);
         
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this, null, getString(R.string.warn_refreshing), false, true);
+            loadingDialog = LoadingDialog.show(this, null, getString(R.string.warn_refreshing), false, true);
     	} else if(!loadingDialog.isShowing()) {
     		loadingDialog.show();
     	}
@@ -191,7 +191,9 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     }
     
     
-    public void fetchEventList(String url){
+    // Returns the rows of one server reply, or null when the server gave none
+    public List<EventItem> fetchEventList(String url){
+    	List<EventItem> rows = new ArrayList<EventItem>();
     	DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpParams httpParameters = httpclient.getParams();
         // Timeout for obtaining a connection from the connection manager
@@ -224,15 +226,15 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
 	        	JSONObject jsonUser = list.getJSONObject(i);
 	        	EventItem item = new EventItem(this, 0, jsonUser.getString("Time"), 0, jsonUser.getString("Link"), jsonUser.getString("Sensor"));
 	        	if (cloudMode){
-		        	events.add(item);
+		        	rows.add(item);
 	        	}
 	        }
-	        
+	        return rows;
 	    	
     	}catch(Exception e) {
     		System.out.println("error");
     	}
-	    
+	    return null;
     }
     
     @Override
@@ -240,7 +242,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-        	Bundle bundle = data.getExtras();
+        	Bundle bundle = data == null ? null : data.getExtras();
         	if (bundle!=null ) {
         		String uuid = bundle.getString("event_uuid");
         		Iterator<EventItem> iter = events.iterator();
@@ -347,7 +349,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
 	    viewAccount = b.getString("view_acc"); 
 		viewPassword = b.getString("view_pwd");
 	    
-		for (MyCamera c : MainActivity.cameras) {
+		for (MyCamera c : MainActivity.cameraList) {
         	if (devUuid.equalsIgnoreCase(c.getUUID())) {
         		camera = c;
         		camera.registerIOTCListener(this);

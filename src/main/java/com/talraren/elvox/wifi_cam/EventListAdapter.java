@@ -93,7 +93,7 @@ public class EventListAdapter extends BaseAdapter
 
         // In cloud mode, sensor types 6 to 10 never show playback. A null sensorType would throw
         // here.
-        if ((this.activity.isCloudMode) 
+        if ((this.activity.cloudMode) 
         && ((ei.sensorType
           .equalsIgnoreCase("6")) || (ei.sensorType
           .equalsIgnoreCase("7")) || (ei.sensorType

@@ -9,6 +9,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.talraren.elvox.wifi_cam.util.LogUtil;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Updates the event list from camera and session messages. Every message is ignored once the
@@ -23,7 +24,7 @@ class EventListHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
-            if (this.activity.isExiting) {
+            if (this.activity.destroyed) {
                 return;
             }
 
@@ -58,7 +59,7 @@ class EventListHandler extends Handler {
 
                     // A reply is used only while a search is running and the buffer holds at least
                     // the 12-byte header. Byte 9 is the end flag and byte 10 is the count.
-                    if ((buf.length >= 12) && (this.activity.isSearching)) {
+                    if ((buf.length >= 12) && (this.activity.loading)) {
                         byte isEnded = buf[9];
                         // The count is a signed byte, so values above 127 read as negative and the
                         // loop adds nothing.
@@ -79,7 +80,7 @@ class EventListHandler extends Handler {
                                 byte evType = buf[(12 + i * evStructSize + 8)];
                                 byte evState = buf[(12 + i * evStructSize + 9)];
                                 // In cloud mode the records are parsed but not added.
-                                if (!this.activity.isCloudMode)
+                                if (!this.activity.cloudMode)
                                     this.activity.events.add(new EventItem(this.activity, evType, evTime, evState));
                             }
                             EventTimeComparator comparator = new EventTimeComparator();
@@ -91,7 +92,7 @@ class EventListHandler extends Handler {
                         // Only the final reply ends the search and hides the loading UI. The empty
                         // toast shows only then.
                         if (isEnded == 1) {
-                            this.activity.isSearching = false;
+                            this.activity.loading = false;
                             if (this.activity.loadingDialog.isShowing()) {
                                 this.activity.loadingDialog.dismiss();
                             }
@@ -104,10 +105,12 @@ class EventListHandler extends Handler {
                     }
 
                     break;
-                // Ends loading without the end footer. Message 10001 does the same but also adds
-                // the end footer and checks for an empty list.
+                // Puts the cloud rows (msg.obj) into the list and ends loading without the end
+                // footer. Message 10001 (no rows) ends loading, adds the end footer and checks for
+                // an empty list.
                 case 10000:
                     if (this.activity.eventList == null) break;
+                    this.activity.events.addAll((List<EventItem>) msg.obj);
                     if (this.activity.loadingDialog.isShowing()) {
                         this.activity.loadingDialog.dismiss();
                     }

@@ -7,9 +7,11 @@ import com.talraren.elvox.wifi_cam.util.LogUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 class EventListThread extends Thread {
 	final EventListActivity activity;
@@ -25,7 +27,7 @@ class EventListThread extends Thread {
 	@Override
 	public void run() {
 		super.run();
-		activity.events.clear();
+		List<EventItem> found = null;
 		String ApiUrl = "";
 		String serverAddress = "www.doorbell-server.example";
 		
@@ -50,10 +52,10 @@ class EventListThread extends Thread {
 			
 			LogUtil.logD(activity, "IP Address  end" +  Arrays.toString(IPAddress));
 			
-			//将字符串数组内的所有IP地址放到APIURL中
-			for (int i = 0; i < IPAddress.length; i++) {
+			// Every address serves the same list: the first one that answers gives the rows
+			for (int i = 0; i < IPAddress.length && found == null; i++) {
 				ApiUrl = "http://" + IPAddress[i] + "/apns/acquire.php?uid=" + activity.devUid;
-				activity.fetchEventList(ApiUrl + "&" + "filter=" + filter);
+				found = activity.fetchEventList(ApiUrl + "&" + "filter=" + filter);
 			}
 			
 			LogUtil.logI(activity, "获取InetAddress的时间："
@@ -66,18 +68,23 @@ class EventListThread extends Thread {
 		}
 
 		
+		if (found == null) {
+			found = new ArrayList<EventItem>();
+		}
 		EventTimeComparator c = new EventTimeComparator();
 
 		try{
 			
-		Collections.sort(activity.events, c);
+		Collections.sort(found, c);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		
+		// The rows go to the UI thread, which puts them into the adapter's list
 		Message msg = new Message();
-		if (activity.events == null || activity.events.size() == 0) {
+		msg.obj = found;
+		if (found.size() == 0) {
 			msg.what = 10001;
 			activity.handler.sendMessage(msg);
 			LogUtil.logD(activity, "handler.sendMessage(msg) OK!");

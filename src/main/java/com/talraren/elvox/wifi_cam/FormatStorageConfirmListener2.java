@@ -31,8 +31,8 @@ class FormatStorageConfirmListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The format request is sent whether or not the box is checked.
         camera.sendIOCtrl(0, 896, AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq.parseContent(0));
-        settings.optionChecked = saveCheckBox.isChecked();
-        (new DeviceInfo(activity)).saveOption(settings.deviceUid, settings.optionChecked);
+        settings.checkSdCard = saveCheckBox.isChecked();
+        (new DeviceInfo(activity)).saveOption(settings.uid, settings.checkSdCard);
         dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ class HeartbeatTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.timerHandler.sendEmptyMessage(1000);
-		activity.timerHandler.postDelayed(this, 1000);
+		activity.cameraEventHandler.sendEmptyMessage(1000);
+		activity.cameraEventHandler.postDelayed(this, 1000);
 	}
 }

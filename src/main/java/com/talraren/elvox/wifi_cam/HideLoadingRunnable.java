@@ -17,8 +17,8 @@ class HideLoadingRunnable
     @Override
     public void run()
     {
-        if (this.activity.isSearching) {
-            this.activity.isSearching = false;
+        if (this.activity.loading) {
+            this.activity.loading = false;
 
             if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
                 this.activity.loadingDialog.dismiss();

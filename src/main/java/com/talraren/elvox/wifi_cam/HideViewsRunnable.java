@@ -12,7 +12,7 @@ class HideViewsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.playButton.setVisibility(View.GONE);
-		activity.posterImageView.setVisibility(View.GONE);
+		activity.imageBtnPlay.setVisibility(View.GONE);
+		activity.imageViewBackground.setVisibility(View.GONE);
 	}
 }

@@ -19,8 +19,8 @@ class InitCamHandler extends Handler
 		Bundle bundle = message.getData();
 		bundle.getString("requestDevice");
 		byte data[] = bundle.getByteArray("data");
-		MyCamera camera = null;
-		DeviceInfo2 info = null;
+		MyCamera camera = activity.camera;
+		DeviceInfo2 info = activity.device;
 		
 		switch(message.what)
 		{
@@ -30,7 +30,7 @@ class InitCamHandler extends Handler
 		case 1: // connecting
 			if(camera != null && (!camera.isSessionConnected() || !camera.isChannelConnected(0)) && info != null)
 			{
-				info.status = activity.getText(R.string.connecting).toString(); 
+				info.connectionStatus = activity.getText(R.string.connecting).toString(); 
 				info.online = false;
 			}
 			activity.onConnecting(true);
@@ -39,7 +39,7 @@ class InitCamHandler extends Handler
 		case 2: // connected
 			if(camera != null && camera.isSessionConnected() && camera.isChannelConnected(0) && info != null)
 			{
-				info.status = activity.getText(R.string.connected).toString(); 
+				info.connectionStatus = activity.getText(R.string.connected).toString(); 
 				info.online = true; 
 				info.retryCount = 0;
 				
@@ -65,13 +65,13 @@ class InitCamHandler extends Handler
 		case 3: // disconnected
 			if(camera != null)
 			{
-				info.status = activity.getText(R.string.disconnected).toString(); 
+				info.connectionStatus = activity.getText(R.string.disconnected).toString(); 
 				info.online = false; 
 				
 				if(info.retryCount < 3 && InitCamActivity.active && activity.connectionHelper == null)
 				{
 					InitCamActivity.lastTimestamp = System.currentTimeMillis();
-					activity.connectionHelper = new ReconnectThread(activity, null, null);
+					activity.connectionHelper = new ReconnectThread(activity, camera, info);
 					activity.connectionHelper.start();
 					info.retryCount++;
 				}
@@ -84,7 +84,7 @@ class InitCamHandler extends Handler
 		case 4: // connection failed
 			if(camera != null)
 			{
-				info.status = activity.getText(R.string.connectfail).toString();
+				info.connectionStatus = activity.getText(R.string.connectfail).toString();
 				info.online = false; 
 			}
 			activity.onConnectFailed(true);
@@ -93,18 +93,18 @@ class InitCamHandler extends Handler
 		case 5: // invalid UID
 			if(camera != null)
 			{
-				info.status = activity.getText(R.string.invalid_uid).toString();
+				info.connectionStatus = activity.getText(R.string.invalid_uid).toString();
 				info.online = false;
 			}
 			if(camera != null)
-			new Handler().postDelayed(new DisconnectTask(this, null), 1000);
+			new Handler().postDelayed(new DisconnectTask(this, camera), 1000);
 			activity.onInvalidUid(true);
 			break;
 			
 		case 8:
 			if(camera != null)
 			{
-				info.status = activity.getText(R.string.unknown_error).toString();
+				info.connectionStatus = activity.getText(R.string.unknown_error).toString();
 				info.online = false; 
 			}
 			activity.onUnknownError(true);
@@ -119,7 +119,7 @@ class InitCamHandler extends Handler
 					{
 						InitCamActivity.lastTimestamp = System.currentTimeMillis();
 						
-						activity.connectionHelper = new ReconnectThread(activity, null, null);
+						activity.connectionHelper = new ReconnectThread(activity, camera, info);
 						activity.connectionHelper.start();
 						info.retryCount++;
 					}
@@ -130,7 +130,7 @@ class InitCamHandler extends Handler
 					camera.disconnect();
 				}
 				
-				info.status = activity.getText(R.string.disconnected).toString(); 
+				info.connectionStatus = activity.getText(R.string.disconnected).toString(); 
 				info.online = false; 
 			}
 			activity.onConnectTimeout(true);

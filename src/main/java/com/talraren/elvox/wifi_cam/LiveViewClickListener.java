@@ -31,7 +31,7 @@ class LiveViewClickListener implements View.OnClickListener{
 		// This check runs before the switch, so while offline no button changes any state, not
 		// even a panel toggle.
 		if (!activity.isOnline) { // device offline: show the offline message instead
-			this.activity.showMessage(this.activity.getString(0x7f0b004c));
+			LiveViewActivity.showToastStatic(this.activity, this.activity.getString(0x7f0b004c));
 			return;
 		}
 		switch (v.getId()) {
@@ -87,7 +87,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				// Listening and speaking are one toggle here: both are stopped and both flags
 				// cleared together.
 				if (this.activity.isListening) {
-					this.activity.button_recording.setClickable(true);
+					this.activity.recordButton.setClickable(true);
 					this.activity.listenButton.setBackgroundResource(0x7f0200d6);
 					this.activity.bottomPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
@@ -100,7 +100,7 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				// Recording stays unclickable while the talk panel is open. Line 69 makes it
 				// clickable again when the panel closes.
-				this.activity.button_recording.setClickable(false);
+				this.activity.recordButton.setClickable(false);
 				this.activity.stopAllModes();
 				this.activity.isListening = true;
 				this.activity.isSpeaking = true;
@@ -115,25 +115,25 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.button_speak.setEnabled(true);
-					this.activity.button_snapshot.setEnabled(true);
-					this.activity.button_settings.setEnabled(true);
-					this.activity.button_ptz_panel.setEnabled(true);
-					this.activity.button_sensor_panel.setEnabled(true);
-					this.activity.button_mute.setEnabled(true);
-					this.activity.button_panel.setEnabled(true);
-					this.activity.button_top.setEnabled(true);
+					this.activity.speakButton.setEnabled(true);
+					this.activity.snapshotButton.setEnabled(true);
+					this.activity.settingsButton.setEnabled(true);
+					this.activity.ptzPanelButton.setEnabled(true);
+					this.activity.sensorPanelButton.setEnabled(true);
+					this.activity.muteButton.setEnabled(true);
+					this.activity.panelToggleButton.setEnabled(true);
+					this.activity.topPanelButton.setEnabled(true);
 					// A failure on this button is only logged, so the rest of the stop sequence
 					// still runs.
 					try {
-						this.activity.button_multi_stream.setEnabled(true);
+						this.activity.multiStreamButton.setEnabled(true);
 						
 					} catch (Exception _Exception) {
 						_Exception.printStackTrace();
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.button_recording.setBackgroundResource(0x7f0200cd);
+					this.activity.recordButton.setBackgroundResource(0x7f0200cd);
 					// Removes the hide task posted at start so it cannot run after recording has
 					// stopped.
 					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
@@ -162,16 +162,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				// shown and no button is disabled.
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setEnabled(false);
-					this.activity.button_speak.setEnabled(false);
-					this.activity.button_snapshot.setEnabled(false);
-					this.activity.button_settings.setEnabled(false);
-					this.activity.button_ptz_panel.setEnabled(false);
-					this.activity.button_sensor_panel.setEnabled(false);
-					this.activity.button_mute.setEnabled(false);
-					this.activity.button_panel.setEnabled(false);
-					this.activity.button_top.setEnabled(false);
+					this.activity.speakButton.setEnabled(false);
+					this.activity.snapshotButton.setEnabled(false);
+					this.activity.settingsButton.setEnabled(false);
+					this.activity.ptzPanelButton.setEnabled(false);
+					this.activity.sensorPanelButton.setEnabled(false);
+					this.activity.muteButton.setEnabled(false);
+					this.activity.panelToggleButton.setEnabled(false);
+					this.activity.topPanelButton.setEnabled(false);
 					try {
-						this.activity.button_multi_stream.setEnabled(false);
+						this.activity.multiStreamButton.setEnabled(false);
 						
 					} catch (Exception _Exception) {
 						_Exception.printStackTrace();
@@ -180,11 +180,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.button_recording.setBackgroundResource(0x7f0200cf);
-					// Resets the counters so the new recording's statistics start from zero.
-					this.activity.startTime = 0;
-					this.activity.totalBytes = 0;
-					this.activity.videoQuality = 0;
+					this.activity.recordButton.setBackgroundResource(0x7f0200cf);
+					// Resets the record timer so the new recording's time starts from zero.
+					this.activity.timerHours = 0;
+					this.activity.timerMinutes = 0;
+					this.activity.timerSeconds = 0;
 					// A delay of 0 runs the task on the handler's next pass, not inline.
 					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
@@ -316,13 +316,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				// View.VISIBLE).
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.button_panel.setBackgroundResource(0x7f020095);
+					this.activity.panelToggleButton.setBackgroundResource(0x7f020095);
 					this.activity.panelLayout.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.button_panel.setBackgroundResource(0x7f020093);
+					this.activity.panelToggleButton.setBackgroundResource(0x7f020093);
 					this.activity.panelLayout.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
 				}
@@ -367,7 +367,7 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				// Closing returns early, so stopAllModes runs only when the mode panel opens.
 				if (this.activity.isModePanelOpen) {
-					this.activity.button_ptz.setBackgroundResource(0x7f0200c3);
+					this.activity.ptzButton.setBackgroundResource(0x7f0200c3);
 					this.activity.isModePanelOpen = false;
 					this.activity.modePanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
@@ -375,7 +375,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.button_ptz.setBackgroundResource(0x7f0200c1);
+					this.activity.ptzButton.setBackgroundResource(0x7f0200c1);
 					this.activity.isModePanelOpen = true;
 					this.activity.modePanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -386,13 +386,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.button_top.setBackgroundResource(0x7f0200aa);
+					this.activity.topPanelButton.setBackgroundResource(0x7f0200aa);
 					this.activity.isTopPanelOpen = false;
 					this.activity.topPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.button_top.setBackgroundResource(0x7f0200a8);
+					this.activity.topPanelButton.setBackgroundResource(0x7f0200a8);
 					this.activity.isTopPanelOpen = true;
 					this.activity.topPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -403,13 +403,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isPtzPanelOpen) {
-					this.activity.button_ptz_panel.setBackgroundResource(0x7f0200cb);
+					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cb);
 					this.activity.isPtzPanelOpen = false;
 					this.activity.ptzPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.button_ptz_panel.setBackgroundResource(0x7f0200c9);
+					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200c9);
 					this.activity.isPtzPanelOpen = true;
 					this.activity.ptzPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -420,13 +420,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009f);
+					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009f);
 					this.activity.isSensorPanelOpen = false;
 					this.activity.sensorPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009d);
+					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009d);
 					this.activity.isSensorPanelOpen = true;
 					this.activity.sensorPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -434,7 +434,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				
 				return;
 
-			// Same as btnSpeak but with normal icons, and button_recording's clickability is left
+			// Same as btnSpeak but with normal icons, and recordButton's clickability is left
 			// as it is.
 			case R.id.btnListen:
 				activity.resetIconsNormal();
@@ -465,13 +465,13 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.button_panel.setBackgroundResource(0x7f020095);
+					this.activity.panelToggleButton.setBackgroundResource(0x7f020096);
 					this.activity.panelLayout.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.button_panel.setBackgroundResource(0x7f020093);
+					this.activity.panelToggleButton.setBackgroundResource(0x7f020094);
 					this.activity.panelLayout.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
 				}
@@ -483,23 +483,23 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.button_speak.setEnabled(true);
-					this.activity.button_snapshot.setEnabled(true);
-					this.activity.button_settings.setEnabled(true);
-					this.activity.button_ptz_panel.setEnabled(true);
-					this.activity.button_sensor_panel.setEnabled(true);
-					this.activity.button_mute.setEnabled(true);
-					this.activity.button_panel.setEnabled(true);
-					this.activity.button_top.setEnabled(true);
+					this.activity.speakButton.setEnabled(true);
+					this.activity.snapshotButton.setEnabled(true);
+					this.activity.settingsButton.setEnabled(true);
+					this.activity.ptzPanelButton.setEnabled(true);
+					this.activity.sensorPanelButton.setEnabled(true);
+					this.activity.muteButton.setEnabled(true);
+					this.activity.panelToggleButton.setEnabled(true);
+					this.activity.topPanelButton.setEnabled(true);
 					try {
-						this.activity.button_multi_stream.setEnabled(true);
+						this.activity.multiStreamButton.setEnabled(true);
 						
 					} catch (Exception _Exception) {
 						_Exception.printStackTrace();
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.button_recording.setBackgroundResource(0x7f0200ce);
+					this.activity.recordButton.setBackgroundResource(0x7f0200ce);
 					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
@@ -521,16 +521,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setEnabled(false);
-					this.activity.button_speak.setEnabled(false);
-					this.activity.button_snapshot.setEnabled(false);
-					this.activity.button_settings.setEnabled(false);
-					this.activity.button_ptz_panel.setEnabled(false);
-					this.activity.button_sensor_panel.setEnabled(false);
-					this.activity.button_mute.setEnabled(false);
-					this.activity.button_panel.setEnabled(false);
-					this.activity.button_top.setEnabled(false);
+					this.activity.speakButton.setEnabled(false);
+					this.activity.snapshotButton.setEnabled(false);
+					this.activity.settingsButton.setEnabled(false);
+					this.activity.ptzPanelButton.setEnabled(false);
+					this.activity.sensorPanelButton.setEnabled(false);
+					this.activity.muteButton.setEnabled(false);
+					this.activity.panelToggleButton.setEnabled(false);
+					this.activity.topPanelButton.setEnabled(false);
 					try {
-						this.activity.button_multi_stream.setEnabled(false);
+						this.activity.multiStreamButton.setEnabled(false);
 						
 					} catch (Exception _Exception) {
 						_Exception.printStackTrace();
@@ -539,10 +539,10 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.button_recording.setBackgroundResource(0x7f0200d0);
-					this.activity.startTime = 0;
-					this.activity.totalBytes = 0;
-					this.activity.videoQuality = 0;
+					this.activity.recordButton.setBackgroundResource(0x7f0200d0);
+					this.activity.timerHours = 0;
+					this.activity.timerMinutes = 0;
+					this.activity.timerSeconds = 0;
 					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
 					File fl = new File(file.getAbsolutePath() + "/" + this.activity.devUid);
@@ -577,7 +577,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isModePanelOpen) {
-					this.activity.button_ptz.setBackgroundResource(0x7f0200c4);
+					this.activity.ptzButton.setBackgroundResource(0x7f0200c4);
 					this.activity.isModePanelOpen = false;
 					this.activity.modePanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
@@ -585,7 +585,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.button_ptz.setBackgroundResource(0x7f0200c2);
+					this.activity.ptzButton.setBackgroundResource(0x7f0200c2);
 					this.activity.isModePanelOpen = true;
 					this.activity.modePanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -596,13 +596,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.button_top.setBackgroundResource(0x7f0200ab);
+					this.activity.topPanelButton.setBackgroundResource(0x7f0200ab);
 					this.activity.isTopPanelOpen = false;
 					this.activity.topPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.button_top.setBackgroundResource(0x7f0200a9);
+					this.activity.topPanelButton.setBackgroundResource(0x7f0200a9);
 					this.activity.isTopPanelOpen = true;
 					this.activity.topPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -613,13 +613,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 	
 					if (this.activity.isPtzPanelOpen) {
-						this.activity.button_ptz_panel.setBackgroundResource(0x7f0200cc);
+						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
 						this.activity.isPtzPanelOpen = false;
 						this.activity.ptzPanel.setVisibility(8);
 						this.activity.controlBar.setVisibility(0);
 					} else {
 						this.activity.stopAllModes();
-						this.activity.button_ptz_panel.setBackgroundResource(0x7f0200ca);
+						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200ca);
 						this.activity.isPtzPanelOpen = true;
 						this.activity.ptzPanel.setVisibility(0);
 						this.activity.controlBar.setVisibility(8);
@@ -630,13 +630,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 							
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.button_sensor_panel.setBackgroundResource(0x7f0200a0);
+					this.activity.sensorPanelButton.setBackgroundResource(0x7f0200a0);
 					this.activity.isSensorPanelOpen = false;
 					this.activity.sensorPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.button_sensor_panel.setBackgroundResource(0x7f02009e);
+					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009e);
 					this.activity.isSensorPanelOpen = true;
 					this.activity.sensorPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);

@@ -128,7 +128,7 @@ class LiveViewMessageHandler extends Handler {
 					activity.camera.startShow(activity.channel, true, activity.useMediaCodec,true);
 					activity.camera.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
 					activity.camera.sendIOCtrl(0, 800,
-							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(activity.deviceRecord.streamChannel, (byte) (activity.deviceRecord.videoQuality)));
+							AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(activity.deviceRecord.channelIndex, (byte) (activity.deviceRecord.videoQuality)));
 					if (activity.isListening) {
 						activity.camera.startListening(activity.channel, activity.isListening);
 					}
@@ -173,7 +173,7 @@ class LiveViewMessageHandler extends Handler {
 				// Displayed frames per second as a percentage of received ones. For example, 24
 				// shown of 30 received gives 80.
 				if (activity.humidityLabel != null)
-					activity.humidityLabel.setText(LiveViewActivity.formatHumidity(activity,(int) ((float) activity.camera.getDispFrmPreSec() 
+					activity.humidityLabel.setText(LiveViewActivity.getQualityLabelStatic(activity,(int) ((float) activity.camera.getDispFrmPreSec() 
 							/ (float) activity.camera.getRecvFrmPreSec() * (float) 100)));
 				break;
 			}
@@ -229,12 +229,12 @@ class LiveViewMessageHandler extends Handler {
 				}
 				// 1 and 2 set one flag each, 3 sets both
 				if (data[4] == 1) {
-					activity.lowBitFlag = true;
+					activity.isFlipMode = true;
 				} else if (data[4] == 2) {
-					activity.highBitFlag = true;
+					activity.isMirrorMode = true;
 				} else if (data[4] == 3) {
-					activity.lowBitFlag = true;
-					activity.highBitFlag = true;
+					activity.isFlipMode = true;
+					activity.isMirrorMode = true;
 				}
 				break;
 			}
@@ -252,10 +252,10 @@ class LiveViewMessageHandler extends Handler {
 					activity.timerMinutes = 0;
 					activity.timerHours = activity.timerHours + 1;
 				}
-				String timerText = String.valueOf(activity.getString(2131427406)) + "  " + activity.formatTimeUnit(activity.timerHours)
-						+ ":" + activity.formatTimeUnit(activity.timerMinutes) + ":" + activity.formatTimeUnit(activity.timerSeconds);
-				if (activity.timerLabel != null) {
-					activity.timerLabel.setText(timerText);
+				String timerText = String.valueOf(activity.getString(2131427406)) + "  " + activity.padTwoDigits(activity.timerHours)
+						+ ":" + activity.padTwoDigits(activity.timerMinutes) + ":" + activity.padTwoDigits(activity.timerSeconds);
+				if (activity.statusLabel != null) {
+					activity.statusLabel.setText(timerText);
 				}
 				break;
 			}
@@ -337,8 +337,8 @@ class LiveViewMessageHandler extends Handler {
 			case 1112: 
 			{
 				// A little-endian int at offset 0 becomes sessionMode. Nonzero shows both zoom
-				// buttons and sets extraVisible. Zero changes only the retry button and leaves the
-				// zoom buttons as they were.
+				// buttons and sets zoomControlsEnabled, so taps on the video toggle them. Zero
+				// changes only the retry button and leaves the zoom buttons as they were.
 				if (!hasLength(data, 4)) {
 					break;
 				}
@@ -348,7 +348,7 @@ class LiveViewMessageHandler extends Handler {
 				if (activity.sessionMode != 0) {
 					activity.zoomInButton.setVisibility(View.VISIBLE);
 					activity.zoomOutButton.setVisibility(View.VISIBLE);
-					activity.extraVisible = true;
+					activity.zoomControlsEnabled = true;
 					if (activity.retryButton != null) {
 						activity.retryButton.setText(activity.getText(2131427722).toString());
 						activity.retryButton.setBackgroundResource(2130838026);

@@ -13,7 +13,7 @@ class LiveViewRefreshTask
 
   public void run()
   {
-    activity.refresh();
+    activity.reattachMonitors();
   }
 
   final LiveViewActivity activity;

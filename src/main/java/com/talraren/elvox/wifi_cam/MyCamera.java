@@ -55,6 +55,15 @@ public class MyCamera extends Camera implements IRegisterIOTCListener {
 		return monitorIndex;
 	}
 
+	/** The events are being looked at: the device list's count of new ones starts again. */
+	public void resetEventCount() {
+		for (DeviceInfo2 device : MainActivity.deviceList) {
+			if (uuid.equals(device.uuid)) {
+				device.badgeCount = 0;
+			}
+		}
+	}
+
 	@Override
 	public void receiveIOCtrlData(Camera camera, int avChannel, int ioCtrlType, byte[] data) {
 		if (ioCtrlType == 1057 && data.length >= 8) {

@@ -11,9 +11,9 @@ import android.view.View;
 class OpenSecurityAdvancedListener
 implements View.OnClickListener
 {
-final EditSecurityDeviceActivity activity;
+final EditDeviceActivity activity;
 
-OpenSecurityAdvancedListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity){
+OpenSecurityAdvancedListener(EditDeviceActivity paramEditSecurityDeviceActivity){
  this.activity = paramEditSecurityDeviceActivity;
 }
 

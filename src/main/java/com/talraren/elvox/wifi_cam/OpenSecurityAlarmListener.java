@@ -11,9 +11,9 @@ import android.view.View;
 class OpenSecurityAlarmListener
   implements View.OnClickListener
 {
-  final EditSecurityDeviceActivity activity;
+  final EditDeviceActivity activity;
 
-  OpenSecurityAlarmListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity)
+  OpenSecurityAlarmListener(EditDeviceActivity paramEditSecurityDeviceActivity)
   {
     this.activity = paramEditSecurityDeviceActivity;
   }

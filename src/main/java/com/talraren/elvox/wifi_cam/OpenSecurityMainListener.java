@@ -11,9 +11,9 @@ import android.view.View;
 class OpenSecurityMainListener
   implements View.OnClickListener
 {
-  final EditSecurityDeviceActivity activity;
+  final EditDeviceActivity activity;
 
-  OpenSecurityMainListener(EditSecurityDeviceActivity paramEditSecurityDeviceActivity)
+  OpenSecurityMainListener(EditDeviceActivity paramEditSecurityDeviceActivity)
   {
     this.activity = paramEditSecurityDeviceActivity;
   }

@@ -38,7 +38,7 @@ class PasswordSaveListener implements View.OnClickListener {
         }
         // The current password is compared locally against the stored device password before any
         // request is sent.
-        if (!currentPassword.equals(this.owner.activity.device.password)) {
+        if (!currentPassword.equals(this.owner.activity.device.viewPassword)) {
             Toast.makeText(this.owner.activity, this.owner.activity.getText(R.string.error_password_incorrect).toString(), Toast.LENGTH_SHORT).show();
             return;
         }

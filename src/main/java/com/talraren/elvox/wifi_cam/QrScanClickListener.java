@@ -29,7 +29,7 @@ class QrScanClickListener implements View.OnClickListener {
 			.setTitle(activity.getText(R.string.scanner_install))
 			.setMessage(activity.getText(R.string.qr_no_plugin))
 			.setPositiveButton(activity.getText(R.string.ok),new ScannerInstallListener(this))
-			.setNegativeButton(activity.getText(R.string.cancel), new CancelClickListener2(this))
+			.setNegativeButton(activity.getText(R.string.cancel), new DismissListener())
 			.show();
 		} else {
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE"); 

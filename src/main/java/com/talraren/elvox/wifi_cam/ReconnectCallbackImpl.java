@@ -17,7 +17,7 @@ class ReconnectCallbackImpl
     public void onReconnect()
     {
         this.activity.refreshView.onRefreshComplete();
-        if (this.activity.loadingDialog.isShowing()) {
+        if ((this.activity.loadingDialog != null) && (this.activity.loadingDialog.isShowing())) {
             this.activity.loadingDialog.dismiss();
         }
         this.activity.eventList.removeFooterView(this.activity.endFooter);
@@ -27,8 +27,8 @@ class ReconnectCallbackImpl
         {
             this.activity.eventList.addFooterView(this.activity.loadingFooter);
             this.activity.eventList.setAdapter(this.activity.adapter);
-        } else if ((this.activity.searchStartTime != 0L) || (this.activity.searchEndTime != 0L))
-            this.activity.loadEvents(this.activity.searchStartTime, this.activity.searchEndTime, this.activity.searchEventType, this.activity.searchEventStatus);
+        } else if ((this.activity.startTime != 0L) || (this.activity.stopTime != 0L))
+            this.activity.loadEvents(this.activity.startTime, this.activity.stopTime, this.activity.eventType, this.activity.type);
         else
             this.activity.loadRecentEvents();
     }

@@ -4,8 +4,8 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 
 /**
- * Waits on a one-second tick. When the counter reaches 30 it reopens the camera session and
- * re-sends the startup queries on channel 0.
+ * Waits on a one-second tick. When the counter reaches 30 it reopens the camera session,
+ * re-sends the startup queries on channel 0 and ends.
  */
 class ReconnectTask implements Runnable {
 	private final Camera camera;
@@ -53,6 +53,7 @@ class ReconnectTask implements Runnable {
 							1056,
 							AVIOCTRLDEFs.SMsgAVIoctrlGetGuardReq
 									.parseContent(0));
+						return;
 				}
 			
 		}

@@ -47,6 +47,11 @@ class ReconnectThread extends Thread
 
 					finished = true;
 				} 
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					// the camera is back or the screen has closed: finished is set
+				}
 		}
 
 				

@@ -18,18 +18,20 @@ class RecordAutoStopAltTask implements Runnable{
         // Does nothing unless recording is still active when the delay ends.
         if (this.owner.activity.isRecording) {
             owner.activity.listenButton.setEnabled(true);
-            owner.activity.button_speak.setEnabled(true);
-            owner.activity.button_snapshot.setEnabled(true);
-            owner.activity.button_settings.setEnabled(true);
-            owner.activity.button_ptz_panel.setEnabled(true);
-            owner.activity.button_sensor_panel.setEnabled(true);
-            owner.activity.button_multi_stream.setEnabled(true);
-            owner.activity.button_mute.setEnabled(true);
-            owner.activity.button_panel.setEnabled(true);
-            owner.activity.button_top.setEnabled(true);
+            owner.activity.speakButton.setEnabled(true);
+            owner.activity.snapshotButton.setEnabled(true);
+            owner.activity.settingsButton.setEnabled(true);
+            owner.activity.ptzPanelButton.setEnabled(true);
+            owner.activity.sensorPanelButton.setEnabled(true);
+            owner.activity.multiStreamButton.setEnabled(true);
+            owner.activity.muteButton.setEnabled(true);
+            owner.activity.panelToggleButton.setEnabled(true);
+            owner.activity.topPanelButton.setEnabled(true);
             owner.activity.camera.stopListening(owner.activity.channel);
             owner.activity.camera.stopSpeaking(owner.activity.channel);
-            owner.activity.button_recording.setBackgroundResource(0x7f0200cd);
+            owner.activity.recordButton.setBackgroundResource(0x7f0200cd);
+            // The record timer stops with the recording, as on a manual stop.
+            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.hideControlsTask);
             owner.activity.camera.stopRecording();
 
             if (owner.activity.statusLabel != null) {

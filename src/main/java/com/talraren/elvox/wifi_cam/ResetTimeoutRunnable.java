@@ -11,6 +11,7 @@ class ResetTimeoutRunnable implements Runnable{
 	@Override
 	public void run() {
 		if (activity.progressDialog != null && activity.syncing) {
+			 activity.progressDialog.dismiss();
 			 activity.progressDialog = null;
 			 activity.syncing = false;
 			 activity.expectedResponses = 0;

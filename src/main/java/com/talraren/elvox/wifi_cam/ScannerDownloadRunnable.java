@@ -1,7 +1,5 @@
 package com.talraren.elvox.wifi_cam;
 
-import android.widget.Toast;
-
 class ScannerDownloadRunnable implements Runnable {
     ScannerDownloadRunnable(ScannerInstallListener owner2) {
 		this.owner=owner2;
@@ -17,9 +15,7 @@ class ScannerDownloadRunnable implements Runnable {
             	System.out.println(e.getMessage());
             }
         } else {
-        	Toast.makeText(owner.owner.activity, owner.owner.activity.getText(
-					R.string.external_storage_unavailable).toString(),
-					Toast.LENGTH_SHORT).show();
+        	owner.owner.activity.runOnUiThread(new StorageUnavailableToastRunnable(this));
         }
     }
 

@@ -60,7 +60,7 @@ class SearchClickListener implements View.OnClickListener {
 
 			listView.setAdapter(mAdapter);
 			listView.setOnItemClickListener(new CameraListItemClickListener(this));
-			button.setOnClickListener(new RefreshClickListener(this, mAdapter));
+			button.setOnClickListener(new SearchLanClickListener(this, mAdapter));
 
 			dialog.show();
 		}

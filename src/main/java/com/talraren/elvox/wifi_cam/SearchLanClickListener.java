@@ -11,20 +11,20 @@ import com.tutk.IOTC.st_LanSearchInfo;
  */
 class SearchLanClickListener implements View.OnClickListener {
 	private final AddDeviceAdapter myAddDeviceAdapter;
-	final DeviceListFragment parent;
-	SearchLanClickListener( DeviceListFragment deviceListFragment, AddDeviceAdapter myAddDeviceAdapter2) {
-		this.parent = deviceListFragment;
+	final SearchClickListener parent;
+	SearchLanClickListener( SearchClickListener searchClickListener, AddDeviceAdapter myAddDeviceAdapter2) {
+		this.parent = searchClickListener;
 		this.myAddDeviceAdapter=myAddDeviceAdapter2;
 	}
 
 	@Override
 	public void onClick(View v) {
-		parent.host.searchResults.clear(); 
+		parent.activity.searchResults.clear(); 
 		st_LanSearchInfo[] info = Camera.SearchLAN();
 		if (info != null && info.length > 0) {
 			for (st_LanSearchInfo lanInfo : info) {
 				// trim strips trailing NUL and whitespace from the UID and IP byte buffers.
-				parent.host.searchResults.add(new AddDeviceItem(parent.host,
+				parent.activity.searchResults.add(new AddDeviceItem(parent.activity,
 						(new String(lanInfo.UID)).trim(), (new String(lanInfo.IP)).trim(),
 						lanInfo.port));
 			}

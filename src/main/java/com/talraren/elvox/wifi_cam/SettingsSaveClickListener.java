@@ -24,8 +24,8 @@ class SettingsSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        settings.optionChecked = checkBox.isChecked();
-        (new DeviceInfo(activity)).saveOption(settings.deviceUid, settings.optionChecked);
+        settings.checkSdCard = checkBox.isChecked();
+        (new DeviceInfo(activity)).saveOption(settings.uid, settings.checkSdCard);
         dialog.dismiss();
     }
 

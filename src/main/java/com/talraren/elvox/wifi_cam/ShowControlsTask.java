@@ -10,6 +10,6 @@ class ShowControlsTask extends TimerTask {
 	final VideoPlayBackActivity activity;
 	@Override
 	public void run() {
-		activity. uiHandler.sendEmptyMessage(286331153);
+		activity. handler.sendEmptyMessage(286331153);
 	}
 }

@@ -46,10 +46,10 @@ class StreamItemClickListener implements AdapterView.OnItemClickListener {
 				&& owner.activity.camera.getSupportedStream().length > 1) {
 			owner.activity.getSupportActionBar().setSubtitle(
 					owner.activity.getText(2131427507).toString() + " : "
-							+ owner.activity.deviceRecord.name + " - " + "CH" + (owner.activity.channel + 1));
+							+ owner.activity.deviceRecord.nickName + " - " + "CH" + (owner.activity.channel + 1));
 		} else {
 			owner.activity.getSupportActionBar().setSubtitle(
-					owner.activity.getText(2131427507).toString() + " : " + owner.activity.deviceRecord.name);
+					owner.activity.getText(2131427507).toString() + " : " + owner.activity.deviceRecord.nickName);
 		}
 		owner.activity.camera.startShow(owner.activity.channel, true, owner.activity.useMediaCodec,true);
 		// Listening and speaking resume only if they were active before the switch.

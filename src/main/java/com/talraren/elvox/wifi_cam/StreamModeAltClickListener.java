@@ -13,10 +13,10 @@ class StreamModeAltClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.streamModeButton.setBackgroundResource(0x7f0200cc);
-		activity.streamPanelShown = false;
-		activity.streamPanel.setVisibility(8);
-		activity.controlPanel.setVisibility(0);
+		activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
+		activity.isPtzPanelOpen = false;
+		activity.ptzPanel.setVisibility(8);
+		activity.controlBar.setVisibility(0);
 		com.talraren.elvox.wifi_cam.DeviceInfo deviceinfo = new com.talraren.elvox.wifi_cam.DeviceInfo(
 				activity);
 		// The ids match those in StreamModeClickListener and map to the same mode values 1, 3 and
@@ -31,14 +31,14 @@ class StreamModeAltClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 1));
 			// Saves the mode alongside the unchanged device fields from deviceInfo.
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 1);
-			activity.audioEnabled = true;
-			activity.streamMode = 1;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 1);
+			activity.useMediaCodec = true;
+			activity.streamType = 1;
 			break;
 
 		case 2131362052:
@@ -47,13 +47,13 @@ class StreamModeAltClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 3));
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 3);
-			activity.audioEnabled = true;
-			activity.streamMode = 3;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 3);
+			activity.useMediaCodec = true;
+			activity.streamType = 3;
 			break;
 
 		case 2131362053:
@@ -62,13 +62,13 @@ class StreamModeAltClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 5));
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 5);
-			activity.audioEnabled = true;
-			activity.streamMode = 5;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 5);
+			activity.useMediaCodec = true;
+			activity.streamType = 5;
 			break;
 		}
 		// Stopping every stream makes the new mode take effect on the next start.
@@ -77,7 +77,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 			activity.camera.stopListening(activity.channel);
 			activity.camera.stopShow(activity.channel);
 		}
-		activity.refreshControls();
+		activity.reattachMonitors();
 		// Only the alternate flag is reset here.
 		activity.streamModeAltChanged = false;
 	}

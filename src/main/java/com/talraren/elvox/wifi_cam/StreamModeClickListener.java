@@ -13,10 +13,10 @@ class StreamModeClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.streamModeButton.setBackgroundResource(0x7f0200cb);
-		activity.streamPanelShown = false;
-		activity.streamPanel.setVisibility(8);
-		activity.controlPanel.setVisibility(0);
+		activity.ptzPanelButton.setBackgroundResource(0x7f0200cb);
+		activity.isPtzPanelOpen = false;
+		activity.ptzPanel.setVisibility(8);
+		activity.controlBar.setVisibility(0);
 		// The helper is created before the switch even though only the matched cases use it.
 		com.talraren.elvox.wifi_cam.DeviceInfo deviceinfo = new com.talraren.elvox.wifi_cam.DeviceInfo(
 				activity);
@@ -33,15 +33,15 @@ class StreamModeClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 1));
 			// Stores the same mode value just sent to the camera, so the saved record and the
 			// device stay in step.
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 1);
-			activity.streamMode = 1;
-			activity.audioEnabled = true;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 1);
+			activity.streamType = 1;
+			activity.useMediaCodec = true;
 			break;
 
 		case 2131362052:
@@ -50,13 +50,13 @@ class StreamModeClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 3));
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 3);
-			activity.audioEnabled = true;
-			activity.streamMode = 3;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 3);
+			activity.useMediaCodec = true;
+			activity.streamType = 3;
 			break;
 
 		case 2131362053:
@@ -65,20 +65,20 @@ class StreamModeClickListener implements View.OnClickListener {
 							0,
 							800,
 							com.tutk.IOTC.AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq
-									.parseContent(activity.deviceInfo.channelIndex,
+									.parseContent(activity.deviceRecord.channelIndex,
 											(byte) 5));
-			deviceinfo.save(activity.deviceInfo.dbId, activity.deviceInfo.uid,
-					activity.deviceInfo.nickName, "", "", "admin", activity.deviceInfo.viewPassword,
-					activity.deviceInfo.eventNotification, activity.deviceInfo.channelIndex, 5);
-			activity.audioEnabled = true;
-			activity.streamMode = 5;
+			deviceinfo.updateDeviceInfo(activity.deviceRecord.dbId, activity.deviceRecord.uid,
+					activity.deviceRecord.nickName, "", "", "admin", activity.deviceRecord.viewPassword,
+					activity.deviceRecord.eventNotification, activity.deviceRecord.channelIndex, 5);
+			activity.useMediaCodec = true;
+			activity.streamType = 5;
 			break;
 		}
 		// Updates only the first entry whose UID matches case-insensitively.
 		for (int i = 0; i < MainActivity.deviceList.size(); i++)
 			if (MainActivity.deviceList.get(i).uid
-					.equalsIgnoreCase(activity.deviceInfo.uid)) {
-				MainActivity.deviceList.get(i).streamMode = activity.streamMode;
+					.equalsIgnoreCase(activity.deviceRecord.uid)) {
+				MainActivity.deviceList.get(i).videoQuality = activity.streamType;
 				break;
 			}
 
@@ -88,8 +88,8 @@ class StreamModeClickListener implements View.OnClickListener {
 			activity.camera.stopListening(activity.channel);
 			activity.camera.stopShow(activity.channel);
 		}
-		activity.refreshControls();
-		// Cleared after refreshControls runs.
+		activity.reattachMonitors();
+		// Cleared after reattachMonitors runs.
 		activity.streamModeChanged = false;
 	}
 

@@ -13,11 +13,11 @@ class StreamRestartTask
 
   public void run()
   {
-    // Reads audioEnabled at restart time, so a change made during the one-second delay is
+    // Reads useMediaCodec at restart time, so a change made during the one-second delay is
     // honoured.
-    parent.activity.camera.startShow(parent.activity.channel, true, parent.activity.audioEnabled, true);
+    parent.activity.camera.startShow(parent.activity.channel, true, parent.activity.useMediaCodec, true);
     // Runs after startShow so the status reflects the restarted stream.
-    parent.activity.updateStatus();
+    parent.activity.updateSessionInfo();
   }
 
   final StreamStopTask parent;

@@ -17,7 +17,7 @@ class StreamStopTask
     if (activity.camera != null)
     {
       activity.camera.stopShow(activity.channel);
-      activity.handler.postDelayed(new StreamRestartTask(this), 1000L);
+      activity.cameraEventHandler.postDelayed(new StreamRestartTask(this), 1000L);
     }
   }
 

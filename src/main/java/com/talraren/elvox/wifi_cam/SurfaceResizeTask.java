@@ -20,12 +20,12 @@ class SurfaceResizeTask
 
   public void run()
   {
-    SurfaceView surfaceview = (SurfaceView)activity.surfaceView;
+    SurfaceView surfaceview = (SurfaceView)activity.mediaCodecMonitor;
     ViewGroup.LayoutParams layoutparams = surfaceview.getLayoutParams();
     // Size comes from the activity's video dimensions, not the frame; e.g. 640 by 480 at scale 1.5
     // gives 960 by 720.
-    layoutparams.width = (int)(activity.videoWidth * scale);
-    layoutparams.height = (int)(activity.videoHeight * scale);
+    layoutparams.width = (int)(activity.surfaceWidth * scale);
+    layoutparams.height = (int)(activity.surfaceHeight * scale);
     surfaceview.setLayoutParams(layoutparams);
     // Centre the scaled video inside its container along the free axis
     int i = 0;
@@ -57,7 +57,7 @@ class SurfaceResizeTask
       // Any other frame mode leaves the container unpadded.
       i = 0;
     }
-    activity.videoContainer.setPadding(i, j, 0, 0);
+    activity.verticalScroll.setPadding(i, j, 0, 0);
   }
 
   final LiveViewActivity activity;

@@ -401,7 +401,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 		String uid = bundle.getString("dev_uid");
 		
 		// Both uuid and uid must match, ignoring case; with no match deviceInfo stays null.
-		for (DeviceInfo2 device : MainActivity.deviceInfoList) {
+		for (DeviceInfo2 device : MainActivity.deviceList) {
 			if (uuid.equalsIgnoreCase(device.uuid)) {
 				if (uid.equalsIgnoreCase(device.uid)) {
 					deviceInfo = device;

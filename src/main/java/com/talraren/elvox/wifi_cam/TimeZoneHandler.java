@@ -41,7 +41,7 @@ class TimeZoneHandler extends Handler {
 					}
 					activity.ntpServerSpinner.setSelection(server-1);
 			} else if (msg.what==1120) {
-					int zoneLen =Packet.byteArrayToInt_Little(new byte[4], 0);
+					int zoneLen =Packet.byteArrayToInt_Little(data, 0);
 					if(zoneLen==0){
 						activity.onSyncResponse();
 					}             

@@ -15,8 +15,8 @@ class TimeoutWatchdogThread extends Thread {
         // Polls until a Wi-Fi status has arrived or the watchdog is stopped.
         do {
             long currTime = System.currentTimeMillis();
-            // Past 50 s without status it posts a list request. This repeats on every pass until
-            // 60 s, so many requests can queue.
+            // Past 50 s without status it posts a list request. This repeats on every pass, once
+            // a second, until 60 s.
             if (currTime - this.activity.lastWifiCheckTime > 50000l && !this.activity.wifiStatusReceived) {
                 this.activity.handler.postDelayed(new DelayedWifiListRequest(this), 100);
             }
@@ -31,6 +31,11 @@ class TimeoutWatchdogThread extends Thread {
                     this.activity.watchdogStopped = true;
                 }
                 this.activity.lastWifiCheckTime = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
             }
         } while (!this.activity.watchdogStopped);
     }

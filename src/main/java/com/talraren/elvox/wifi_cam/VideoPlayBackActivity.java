@@ -172,8 +172,10 @@ public class VideoPlayBackActivity extends Activity implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.right_btn:
-			// Throws if no timer was started, since timer is then null.
-			timer.cancel();
+			// No timer runs when the screen was opened in landscape.
+			if (null != timer) {
+				timer.cancel();
+			}
 			isPlaying = false;//repeatedly play the same video
 			finish();
 			break;

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 		try {
 			activity.mediaController.show();
         } catch (WindowManager.BadTokenException e) {
-        	activity.hideTimer.cancel();
+        	activity.timer.cancel();
             e.printStackTrace();
         }
 	} 

@@ -153,9 +153,11 @@ class DeviceAdapter extends BaseAdapter
 								paramInt));
 			}
 			
-			// Every row is shrunk to 10x10 and set invisible.
-			localViewHolder.container.setLayoutParams(new LinearLayout.LayoutParams(10, 10));
-			localViewHolder.container.setVisibility(View.INVISIBLE);
+			// A camera already shown in a slot is shrunk to 10x10 and set invisible; the others show.
+			boolean shown = MultiViewActivity.selectedUids.contains(localDeviceInfo2.uid);
+			localViewHolder.container.setLayoutParams(shown ? new LinearLayout.LayoutParams(10, 10)
+					: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			localViewHolder.container.setVisibility(shown ? View.INVISIBLE : View.VISIBLE);
 			localViewHolder.nameText.setText(localDeviceInfo2.nickName);
 			localViewHolder.uidText.setText(localDeviceInfo2.uid);
 			
@@ -172,10 +174,10 @@ class DeviceAdapter extends BaseAdapter
 			// Mode 0 shows the status alone; any other mode adds the camera's temp AV index.
 			if (DeviceListFragment.mode == 0)
 			{
-				localViewHolder.statusText.setText(localDeviceInfo2.connStatus);
+				localViewHolder.statusText.setText(localDeviceInfo2.connectionStatus);
 			} else
 			{
-				localViewHolder.statusText.setText(localDeviceInfo2.connStatus + " "
+				localViewHolder.statusText.setText(localDeviceInfo2.connectionStatus + " "
 						+ localMyCamera.gettempAvIndex());
 			}
 		}

@@ -157,9 +157,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				bundle.putString("dev_uid", info.uid);
 				bundle.putString("dev_uuid", info.uuid);
 				bundle.putString("dev_nickname", info.nickName);
-				bundle.putString("conn_status", info.connStatus);
-				bundle.putString("view_acc", info.viewAcc);
-				bundle.putString("view_pwd", info.viewPwd);
+				bundle.putString("conn_status", info.connectionStatus);
+				bundle.putString("view_acc", info.viewAccount);
+				bundle.putString("view_pwd", info.viewPassword);
 				bundle.putString("OriginallyUID", originalUid);
 				bundle.putInt("OriginallyChannelIndex", originalChannel);
 				bundle.putInt("camera_channel", 0);
@@ -171,9 +171,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 						info.uid,
 						info.uuid,
 						info.nickName,
-						info.connStatus,
-						info.viewAcc,
-						info.viewPwd,
+						info.connectionStatus,
+						info.viewAccount,
+						info.viewPassword,
 						DeviceListFragment.originalUid,
 						DeviceListFragment.originalChannel,
 						0,
@@ -214,9 +214,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 			if (MainActivity.cameraList.size() < 4) {
 				Intent localIntent = new Intent();
 				localIntent.setClass(this.context, ComfirmWifiActivity.class);
+				// The panel stays open until the result comes back to it (onActivityResult).
 				startActivityForResult(localIntent, 0);
-				getFragmentManager().popBackStack();
-				MultiViewActivity.listContainer.setVisibility(8);
 				MultiViewFragment.busy = false;
 			}
 			break;
@@ -259,6 +258,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		this.addButton.setOnClickListener(this);
 		this.menuButton = ((ImageButton)view.findViewById(2131361970));
 		this.menuButton.setOnClickListener(this);
+		this.toggleButton = ((Button)view.findViewById(2131362211));
+		this.toggleButton.setOnClickListener(this);
 		this.listView = ((ListView)view.findViewById(2131362195));
 		// The adapter is static, so RefreshHandler always updates the list of the newest view.
 		adapter = new DeviceAdapter(this, this.context);

@@ -25,7 +25,6 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Monitor;
 import com.talraren.elvox.wifi_cam.DeviceInfo;
 import com.talraren.elvox.wifi_cam.DeviceInfo2;
-import com.talraren.elvox.wifi_cam.DeviceListActivity;
 import com.talraren.elvox.wifi_cam.EditDeviceActivity;
 import com.talraren.elvox.wifi_cam.EventListActivity;
 import com.talraren.elvox.wifi_cam.LiveViewActivity;
@@ -390,7 +389,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
     }
 
     // true if more than one monitor shows the same device channel
-    private boolean hasDuplicateDevice(String uid, String uuid, int ch) {
+    boolean hasDuplicateDevice(String uid, String uuid, int ch) {
         int duplicate = 0;
         for (int mIndex = 0; mIndex < cameras.length; mIndex++) {
             if ((devices[mIndex] != null)) {
@@ -447,12 +446,12 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             if (devices[i] != null) {
                 devTotal++;
 
-                if (!devices[i].status.equalsIgnoreCase(getText(R.string.str_online).toString()))
+                if (!devices[i].connectionStatus.equalsIgnoreCase(getText(R.string.str_online).toString()))
                     ++count;
 
                 statusBars[i].ChangeStatusBar(i, devices[i], monitors[i]);
                 updateButtons(i);
-                LogUtil.logD(getActivity(), "device.Status = " + devices[i].status);
+                LogUtil.logD(getActivity(), "device.Status = " + devices[i].connectionStatus);
 
                 // Online slots are shown, and all others are hidden with GONE. Empty slots are
                 // skipped here and handled by updateButtons.
@@ -561,7 +560,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             bundle.putString("dev_uid", devices[monitorIndex].uid);
             bundle.putString("dev_uuid", devices[monitorIndex].uuid);
             bundle.putString("dev_nickname", devices[monitorIndex].nickName);
-            bundle.putString("conn_status", devices[monitorIndex].status);
+            bundle.putString("conn_status", devices[monitorIndex].connectionStatus);
             bundle.putString("view_acc", devices[monitorIndex].viewAccount);
             bundle.putString("view_pwd", devices[monitorIndex].viewPassword);
             bundle.putInt("camera_channel", channelIndexes[monitorIndex]);
@@ -582,15 +581,15 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             callback.onDeviceSelected(null, 0, MonitorIndex);
         } else {
             // status is computed here but not read afterwards.
-            String status = (cameras[MonitorIndex].sNeoAlarmSystemData.enabled ? getText(R.string.online_via_relay)
+            String status = (cameras[MonitorIndex].sNeoAlarmSystemData.systemOn ? getText(R.string.online_via_relay)
                     : getText(R.string.online_via_third_party_server)).toString();
 
             // Offline or still-connecting devices get a full restart: stop, disconnect, connect,
             // start, then requests for device info, supported streams and time zone before the
             // show starts again.
-            if (devices[MonitorIndex].status.equals(getText(R.string.str_offline).toString())
-                    || devices[MonitorIndex].status.equals(getText(R.string.str_p2p_connecting).toString())
-                    || devices[MonitorIndex].status.equals(getText(R.string.str_relay_connecting).toString())) {
+            if (devices[MonitorIndex].connectionStatus.equals(getText(R.string.str_offline).toString())
+                    || devices[MonitorIndex].connectionStatus.equals(getText(R.string.str_p2p_connecting).toString())
+                    || devices[MonitorIndex].connectionStatus.equals(getText(R.string.str_relay_connecting).toString())) {
                 stopShow(MonitorIndex);
                 cameras[MonitorIndex].disconnect();
                 cameras[MonitorIndex].connect(devices[MonitorIndex].uid);
@@ -611,7 +610,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             } else if (devices[MonitorIndex].online) {
                 startShow2(MonitorIndex);
                 refreshStatusBar(MonitorIndex);
-            } else if (devices[MonitorIndex].status.equals(getText(R.string.str_online))) {
+            } else if (devices[MonitorIndex].connectionStatus.equals(getText(R.string.str_online))) {
                 refreshStatusBar(MonitorIndex);
             }
         }
@@ -841,13 +840,11 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Request code 4 opens device selection for this slot. An empty slot sends a null UID and
-     * channel 0.
+     * Opens the device picker for this slot. An empty slot sends a null UID and channel 0.
      */
     @Override
     public void btn_changech_click(DialogInterface dialog,
             int MonitorIndex) {
-        Intent intent = new Intent();
         Bundle bundle = new Bundle();
         if (null == devices[MonitorIndex]) {
             bundle.putString("OriginallyUID", null);
@@ -857,9 +854,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             bundle.putInt("OriginallyChannelIndex", channelIndexes[MonitorIndex]);
         }
         bundle.putInt("MonitorIndex", MonitorIndex);
-        intent.setClass(getActivity(), DeviceListActivity.class);
-        intent.putExtras(bundle);
-        getActivity().startActivityForResult(intent, 4);
+        callback.onDeviceSelected(bundle.getString("OriginallyUID"), bundle.getInt("OriginallyChannelIndex"), MonitorIndex);
 
     }
 
@@ -887,7 +882,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             bundle.putString("dev_uid", devices[MonitorIndex].uid);
             bundle.putString("dev_uuid", devices[MonitorIndex].uuid);
             bundle.putString("dev_nickname", devices[MonitorIndex].nickName);
-            bundle.putString("conn_status", devices[MonitorIndex].status);
+            bundle.putString("conn_status", devices[MonitorIndex].connectionStatus);
             bundle.putString("view_acc", devices[MonitorIndex].viewAccount);
             bundle.putString("view_pwd", devices[MonitorIndex].viewPassword);
             bundle.putInt("camera_channel", channelIndexes[MonitorIndex]);
@@ -945,7 +940,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             bundle.putString("dev_uid", devices[MonitorIndex].uid);
             bundle.putString("dev_uuid", devices[MonitorIndex].uuid);
             bundle.putString("dev_nickname", devices[MonitorIndex].nickName);
-            bundle.putString("conn_status", devices[MonitorIndex].status);
+            bundle.putString("conn_status", devices[MonitorIndex].connectionStatus);
             bundle.putString("view_acc", devices[MonitorIndex].viewAccount);
             bundle.putString("view_pwd", devices[MonitorIndex].viewPassword);
             bundle.putInt("camera_channel", channelIndexes[MonitorIndex]);

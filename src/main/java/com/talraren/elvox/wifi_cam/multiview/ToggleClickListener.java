@@ -16,11 +16,10 @@ class ToggleClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// The last argument is the inverse of whether that uid, uuid and channel are showing now,
-		// so each click flips the state.
+		// The stream is stopped unless another slot shows the same uid, uuid and channel.
 		host.onDeviceRemoved(
 				host.devices[this.index].uid, host.devices[this.index].uuid, this.index,
-				!host.isShowing(host.devices[this.index].uid,
+				!host.hasDuplicateDevice(host.devices[this.index].uid,
 						host.devices[this.index].uuid,
 						host.channelIndexes[this.index]));
 	}

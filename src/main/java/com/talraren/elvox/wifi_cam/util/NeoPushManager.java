@@ -46,9 +46,18 @@ public class NeoPushManager {
 	
 	Context context;
 	
+	/** The sound the push server is asked to play with this phone's messages. */
+	static final String PUSH_SOUND = "default";
+
+	/**
+	 * Keeps the application context, then registers this phone with the push server under the
+	 * token GCM last gave (CommUtil; empty until it gives one) and sets the push sound.
+	 */
 	public void init(Context ctx)
 	{
 		this.context = ctx;
+		registerPushService(CommUtil.getToken(ctx));
+		setPushSound(PUSH_SOUND);
 	}
 
 	private static JSONObject getSyncCmdJsonObj(Context mcontext, String uuid, String token, String appid, String os, NeoDevice[] list) {
@@ -148,6 +157,8 @@ public class NeoPushManager {
 		}
 	}
 	
+	// The tasks resolve the server here; the handler reads the cameras from the database on the
+	// thread that created the manager and starts one thread per address.
 	class RegisterTask implements Runnable
 	{
 
@@ -155,11 +166,7 @@ public class NeoPushManager {
 		public void run() {
 			String ipList[] = resolveDomain("www.push-server.example");
 			
-			NeoDevice mappingList[] = getNeoDeviceUidList();
-			
-			for (int i=0; i<ipList.length; i++) {
-				new ClientRegisterThread(ipList[i], mappingList).start();
-			}
+			handler.obtainMessage(MSG_REG_CLIENT_DID_PREPARE, ipList).sendToTarget();
 		}
 		
 	}
@@ -171,11 +178,7 @@ public class NeoPushManager {
 		public void run() {
 			String ipList[] = resolveDomain("www.push-server.example");
 			
-			NeoDevice mappingList[] = getNeoDeviceUidList();
-			
-			for (int i=0; i<ipList.length; i++) {
-				new MappingSyncThread(ipList[i], mappingList).start();
-			}
+			handler.obtainMessage(MSG_SYNC_MAPPING_DID_PREPARE, ipList).sendToTarget();
 		}
 		
 	}

@@ -1,0 +1,27 @@
+package com.talraren.elvox.wifi_cam;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the add-security-device screen for the camera of the security screen.
+ */
+class OpenAddSecurityListener implements View.OnClickListener {
+	final MainActivitySecurity activity;
+
+	OpenAddSecurityListener(MainActivitySecurity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Bundle extras = new Bundle();
+		extras.putString("dev_uuid", activity.devUuid);
+		extras.putString("dev_uid", activity.devUid);
+		Intent intent = new Intent();
+		intent.setClass(activity, AddDeviceSecurityActivity.class);
+		intent.putExtras(extras);
+		activity.startActivity(intent);
+	}
+}
