@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +25,26 @@ import java.time.Duration;
 
 import standin.CameraDevice;
 import standin.Cameras;
+import standin.PushServer;
 
 /**
- * The start (README): launches the app as the launcher would, with every stand-in camera of
- * stubs/cameras.conf in its list as if the user had added them, prints what the main screen
- * shows and writes a screenshot to target/start/main.png.
+ * The start (README): starts the push server stand-in, launches the app as the launcher would,
+ * with every stand-in camera of stubs/cameras.conf in its list as if the user had added them,
+ * prints what the main screen shows and writes a screenshot to target/start/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		PushServer.start();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		PushServer.stop();
+	}
 
 	@Test
 	public void start() throws Exception {
@@ -43,14 +56,7 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-		Wait.until(() -> {
-			for (DeviceInfo2 device : MainActivity.deviceList) {
-				if (device.connectionStatus.isEmpty() || device.connectionStatus.equals(main.getString(R.string.but_connect_state))) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Wait.until(() -> AppFixture.settled(main));
 		View root = main.getWindow().getDecorView();
 		print(root);
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
