@@ -15,14 +15,19 @@ public final class Wait {
 	}
 
 	public static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		until(condition, 10);
+	}
+
+	/** As until(condition), for a condition that takes longer than 10 s (e.g. a 30 s reconnect). */
+	public static void until(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met in 10 s");
+				fail("condition not met in " + seconds + " s");
 			}
 			try {
 				Thread.sleep(5);
