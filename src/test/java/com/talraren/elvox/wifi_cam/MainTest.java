@@ -119,7 +119,7 @@ public class MainTest {
 		// 1106 gives the camera's own name.
 		Wait.until(() -> row(main, 0).startsWith("Front door"));
 		assertEquals("Front door: Online    Alarm system off", row(main, 0));
-		assertEquals("Garden: Wrong password", row(main, 1));
+		assertEquals("Garden: Unknown device or wrong password", row(main, 1));
 		assertEquals("Cellar: Connection timed out", row(main, 2));
 		assertEquals(UNKNOWN + ": Reconnecting…", row(main, 3));
 		// The first connection clears the new-camera flag in the database.
