@@ -25,6 +25,7 @@ class ReconnectCallbackImpl
         // comes back.
         if ((this.activity.camera == null) || (!this.activity.camera.isChannelConnected(0)))
         {
+            this.activity.eventList.removeFooterView(this.activity.loadingFooter);
             this.activity.eventList.addFooterView(this.activity.loadingFooter);
             this.activity.eventList.setAdapter(this.activity.adapter);
         } else if ((this.activity.startTime != 0L) || (this.activity.stopTime != 0L))
