@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import com.talraren.elvox.wifi_cam.util.ArithmeticUtil;
 import com.talraren.elvox.wifi_cam.util.LogUtil;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
@@ -16,7 +17,7 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.velrevia.WifiAdmin;
 
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Initialises one camera of the device list (extra "dev_uuid", as the list keeps it): opens its
@@ -147,17 +148,10 @@ public class InitCamActivity extends Activity implements IRegisterIOTCListener {
 	/** The device info (817): model[16], vendor[16], firmware version int@32. */
 	void onDeviceInfoReceived(Object source, Object extra, byte[] data) {
 		int version = Packet.byteArrayToInt_Little(data, 32);
-		infoText.setText(getString(R.string.init_cam_device_info, text(data, 0, 16), text(data, 16, 16),
+		infoText.setText(getString(R.string.init_cam_device_info,
+				ArithmeticUtil.byteToString(Arrays.copyOfRange(data, 0, 16)),
+				ArithmeticUtil.byteToString(Arrays.copyOfRange(data, 16, 32)),
 				(version >>> 24) + "." + (version >>> 16 & 255) + "." + (version >>> 8 & 255) + "." + (version & 255)));
-	}
-
-	/** The UTF-8 text of a NUL-padded field. */
-	private static String text(byte[] data, int offset, int size) {
-		int n = 0;
-		while (n < size && data[offset + n] != 0) {
-			n++;
-		}
-		return new String(data, offset, n, StandardCharsets.UTF_8).trim();
 	}
 
 	private void toHandler(Camera camera, int what, Bundle data) {

@@ -4,8 +4,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /**
- * Called once the snapshot saved from the last frame (options item 2) has been media-scanned. The
- * scanner calls back on its own thread, so the toast is shown from run() on the UI thread.
+ * Called once a snapshot (btnSnapshot, or options item 2) has been media-scanned; CaptureScanCallback
+ * is this class under another name. The scanner calls back on its own thread, so the toast is shown
+ * from run() on the UI thread.
  */
 class SnapshotScanCallback implements MediaScannerConnection.OnScanCompletedListener, Runnable {
 	final LiveViewActivity activity;

@@ -350,7 +350,7 @@ public class LiveViewTest {
 		assertTrue(new File(path).length() > 0);
 
 		// Robolectric's scanner only records the path; the scan's end is reported as Android would.
-		new CaptureScanCallback(live).onScanCompleted(path, null);
+		new SnapshotScanCallback(live).onScanCompleted(path, null);
 		Wait.until(() -> "Snapshot saved".equals(toast()));
 	}
 
