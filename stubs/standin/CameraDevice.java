@@ -98,7 +98,6 @@ public class CameraDevice {
 	public int streamCount = 2;
 	/** 1..5, as the live view sends it (1, 3, 5). */
 	public int videoQuality = 3;
-	public int audioCodec = 1;
 	/** 0 normal, 1 flip, 2 mirror, 3 both. */
 	public int videoMode = 0;
 	public int environmentMode = 0;
@@ -158,7 +157,6 @@ public class CameraDevice {
 
 	// Live view controls.
 	public int ptzCommand = 0;
-	public int ptzSpeed = 0;
 	public final boolean[] presetSet = new boolean[4];
 	public int currentPreset = -1;
 	public int irLight = 0;
@@ -263,9 +261,6 @@ public class CameraDevice {
 			replies.add(new Reply(809, b.array()));
 			break;
 		}
-		case 810: // 811: int ch@0, int codec@4; no handler reads it
-			replies.add(new Reply(811, le(8).putInt(4, audioCodec).array()));
-			break;
 		case 816: { // 817: model[16], vendor[16], int version@32, caps@36, totalMB@40, freeMB@44
 			ByteBuffer b = le(48);
 			putString(b, 0, 16, model);
@@ -297,9 +292,6 @@ public class CameraDevice {
 				}
 			}
 			replies.add(new Reply(835, new byte[4]));
-			replies.add(new Reply(837, wifiState()));
-			break;
-		case 836:
 			replies.add(new Reply(837, wifiState()));
 			break;
 		case 784: // int ch, int recordType
@@ -414,7 +406,6 @@ public class CameraDevice {
 		}
 		case 1102: // int ch, int on
 			alarmRing = in.getInt(4);
-			replies.add(new Reply(1103, new byte[4]));
 			break;
 		case 1105: { // CameraStateHandler / DeviceInfoHandler 1106: the whole payload, trimmed
 			ByteBuffer b = le(64);
@@ -427,7 +418,6 @@ public class CameraDevice {
 			break;
 		case 1109: // int ch, int on
 			irLight = in.getInt(4);
-			replies.add(new Reply(1110, new byte[4]));
 			break;
 		case 1111: // LiveViewMessageHandler 1112: int@0, nonzero shows the zoom buttons
 			replies.add(new Reply(1112, le(4).putInt(0, optZoom).array()));
@@ -471,7 +461,6 @@ public class CameraDevice {
 			break;
 		case 4097: // u8 control, speed, point, limit, aux, channel
 			ptzCommand = in.get(0);
-			ptzSpeed = in.get(1);
 			break;
 		case 32772: // Wi-Fi reset: the camera forgets its network
 			wifiSsid = "";

@@ -54,12 +54,8 @@ public final class PushServer {
 		/** Client.register.php was called for this udid. */
 		public boolean registered;
 		public String token;
-		public String appid;
 		public String os;
-		public String lang;
-		public String osver;
 		public String appver;
-		public String model;
 		/** The push sound set, or null. */
 		public String sound;
 		/** The last sync's mappings: camera UID to interval ("0" push on, "-1" off). */
@@ -136,10 +132,6 @@ public final class PushServer {
 		return clients.get(udid);
 	}
 
-	public static synchronized List<Client> clients() {
-		return new ArrayList<Client>(clients.values());
-	}
-
 	private static Client clientOf(String udid) {
 		Client client = clients.get(udid);
 		if (client == null) {
@@ -183,12 +175,8 @@ public final class PushServer {
 		Client client = clientOf(q.get("udid"));
 		client.registered = true;
 		client.token = q.get("token");
-		client.appid = q.get("appid");
 		client.os = q.get("os");
-		client.lang = q.get("lang");
-		client.osver = q.get("osver");
 		client.appver = q.get("appver");
-		client.model = q.get("model");
 	}
 
 	private static void setSound(Map<String, String> q) throws JSONException {

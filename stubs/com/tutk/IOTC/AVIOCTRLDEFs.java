@@ -183,10 +183,6 @@ public class AVIOCTRLDEFs {
 			this.extra3 = extra3;
 		}
 
-		public static int getTotalSize() {
-			return 44;
-		}
-
 		private void write(ByteBuffer b, int off) {
 			put(b, off, 4, id);
 			put(b, off + 4, 24, name);
@@ -213,10 +209,6 @@ public class AVIOCTRLDEFs {
 			this.devID = devID;
 		}
 
-		public static int getTotalSize() {
-			return 60;
-		}
-
 		private void write(ByteBuffer b, int off) {
 			b.putInt(off, nPaired).putInt(off + 4, nCamPreset).putInt(off + 8, nLinkOutlet).putInt(off + 12, nActivated);
 			if (devID != null) {
@@ -231,10 +223,6 @@ public class AVIOCTRLDEFs {
 
 		public SEMailAddress(byte[] address) {
 			this.address = address;
-		}
-
-		public static int getTotalSize() {
-			return 68;
 		}
 	}
 
@@ -387,13 +375,6 @@ public class AVIOCTRLDEFs {
 			put(b, 0, 32, ssid);
 			put(b, 32, 32, password);
 			return b.put(64, mode).put(65, enctype).array();
-		}
-	}
-
-	/** 836: 4 reserved. */
-	public static class SMsgAVIoctrlGetWifiReq {
-		public static byte[] parseContent() {
-			return new byte[4];
 		}
 	}
 

@@ -40,8 +40,8 @@ import standin.Cameras;
 
 public class Camera {
 
-	static final int FRAME_WIDTH = 640;
-	static final int FRAME_HEIGHT = 360;
+	private static final int FRAME_WIDTH = 640;
+	private static final int FRAME_HEIGHT = 360;
 	private static final int FRAMES_PER_SECOND = 5;
 	private static final int CODEC_H264 = 78;
 
@@ -96,6 +96,8 @@ public class Camera {
 	private volatile Bitmap lastFrame;
 	private byte[] frameJpeg;
 	private int framesSent;
+	private int framesThisSecond;
+	private long secondStart;
 	private volatile int framesPerSecond;
 	private OutputStream recording;
 	private volatile Thread listenThread;
@@ -355,10 +357,12 @@ public class Camera {
 		return 0;
 	}
 
+	/** Frames handed to the monitors and listeners in the last whole second. */
 	public int getDispFrmPreSec() {
 		return framesPerSecond;
 	}
 
+	/** Frames received from the device in the last whole second; every frame is handed on. */
 	public int getRecvFrmPreSec() {
 		return framesPerSecond;
 	}
@@ -401,6 +405,8 @@ public class Camera {
 			show.cancel(false);
 		}
 		showChannel = avChannel;
+		framesThisSecond = 0;
+		secondStart = System.currentTimeMillis();
 		show = FRAMES.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
@@ -433,11 +439,16 @@ public class Camera {
 			}
 		}
 		framesSent++;
-		final boolean secondEnds = framesSent % FRAMES_PER_SECOND == 0;
+		framesThisSecond++;
+		long now = System.currentTimeMillis();
+		final boolean secondEnds = now - secondStart >= 1000;
 		if (secondEnds) {
-			framesPerSecond = FRAMES_PER_SECOND;
+			framesPerSecond = framesThisSecond;
+			framesThisSecond = 0;
+			secondStart = now;
 		}
-		final long bitRate = frameJpeg.length * 8L * FRAMES_PER_SECOND / 1000;
+		final int frameRate = framesPerSecond;
+		final long bitRate = frameJpeg.length * 8L * frameRate / 1000;
 		final int frameCount = framesSent;
 		onMain(new Runnable() {
 			@Override
@@ -448,7 +459,7 @@ public class Camera {
 				for (IRegisterIOTCListener l : listeners) {
 					l.receiveFrameData(Camera.this, channel, frame);
 					if (secondEnds) {
-						l.receiveFrameInfo(Camera.this, channel, bitRate, FRAMES_PER_SECOND, 1, frameCount, 0);
+						l.receiveFrameInfo(Camera.this, channel, bitRate, frameRate, 1, frameCount, 0);
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 /*
  * Replacement for the camera SDK's hardware-decoding video view (com.tutk.IOTC). The replacement
- * has no hardware decoder: it shows frames as Monitor does and reports their size.
+ * has no hardware decoder: it shows frames as Monitor does and reports the shown frame's size.
  */
 package com.tutk.IOTC;
 
@@ -13,11 +13,12 @@ public class MediaCodecMonitor extends Monitor {
 		super(context, attrs);
 	}
 
+	/** The width of the frame shown, 0 before the first. */
 	public int getVideoWidth() {
-		return Camera.FRAME_WIDTH;
+		return frame == null ? 0 : frame.getWidth();
 	}
 
 	public int getVideoHeight() {
-		return Camera.FRAME_HEIGHT;
+		return frame == null ? 0 : frame.getHeight();
 	}
 }

@@ -20,14 +20,10 @@ public class Monitor extends SurfaceView implements IMonitor {
 	public boolean mEnableDither;
 	private Camera camera;
 	private int avChannel;
-	private Bitmap frame;
+	Bitmap frame;
 	private int backgroundColor = Color.BLACK;
 	private MonitorClickListener clickListener;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-
-	public Monitor(Context context) {
-		this(context, null);
-	}
 
 	public Monitor(Context context, AttributeSet attrs) {
 		super(context, attrs);

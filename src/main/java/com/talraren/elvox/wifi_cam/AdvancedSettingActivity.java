@@ -154,7 +154,7 @@ public class AdvancedSettingActivity extends Activity implements IRegisterIOTCLi
 	}
 
 	/** The firmware version int as "a.b.c.d", most significant byte first. */
-	String formatVersion(int version) {
+	static String formatVersion(int version) {
 		return ((version >>> 24) & 0xff) + "." + ((version >>> 16) & 0xff) + "." + ((version >>> 8) & 0xff) + "."
 				+ (version & 0xff);
 	}

@@ -242,7 +242,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-        	Bundle bundle = data == null ? null : data.getExtras();
+        	Bundle bundle = data.getExtras();
         	if (bundle!=null ) {
         		String uuid = bundle.getString("event_uuid");
         		Iterator<EventItem> iter = events.iterator();

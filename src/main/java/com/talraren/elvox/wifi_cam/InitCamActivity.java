@@ -147,11 +147,10 @@ public class InitCamActivity extends Activity implements IRegisterIOTCListener {
 
 	/** The device info (817): model[16], vendor[16], firmware version int@32. */
 	void onDeviceInfoReceived(Object source, Object extra, byte[] data) {
-		int version = Packet.byteArrayToInt_Little(data, 32);
 		infoText.setText(getString(R.string.init_cam_device_info,
 				ArithmeticUtil.byteToString(Arrays.copyOfRange(data, 0, 16)),
 				ArithmeticUtil.byteToString(Arrays.copyOfRange(data, 16, 32)),
-				(version >>> 24) + "." + (version >>> 16 & 255) + "." + (version >>> 8 & 255) + "." + (version & 255)));
+				AdvancedSettingActivity.formatVersion(Packet.byteArrayToInt_Little(data, 32))));
 	}
 
 	private void toHandler(Camera camera, int what, Bundle data) {

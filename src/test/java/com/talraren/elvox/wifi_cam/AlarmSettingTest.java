@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.util.Arrays;
 
 import standin.CameraDevice;
@@ -53,18 +52,7 @@ public class AlarmSettingTest {
 		// Spinners tell their listener on layout, as on a device, not at once on every setSelection:
 		// the screen sets a limit spinner twice in a row and keeps what its listener saw last.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		// Port 80 may still be held for a while by another test run on this machine.
-		for (int tries = 0;; tries++) {
-			try {
-				PushServer.start();
-				return;
-			} catch (BindException e) {
-				if (tries == 120) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		PushServer.start();
 	}
 
 	@AfterClass

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,20 +36,9 @@ public class MiscPushTest {
 	private static final String FRONT = "AAAA1111BBBB2222CCCC";
 	private static final String PHONE = "phone-1";
 
-	/** Port 80 may be held a while by another run of the tests; wait for it. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				PushServer.start();
-				return;
-			} catch (IOException e) {
-				if (i == 120) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		PushServer.start();
 	}
 
 	@AfterClass

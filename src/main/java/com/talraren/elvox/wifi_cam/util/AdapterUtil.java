@@ -21,28 +21,28 @@ public class AdapterUtil {
 			setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		}
 
+		boolean alarmOn() {
+			return AlarmSettingActivity.tempAlarmEnabled;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView view = (TextView) super.getView(position, convertView, parent);
-			view.setTextColor(getContext().getResources().getColor(AlarmSettingActivity.tempAlarmEnabled
+			view.setTextColor(getContext().getResources().getColor(alarmOn()
 					? android.R.color.black : android.R.color.darker_gray));
 			return view;
 		}
 	}
 
 	/** Humidity limits: black text while the humidity alarm is on, grey while it is off. */
-	public static class AlarmHumidityAdapter extends ArrayAdapter<String> {
+	public static class AlarmHumidityAdapter extends AlarmTemperatureAdapter {
 		public AlarmHumidityAdapter(String[] items, Context context) {
-			super(context, android.R.layout.simple_spinner_item, items);
-			setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			super(items, context);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView view = (TextView) super.getView(position, convertView, parent);
-			view.setTextColor(getContext().getResources().getColor(AlarmSettingActivity.humAlarmEnabled
-					? android.R.color.black : android.R.color.darker_gray));
-			return view;
+		boolean alarmOn() {
+			return AlarmSettingActivity.humAlarmEnabled;
 		}
 	}
 
