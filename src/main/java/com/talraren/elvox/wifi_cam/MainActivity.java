@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener, Pwd
 		dialog.show();
 	}
 
-	/** A custom event (8191): the camera reports total recorded events; the list shows the count. */
+	/** A custom event (8191): the camera reports total recorded events, kept as the device's badge count. */
 	void handleRecordEvent(DeviceInfo2 device, int total, int index, long startMillis) {
 		if (device != null) {
 			device.badgeCount = total;

@@ -134,8 +134,8 @@ public class MultiViewActivity extends FragmentActivity implements DeviceSelectL
 
 	/**
 	 * Sets the record's online flag and status text from the camera's state. The texts are the
-	 * device list's (strings_multi.xml refers to them), so the device list's own updates of the
-	 * same field and the slots' comparisons agree.
+	 * device list's (strings_multi.xml refers to them); the device list's own update of the same
+	 * field adds the alarm state to "Online", so the slots go by the online flag.
 	 */
 	private void updateStatus(Camera camera, int state) {
 		for (DeviceInfo2 device : MainActivity.deviceList) {
