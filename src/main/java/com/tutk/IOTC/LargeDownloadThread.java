@@ -1,7 +1,5 @@
 package com.tutk.IOTC;
 
-import android.graphics.Bitmap;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * file's number (-1: no such file) and name; the file's FILE_DATA packets follow it.
  * FILE_DATA 0x7F000003: int fileIndex@0, int size@4, int offset@8, int length@12, the bytes from 16.
  */
-class LargeDownloadThread extends Thread implements IRegisterIOTCListener {
+class LargeDownloadThread extends DownloadThread {
 
 	static final int FILE_DATA = 0x7F000003;
 	static final int DOWNLOAD_FILE_REQ = 0x7F000004;
@@ -27,7 +25,6 @@ class LargeDownloadThread extends Thread implements IRegisterIOTCListener {
 
 	final LargeDownloadManager manager;
 	private final int index;
-	private volatile boolean running = true;
 
 	// The transfer under way, guarded by transfer.
 	private final Object transfer = new Object();
@@ -35,16 +32,11 @@ class LargeDownloadThread extends Thread implements IRegisterIOTCListener {
 	private boolean complete;
 	private int fileIndex;
 	private String fileName;
-	private byte[] file;
-	private int received;
+	private IncomingFile file;
 
 	LargeDownloadThread(LargeDownloadManager manager, int index) {
 		this.manager = manager;
 		this.index = index;
-	}
-
-	void stopThread() {
-		running = false;
 	}
 
 	/** A DOWNLOAD_FILE_REQ for file number fileIndex, or for the file called name when it is -1. */
@@ -76,13 +68,12 @@ class LargeDownloadThread extends Thread implements IRegisterIOTCListener {
 				synchronized (transfer) {
 					answered = false;
 					complete = false;
-					file = null;
-					received = 0;
+					file = new IncomingFile();
 					manager.camera.sendIOCtrl(0, DOWNLOAD_FILE_REQ, request(index, PURPOSE, ""));
 					while (!answered || (fileIndex >= 0 && !complete)) {
 						transfer.wait();
 					}
-					data = fileIndex >= 0 ? file : null;
+					data = fileIndex >= 0 ? file.bytes : null;
 				}
 				for (Object listener : manager.listeners.toArray()) {
 					if (data != null) {
@@ -114,40 +105,11 @@ class LargeDownloadThread extends Thread implements IRegisterIOTCListener {
 				fileName = string(data, 12, 64);
 				transfer.notifyAll();
 			} else if (type == FILE_DATA && answered && !complete && Packet.byteArrayToInt_Little(data, 0) == fileIndex) {
-				int size = Packet.byteArrayToInt_Little(data, 4);
-				int length = Packet.byteArrayToInt_Little(data, 12);
-				if (file == null) {
-					file = new byte[size];
-				}
-				System.arraycopy(data, 16, file, Packet.byteArrayToInt_Little(data, 8), length);
-				received += length;
-				if (received >= size) {
+				if (file.add(data)) {
 					complete = true;
 					transfer.notifyAll();
 				}
 			}
 		}
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
-	}
-
-	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int format,
-			byte[] info, boolean isIFrame, int codecId) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNum,
-			int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void receiveSessionInfo(Camera camera, int state) {
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int state) {
 	}
 }

@@ -1,7 +1,5 @@
 package com.tutk.IOTC;
 
-import android.graphics.Bitmap;
-
 /**
  * Downloads the items queued in the manager's mRequestQuene one after another: asks the camera for
  * each file by name (DOWNLOAD_FILE_REQ with this thread's purpose byte, 0), waits on responseLock
@@ -10,35 +8,28 @@ import android.graphics.Bitmap;
  * it waits on multiDownloadLock until startMultiDownload wakes it. Listeners are called on this
  * thread.
  */
-class LargeMultiDownloadThread extends Thread implements IRegisterIOTCListener {
+class LargeMultiDownloadThread extends DownloadThread {
 
 	final LargeDownloadManager manager;
 	private final byte purpose;
-	private volatile boolean running = true;
 
 	// The transfer under way, guarded by transfer; answered is set by the manager.
 	private final Object transfer = new Object();
 	private volatile boolean answered;
 	private boolean complete;
 	private int fileIndex = -1;
-	private byte[] file;
-	private int received;
+	private IncomingFile file;
 
 	LargeMultiDownloadThread(LargeDownloadManager manager, byte purpose) {
 		this.manager = manager;
 		this.purpose = purpose;
 	}
 
-	void stopThread() {
-		running = false;
-	}
-
 	/** The camera answered the request under way: it sends its file number fileIndex (-1: none). */
 	void onDownloadFileResp(int fileIndex) {
 		synchronized (transfer) {
 			this.fileIndex = fileIndex;
-			file = null;
-			received = 0;
+			file = new IncomingFile();
 			complete = false;
 		}
 		answered = true;
@@ -73,7 +64,7 @@ class LargeMultiDownloadThread extends Thread implements IRegisterIOTCListener {
 						transfer.wait();
 					}
 					index = fileIndex;
-					data = file;
+					data = file.bytes;
 				}
 				for (Object listener : manager.listeners.toArray()) {
 					if (index >= 0) {
@@ -97,40 +88,11 @@ class LargeMultiDownloadThread extends Thread implements IRegisterIOTCListener {
 		}
 		synchronized (transfer) {
 			if (fileIndex >= 0 && !complete && Packet.byteArrayToInt_Little(data, 0) == fileIndex) {
-				int size = Packet.byteArrayToInt_Little(data, 4);
-				int length = Packet.byteArrayToInt_Little(data, 12);
-				if (file == null) {
-					file = new byte[size];
-				}
-				System.arraycopy(data, 16, file, Packet.byteArrayToInt_Little(data, 8), length);
-				received += length;
-				if (received >= size) {
+				if (file.add(data)) {
 					complete = true;
 					transfer.notifyAll();
 				}
 			}
 		}
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
-	}
-
-	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int format,
-			byte[] info, boolean isIFrame, int codecId) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNum,
-			int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void receiveSessionInfo(Camera camera, int state) {
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int state) {
 	}
 }

@@ -1,7 +1,5 @@
 package com.tutk.IOTC;
 
-import android.graphics.Bitmap;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -15,29 +13,23 @@ import java.nio.charset.StandardCharsets;
  * collects. Each finished name is added to the manager's download_list. With the queue empty it
  * waits on downloadLock until startDownload wakes it. The listener is called on this thread.
  */
-class SingleDownloadThread extends Thread implements IRegisterIOTCListener {
+class SingleDownloadThread extends DownloadThread {
 
 	static final int WIFICMD_REQ = 0x7F000000;
 	static final int WIFICMD_RESP = 0x7F000001;
 
 	final SingleDownloadManager manager;
 	private final byte command;
-	private volatile boolean running = true;
 
 	// The transfer under way, guarded by transfer.
 	private final Object transfer = new Object();
 	private boolean done;
 	private int fileIndex;
-	private byte[] file;
-	private int received;
+	private IncomingFile file;
 
 	SingleDownloadThread(SingleDownloadManager manager, byte command) {
 		this.manager = manager;
 		this.command = command;
-	}
-
-	void stopThread() {
-		running = false;
 	}
 
 	@Override
@@ -58,8 +50,7 @@ class SingleDownloadThread extends Thread implements IRegisterIOTCListener {
 				synchronized (transfer) {
 					done = false;
 					fileIndex = -1;
-					file = null;
-					received = 0;
+					file = new IncomingFile();
 					ByteBuffer request = ByteBuffer.allocate(72).order(ByteOrder.LITTLE_ENDIAN).put(4, command);
 					byte[] bytes = name.getBytes(StandardCharsets.UTF_8);
 					for (int i = 0; i < bytes.length && i < 63; i++) {
@@ -69,7 +60,7 @@ class SingleDownloadThread extends Thread implements IRegisterIOTCListener {
 					while (!done) {
 						transfer.wait();
 					}
-					data = file;
+					data = file.bytes;
 				}
 				SingelDownloadListener listener = manager.listener;
 				if (data != null) {
@@ -105,40 +96,11 @@ class SingleDownloadThread extends Thread implements IRegisterIOTCListener {
 				}
 			} else if (type == LargeDownloadThread.FILE_DATA && !done && fileIndex >= 0
 					&& Packet.byteArrayToInt_Little(data, 0) == fileIndex) {
-				int size = Packet.byteArrayToInt_Little(data, 4);
-				int length = Packet.byteArrayToInt_Little(data, 12);
-				if (file == null) {
-					file = new byte[size];
-				}
-				System.arraycopy(data, 16, file, Packet.byteArrayToInt_Little(data, 8), length);
-				received += length;
-				if (received >= size) {
+				if (file.add(data)) {
 					done = true;
 					transfer.notifyAll();
 				}
 			}
 		}
-	}
-
-	@Override
-	public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
-	}
-
-	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int format,
-			byte[] info, boolean isIFrame, int codecId) {
-	}
-
-	@Override
-	public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNum,
-			int frameCount, int incompleteFrameCount) {
-	}
-
-	@Override
-	public void receiveSessionInfo(Camera camera, int state) {
-	}
-
-	@Override
-	public void receiveChannelInfo(Camera camera, int avChannel, int state) {
 	}
 }
