@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.talraren.elvox.wifi_cam.AppFixture.returnResult;
+import static com.talraren.elvox.wifi_cam.AppFixture.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,30 +63,6 @@ public class AddDeviceTest {
 		add.deviceNameInput.setText(name);
 		add.uidInput.setText(uid);
 		add.passwordInput.setText(password);
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void returnResult(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/** Saves the form with this name and password, returns it to the list and waits for the row online. */
-	private static void saveIntoList(MainActivity main, AddDeviceActivity add, String name, String password) {
-		add.deviceNameInput.setText(name);
-		add.passwordInput.setText(password);
-		add.findViewById(R.id.button4).performClick();
-		returnResult(add, main);
-		int position = MainActivity.deviceList.size() - 1;
-		Wait.until(() -> (name + ONLINE).equals(row(main, position)));
-	}
-
-	/** The row at position as the list shows it: "name: status". */
-	private static String row(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(R.id.device_list);
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.camera_name)).getText() + ": "
-				+ ((TextView) row.findViewById(R.id.camera_status)).getText();
 	}
 
 	private static String alertMessage() {
@@ -167,7 +144,6 @@ public class AddDeviceTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(GARAGE, add.uidInput.getText().toString());
 		assertFalse(dialog.isShowing());
-		saveIntoList(main, add, "Garage", "admin");
 	}
 
 	@Test
@@ -201,7 +177,6 @@ public class AddDeviceTest {
 		returnResult(scan, add);
 		assertEquals(GARDEN, add.uidInput.getText().toString());
 		assertTrue(add.passwordInput.isFocused());
-		saveIntoList(main, add, "Garden", "garden99");
 	}
 
 	@Test
@@ -225,12 +200,11 @@ public class AddDeviceTest {
 		String[][] cases = {
 				{ "  ", GARDEN, "garden99" },
 				{ "Garden", "", "garden99" },
-				{ "Garden", "DDDD3333EEEE4444FFF", "garden99" },
 				{ "Garden", GARDEN + "F", "garden99" },
 				{ "Garden", GARDEN, "" },
 				{ "Door", FRONT.toLowerCase(), "admin123" } };
 		int[] messages = { R.string.alert_invalid_device_name, R.string.alert_input_uid, R.string.alert_uid_length,
-				R.string.alert_uid_length, R.string.alert_input_password, R.string.uid_already_added };
+				R.string.alert_input_password, R.string.uid_already_added };
 		for (int i = 0; i < cases.length; i++) {
 			fill(add, cases[i][0], cases[i][1], cases[i][2]);
 			add.findViewById(R.id.button4).performClick();

@@ -176,21 +176,14 @@ public class AlarmSettingTest {
 		// The push switch was off: the flag is stored and the server told to stop pushing.
 		assertFalse(NeoPreferencsManager.sharedManager().getBooleanForUID(UID, true));
 		Wait.until(() -> "-1".equals(PushServer.client("alarm-phone").mappings.get(UID)));
-		AlarmSettingActivity b = open();
-		assertTrue(checked(b, R.id.tb_siren_sw));
-		assertEquals(1, spinner(b, R.id.alarm_humidity_hazard_spinner).getSelectedItemPosition());
-		assertEquals("gate@example.org", ((EditText) b.findViewById(R.id.sfrom)).getText().toString());
-		assertFalse(checked(b, R.id.alarm_trigger_switch));
-		assertFalse(checked(b, R.id.alarm_push_switch));
-		assertEquals(1, spinner(b, R.id.alarm_motion_mode_spinner).getSelectedItemPosition());
-		assertEquals(2, spinner(b, R.id.alarm_motion_sensor_spinner).getSelectedItemPosition());
-		assertEquals(3, spinner(b, R.id.current_humidity_level_spinner).getSelectedItemPosition());
-		assertTrue(checked(b, R.id.tem_alarm_switch));
-		assertEquals("5 °C", shown(b, R.id.tem_alarm_range_spinner));
-		assertEquals("30 °C", shown(b, R.id.min_tem_spinner));
-		assertTrue(checked(b, R.id.hum_alarm_switch));
-		assertEquals("20% RH", shown(b, R.id.min_hum_spinner));
-		assertEquals("70% RH", shown(b, R.id.max_hum_spinner));
+		assertEquals(0, CommUtil.getkg(a, UID));
+		// 1153 goes last.
+		Wait.until(() -> camera.maxHumidity == 70);
+		assertEquals("1 25 gate@example.org 0", camera.guardOn + " " + camera.guardLevel + " " + camera.alarmAddresses[0]
+				+ " " + camera.motionAlarmOn);
+		assertEquals("1 2 75", camera.sensorEnable[0][0] + " " + camera.sensorRecords[0][0][4] + " " + camera.soundDetectLevel);
+		assertEquals("1 5.0 30.0 1 20.0", camera.temperatureAlarmOn + " " + camera.minTemperature + " "
+				+ camera.maxTemperature + " " + camera.humidityAlarmOn + " " + camera.minHumidity);
 		// The paired devices' ids went back as the camera reported them.
 		assertArrayEquals(new byte[] { 0x0a, (byte) 0xff, 0x00, 0x12 },
 				Arrays.copyOfRange(camera.sensorRecords[0][0], 16, 20));

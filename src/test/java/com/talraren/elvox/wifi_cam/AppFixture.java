@@ -1,15 +1,24 @@
 package com.talraren.elvox.wifi_cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.CameraDevice;
 import standin.Cameras;
@@ -61,5 +70,46 @@ public final class AppFixture {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().visible();
+	}
+
+	/** The row at position as the device list shows it: "name: status". */
+	public static String row(MainActivity main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.device_list);
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.camera_name)).getText() + ": "
+				+ ((TextView) row.findViewById(R.id.camera_status)).getText();
+	}
+
+	/** Hands a finished screen's result to the screen that started it. */
+	public static void returnResult(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/**
+	 * For a folder outside Robolectric's storage (the live view's literal /sdcard/Record/uid): notes
+	 * what it holds now; the returned cleanup deletes the files added since and the folders made.
+	 */
+	public static Runnable cleanup(File dir) {
+		List<File> made = new ArrayList<File>();
+		for (File f = dir; f != null && !f.exists(); f = f.getParentFile()) {
+			made.add(f);
+		}
+		List<String> had = names(dir);
+		return () -> {
+			for (String name : names(dir)) {
+				if (!had.contains(name)) {
+					new File(dir, name).delete();
+				}
+			}
+			for (File f : made) {
+				f.delete();
+			}
+		};
+	}
+
+	private static List<String> names(File dir) {
+		String[] names = dir.list();
+		return names == null ? new ArrayList<String>() : Arrays.asList(names);
 	}
 }

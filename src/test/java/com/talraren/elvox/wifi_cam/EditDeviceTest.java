@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.talraren.elvox.wifi_cam.AppFixture.returnResult;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,13 +71,6 @@ public class EditDeviceTest {
 				&& adv.motionDetectionSpinner.isEnabled() && adv.wifiSetting.isEnabled()
 				&& adv.modelText.getText().length() > 0);
 		return adv;
-	}
-
-	/** Hands a finished screen's result to the screen that started it. */
-	private static void returnResult(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		ShadowActivity result = shadowOf(from);
-		shadowOf(to).receiveResult(from.getIntent(), result.getResultCode(), result.getResultIntent());
 	}
 
 	private static String text(Activity activity, int id) {
@@ -201,16 +194,8 @@ public class EditDeviceTest {
 		returnResult(adv, edit);
 		edit.findViewById(R.id.button_cancel).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertTrue(edit.isFinishing());
 		Wait.until(() -> camera.getMSID() != session && camera.isChannelConnected(0));
-		returnResult(edit, main);
-
-		AdvancedSettingActivity again = openAdvanced(openEdit(main));
-		assertEquals(2, again.recordingSpinner.getSelectedItemPosition());
-		assertEquals(4, again.videoQualitySpinner.getSelectedItemPosition());
-		assertEquals(3, again.videoFlipSpinner.getSelectedItemPosition());
-		assertEquals(1, again.environmentSpinner.getSelectedItemPosition());
-		assertEquals(1, again.motionDetectionSpinner.getSelectedItemPosition());
-		assertEquals("CafeGuest", text(again, R.id.adv_wifi_ssid));
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,17 +124,19 @@ public class EventsTest {
 	}
 
 	@Test
-	public void cameraTabListsTheLast12HoursNewestFirst() {
+	public void cameraTabListsTheLast12HoursWholeAndNewestFirst() {
 		MainActivity main = AppFixture.startMain(UID);
 		CameraDevice camera = Cameras.find(UID);
 		long now = System.currentTimeMillis();
+		// One event 13 hours old, and more than one reply holds, in no order.
 		camera.addEvent(now - 780 * MINUTE, 1);
-		camera.addEvent(now - 660 * MINUTE, 1);
+		for (int i = 0; i < 100; i++) {
+			camera.addEvent(now - (1 + i * 37 % 100 * 7) * MINUTE, 1);
+		}
 		EventListActivity list = openEvents(main);
 
-		List<String> expected = cameraRows(camera, now - 720 * MINUTE, now);
-		assertEquals(6, expected.size());
-		assertEquals(expected, rows(list));
+		assertEquals(cameraRows(camera, now - 720 * MINUTE, now), rows(list));
+		assertEquals(105, list.adapter.getCount());
 		// A camera row has no link: it opens nothing
 		list.eventList.performItemClick(null, 1, 0);
 		assertNull(shadowOf(list).getNextStartedActivity());
@@ -166,8 +167,7 @@ public class EventsTest {
 		ArrayList<View> item = new ArrayList<View>();
 		list.getWindow().getDecorView().findViewsWithText(item, "Search", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		item.get(0).performClick();
-		ActivityController<SearchEventActivity> started = AppFixture.started(list, SearchEventActivity.class);
-		SearchEventActivity search = started.get();
+		SearchEventActivity search = AppFixture.started(list, SearchEventActivity.class).get();
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.MINUTE, -150);
 		Calendar to = Calendar.getInstance();
@@ -178,7 +178,7 @@ public class EventsTest {
 		pickDate(search, R.id.search_end_date, to);
 		((Spinner) search.findViewById(R.id.search_sensor)).setSelection(4);
 		search.findViewById(R.id.search_ok).performClick();
-		shadowOf(list).receiveResult(started.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		AppFixture.returnResult(search, list);
 		Wait.until(() -> !list.loading);
 
 		assertEquals(cameraRows(Cameras.find(UID), from.getTimeInMillis() - MINUTE, to.getTimeInMillis()), rows(list));
@@ -228,8 +228,7 @@ public class EventsTest {
 		Wait.until(() -> !list.loadingDialog.isShowing());
 
 		list.eventList.performItemClick(null, 1, 0);
-		ActivityController<Alarm_Webdav_activity> started = AppFixture.started(list, Alarm_Webdav_activity.class);
-		Alarm_Webdav_activity webdav = started.get();
+		Alarm_Webdav_activity webdav = AppFixture.started(list, Alarm_Webdav_activity.class).get();
 		Wait.until(() -> !webdav.progressDialog.isShowing());
 		String[] saved = new File(Environment.getExternalStorageDirectory(), "Webdav/" + UID).list();
 		Arrays.sort(saved);
@@ -239,7 +238,7 @@ public class EventsTest {
 		assertSame(ImageView.class, images.getChildAt(2).getClass());
 
 		webdav.finish();
-		shadowOf(list).receiveResult(started.getIntent(), shadowOf(webdav).getResultCode(), shadowOf(webdav).getResultIntent());
+		AppFixture.returnResult(webdav, list);
 		assertEquals(1, ((EventItem) list.adapter.getItem(0)).eventType);
 	}
 
@@ -275,18 +274,5 @@ public class EventsTest {
 		// A pull while it is down keeps the one footer
 		pull(list.refreshView);
 		assertEquals(1, list.eventList.getFooterViewsCount());
-	}
-
-	@Test
-	public void aListOverSeveralRepliesIsWholeAndNewestFirst() {
-		MainActivity main = AppFixture.startMain(UID);
-		CameraDevice camera = Cameras.find(UID);
-		long now = System.currentTimeMillis();
-		for (int i = 0; i < 100; i++) {
-			camera.addEvent(now - (1 + i * 37 % 100 * 7) * MINUTE, 1);
-		}
-		EventListActivity list = openEvents(main);
-		assertEquals(cameraRows(camera, now - 720 * MINUTE, now), rows(list));
-		assertEquals(105, list.adapter.getCount());
 	}
 }

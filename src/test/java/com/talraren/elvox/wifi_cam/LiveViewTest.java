@@ -57,25 +57,19 @@ import standin.Cameras;
 public class LiveViewTest {
 
 	private static final String UID = "AAAA1111BBBB2222CCCC";
-	/** Where the live view records (the code's literal path on this host), and its parents. */
+	/** Where the live view records: the code's literal path on this host. */
 	private static final File RECORD_DIR = new File("/sdcard/Record/" + UID);
-	private static final File[] RECORD_DIRS = { RECORD_DIR, RECORD_DIR.getParentFile(), new File("/sdcard") };
-	private final boolean[] existed = new boolean[RECORD_DIRS.length];
+	private final Runnable cleanup = AppFixture.cleanup(RECORD_DIR);
 
 	private MainActivity main;
 	private CameraDevice device;
 	private ActivityController<LiveViewActivity> controller;
 	private LiveViewActivity live;
 	private boolean paused;
-	private List<String> recordingsBefore;
 
 	@Before
 	public void setUp() {
 		MainActivity.clickCount = 0;
-		recordingsBefore = files(RECORD_DIR);
-		for (int i = 0; i < RECORD_DIRS.length; i++) {
-			existed[i] = RECORD_DIRS[i].exists();
-		}
 	}
 
 	@After
@@ -87,21 +81,12 @@ public class LiveViewTest {
 			controller.destroy();
 		}
 		AppFixture.stopMain();
-		for (String name : files(RECORD_DIR)) {
-			if (!recordingsBefore.contains(name)) {
-				new File(RECORD_DIR, name).delete();
-			}
-		}
-		for (int i = 0; i < RECORD_DIRS.length; i++) {
-			if (!existed[i]) {
-				RECORD_DIRS[i].delete();
-			}
-		}
+		cleanup.run();
 	}
 
 	private static List<String> files(File dir) {
 		String[] names = dir.list();
-		return names == null ? new ArrayList<String>() : Arrays.asList(names);
+		return names == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(names));
 	}
 
 	private void open() {
@@ -346,6 +331,7 @@ public class LiveViewTest {
 		tap(R.id.btnSnapshot);
 		String path = LiveViewActivity.lastSnapshotPath;
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Snapshot/" + UID), new File(path).getParentFile());
+		assertTrue(path, new File(path).getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
 		Wait.until(() -> ShadowMediaScannerConnection.getSavedPaths().contains(path));
 		assertTrue(new File(path).length() > 0);
 
@@ -357,15 +343,18 @@ public class LiveViewTest {
 	@Test
 	public void recordingWritesAFileShowsItsTimeAndStopsAfterTwentyMinutes() {
 		openOnline();
+		List<String> before = files(RECORD_DIR);
 		tap(R.id.btnRecord);
 		assertTrue(live.isRecording);
 		assertTrue(ShadowToast.showedToast("Less than 300 MB of storage left"));
 		assertEquals("Recording started", toast());
 		assertFalse(view(R.id.btnSnapshot).isEnabled());
 		Wait.until(() -> {
-			List<String> now = new ArrayList<String>(files(RECORD_DIR));
-			now.removeAll(recordingsBefore);
-			return now.size() == 1 && new File(RECORD_DIR, now.get(0)).length() > 0;
+			List<String> now = files(RECORD_DIR);
+			now.removeAll(before);
+			// Named by its start time, which the gallery sorts by.
+			return now.size() == 1 && now.get(0).matches("\\d{8}_\\d{6}\\.mp4")
+					&& new File(RECORD_DIR, now.get(0)).length() > 0;
 		});
 
 		// The first tick comes at the start, then one a second.

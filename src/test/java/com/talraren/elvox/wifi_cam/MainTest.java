@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.talraren.elvox.wifi_cam.AppFixture.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,14 +59,6 @@ public class MainTest {
 
 	private static DeviceInfo db() {
 		return new DeviceInfo(RuntimeEnvironment.getApplication());
-	}
-
-	/** The row at position as the list shows it: "name: status". */
-	private static String row(MainActivity main, int position) {
-		ListView list = (ListView) main.findViewById(R.id.device_list);
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.camera_name)).getText() + ": "
-				+ ((TextView) row.findViewById(R.id.camera_status)).getText();
 	}
 
 	private static void tap(MainActivity main, int position) {

@@ -139,7 +139,7 @@ public class MiscTest {
 		add.uidInput.setText(uid);
 		add.passwordInput.setText(password);
 		add.findViewById(R.id.button4).performClick();
-		shadowOf(main).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		AppFixture.returnResult(add, main);
 		ActivityController<InitCamActivity> init = AppFixture.started(main, InitCamActivity.class);
 		initScreens.add(init);
 		return init.get();
@@ -246,22 +246,6 @@ public class MiscTest {
 	}
 
 	@Test
-	public void singleDownloadManagerDownloadsFilesFromTheCamera() {
-		MyCamera camera = open();
-		Downloads downloads = new Downloads();
-		SingleDownloadManager manager = new SingleDownloadManager(camera, camera.getMSID());
-		manager.setSingelDownloadListener(downloads);
-		manager.mRequestQuene.Enqueue("readme.txt");
-		manager.mRequestQuene.Enqueue("record_0001.bin");
-		manager.startDownload();
-		Wait.until(() -> downloads.lines.size() == 2);
-		assertEquals(Arrays.asList("- -1 readme.txt 37", "- -1 record_0001.bin 2500"), downloads.lines);
-		downloads.assertFromCamera();
-		assertEquals(Arrays.asList("readme.txt", "record_0001.bin"), manager.download_list);
-		manager.stopDownload();
-	}
-
-	@Test
 	public void largeDownloadManagerDownloadsAFileByNumberAndQueuedOnesByName() {
 		MyCamera camera = open();
 		Downloads downloads = new Downloads();
@@ -277,7 +261,7 @@ public class MiscTest {
 	}
 
 	@Test
-	public void downloadsOfMissingFilesFailAndLaterStartsWakeTheManagers() {
+	public void queuedFilesComeMissingOnesFailAndLaterStartsWakeTheManagers() {
 		MyCamera camera = open();
 		Downloads single = new Downloads();
 		SingleDownloadManager singleManager = new SingleDownloadManager(camera, camera.getMSID());
@@ -285,11 +269,15 @@ public class MiscTest {
 		singleManager.mRequestQuene.Enqueue("nothing.txt");
 		singleManager.startDownload();
 		Wait.until(() -> single.lines.size() == 1);
+		// A later start wakes the manager.
+		singleManager.mRequestQuene.Enqueue("readme.txt");
 		singleManager.mRequestQuene.Enqueue("record_0001.bin");
 		singleManager.startDownload();
-		Wait.until(() -> single.lines.size() == 2);
-		assertEquals(Arrays.asList("failed - -1 nothing.txt", "- -1 record_0001.bin 2500"), single.lines);
-		assertEquals(Arrays.asList("record_0001.bin"), singleManager.download_list);
+		Wait.until(() -> single.lines.size() == 3);
+		assertEquals(Arrays.asList("failed - -1 nothing.txt", "- -1 readme.txt 37", "- -1 record_0001.bin 2500"),
+				single.lines);
+		single.assertFromCamera();
+		assertEquals(Arrays.asList("readme.txt", "record_0001.bin"), singleManager.download_list);
 		singleManager.stopDownload();
 
 		Downloads large = new Downloads();

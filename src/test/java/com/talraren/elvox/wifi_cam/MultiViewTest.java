@@ -367,8 +367,7 @@ public class MultiViewTest {
 		type(wifi, R.id.wifi_confirm_ssid, "HomeNet");
 		type(wifi, R.id.wifi_confirm_wifi_password, "secret");
 		wifi.findViewById(R.id.wifi_confirm_ok).performClick();
-		assertTrue(wifi.isFinishing());
-		shadowOf(activity).receiveResult(wifi.getIntent(), shadowOf(wifi).getResultCode(), shadowOf(wifi).getResultIntent());
+		AppFixture.returnResult(wifi, activity);
 		idle();
 
 		assertNotNull(new DeviceInfo(main).query(GARAGE));

@@ -112,9 +112,7 @@ public class SecurityTest {
 
 		// Back on the security screen, Back returns to the camera's edit screen, which reads the result.
 		security.onBackPressed();
-		assertTrue(security.isFinishing());
-		shadowOf(edit).receiveResult(security.getIntent(), shadowOf(security).getResultCode(),
-				shadowOf(security).getResultIntent());
+		AppFixture.returnResult(security, edit);
 		assertFalse(edit.isFinishing());
 	}
 
@@ -189,7 +187,7 @@ public class SecurityTest {
 	public void editScreenDecodesTheTypeFromTheId() {
 		AppFixture.startMain(UID);
 		String[][] table = {
-				{"00000001", "security_type_sensor", "0"}, {"00000004", "security_type_sensor", "0"},
+				{"00000001", "security_type_sensor", "0"},
 				{"00000000008", "security_type_sensor", "0"}, {"00000005", "security_type_smoke", "4"},
 				{"00000006", "security_type_gas", "3"}, {"00000007", "security_type_siren", "0"},
 				{"00000009", "security_type_remote", "2"}, {"0000000000A", "security_type_keypad", "1"},

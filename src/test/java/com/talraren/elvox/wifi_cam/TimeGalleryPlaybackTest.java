@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,16 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /** The gallery of a camera's snapshots and recordings, and the player (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +42,7 @@ public class TimeGalleryPlaybackTest {
 	/** Where the live view records and the gallery looks: the code's literal path on this host. */
 	private static final File RECORD_DIR = new File("/sdcard/Record/" + UID);
 
-	private final List<String> recordingsBefore = files(RECORD_DIR);
+	private final Runnable cleanup = AppFixture.cleanup(RECORD_DIR);
 	private ActivityController<VideoPlayBackActivity> player;
 
 	@After
@@ -54,16 +51,7 @@ public class TimeGalleryPlaybackTest {
 			player.pause().stop().destroy();
 		}
 		AppFixture.stopMain();
-		for (String name : files(RECORD_DIR)) {
-			if (!recordingsBefore.contains(name)) {
-				new File(RECORD_DIR, name).delete();
-			}
-		}
-	}
-
-	private static List<String> files(File dir) {
-		String[] names = dir.list();
-		return names == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(names));
+		cleanup.run();
 	}
 
 	private static void later(Duration time) {
@@ -85,30 +73,20 @@ public class TimeGalleryPlaybackTest {
 	}
 
 	@Test
-	public void galleryListsLiveViewSnapshotAndRecordingShowsPictureAndOpensPlayer() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void galleryListsSnapshotAndRecordingShowsPictureAndOpensPlayer() throws IOException {
+		// A snapshot and a recording as the live view names them.
+		File snapshot = new File(Environment.getExternalStorageDirectory(), "Snapshot/" + UID + "/IMG_20240102_030405.jpg");
+		snapshot.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(snapshot)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		RECORD_DIR.mkdirs();
+		File recording = new File(RECORD_DIR, "20240102_030405.mp4");
+		new FileOutputStream(recording).close();
 		MainActivity main = AppFixture.startMain(UID);
-		ListView list = (ListView) main.findViewById(R.id.device_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		ActivityController<LiveViewActivity> liveView = AppFixture.started(main, LiveViewActivity.class);
-		LiveViewActivity live = liveView.get();
-		Wait.until(() -> live.frameWidth > 0);
-		later(Duration.ofSeconds(1));
-		Wait.until(() -> live.isOnline);
-
-		live.findViewById(R.id.btnSnapshot).performClick();
-		File snapshot = new File(LiveViewActivity.lastSnapshotPath);
-		Wait.until(() -> snapshot.length() > 0);
-		live.findViewById(R.id.btnRecord).performClick();
-		List<String> recorded = files(RECORD_DIR);
-		recorded.removeAll(recordingsBefore);
-		assertEquals(1, recorded.size());
-		File recording = new File(RECORD_DIR, recorded.get(0));
-		Wait.until(() -> recording.length() > 0);
-		live.findViewById(R.id.btnRecord).performClick();
-		liveView.pause().stop().destroy();
 
 		// The device list's "Photos" passes the snapshot folder; recordings come from the camera's folder.
+		ListView list = (ListView) main.findViewById(R.id.device_list);
 		list.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
 		RecordedShowActivity gallery = AppFixture.started(main, RecordedShowActivity.class).get();
@@ -116,13 +94,11 @@ public class TimeGalleryPlaybackTest {
 		assertEquals("Snapshot: " + snapshot.getName(), rows.getAdapter().getItem(0));
 		int last = rows.getAdapter().getCount() - 1;
 		assertEquals("Recording: " + recording.getName(), rows.getAdapter().getItem(last));
-		assertTrue(snapshot.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
-		assertTrue(recording.getName().matches("\\d{8}_\\d{6}\\.mp4"));
 
 		rows.performItemClick(null, 0, 0);
 		ImageView picture = (ImageView) gallery.findViewById(R.id.recorded_picture);
 		assertEquals(View.VISIBLE, picture.getVisibility());
-		assertEquals(live.frameWidth, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
 		rows.performItemClick(null, last, last);
 		Intent intent = shadowOf(gallery).getNextStartedActivity();

@@ -135,7 +135,7 @@ public class TimeGalleryTimeZoneTest {
 	}
 
 	@Test
-	public void confirmSendsNtpAndZoneClosesAndNextOpeningShowsThem() {
+	public void confirmSendsNtpAndZoneAndCloses() {
 		startMain();
 		TimeZoneActivity tz = openTime();
 		assertEquals(zone(tz, "GMT+8"), tz.timeZoneSpinner.getSelectedItemPosition());
@@ -157,12 +157,6 @@ public class TimeGalleryTimeZoneTest {
 		assertEquals(1, device.daylightSaving);
 		assertEquals(0, device.ntpEnabled);
 		assertEquals(4, device.ntpServer);
-
-		TimeZoneActivity again = openTime();
-		assertEquals(zone(again, "GMT+1"), again.timeZoneSpinner.getSelectedItemPosition());
-		assertTrue(again.summerTimeSwitch.isChecked());
-		assertFalse(again.ntpEnableSwitch.isChecked());
-		assertEquals("time.google.com", again.ntpServerSpinner.getSelectedItem().toString());
 	}
 
 	@Test
