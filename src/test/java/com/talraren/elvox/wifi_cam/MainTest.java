@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -194,6 +196,9 @@ public class MainTest {
 		MainActivity main = AppFixture.startMain(FRONT);
 		Cameras.find(FRONT).guardOn = 1;
 		pick(main, 0, 0);
+		// The labels' colour stands apart from the dialog's background.
+		assertTrue(Math.abs(Color.luminance(((TextView) latest().getListView().getAdapter().getView(0, null, latest().getListView())).getCurrentTextColor())
+				- Color.luminance(latest().getContext().obtainStyledAttributes(new int[] { android.R.attr.colorBackground }).getColor(0, 0))) > 0.5f);
 		Wait.until(() -> row(main, 0).equals("Front door: Online    Alarm system on"));
 
 		pick(main, 0, 1);
