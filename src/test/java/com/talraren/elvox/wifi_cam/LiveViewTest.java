@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -315,6 +316,22 @@ public class LiveViewTest {
 			tap(R.id.btnSpeak);
 			assertFalse(live.isListening);
 			assertEquals(View.GONE, view(R.id.bottom_panel).getVisibility());
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(counter);
+		}
+	}
+
+	@Test
+	public void optionsMenuAudioModeListens() {
+		AtomicLong played = new AtomicLong();
+		ShadowAudioTrack.OnAudioDataWrittenListener counter = (track, data, format) -> played.addAndGet(data.length);
+		ShadowAudioTrack.addAudioDataListener(counter);
+		try {
+			openOnline();
+			live.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 5, 0);
+			((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 1, 1);
+			assertTrue(live.isListening);
+			Wait.until(() -> played.get() > 0);
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(counter);
 		}
