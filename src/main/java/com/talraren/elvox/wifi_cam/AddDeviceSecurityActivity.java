@@ -183,6 +183,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
     	Bundle bundle = getIntent().getExtras();
     	String camera_uuid = bundle.getString("dev_uuid");
     	String camera_uid = bundle.getString("dev_uid");
+    	deviceIndex = bundle.getInt("NeoDevNodeInfo_nIndex", deviceIndex);
     	for(MyCamera camera : MainActivity.cameraList)
 		{
 			if 	((camera_uuid.equalsIgnoreCase(camera.getUUID())) &&

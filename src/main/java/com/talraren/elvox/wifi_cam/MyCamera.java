@@ -1,11 +1,14 @@
 package com.talraren.elvox.wifi_cam;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -18,6 +21,8 @@ public class MyCamera extends Camera implements IRegisterIOTCListener {
 	/** 0 none, 1 listening, 2 speaking: the audio the live view had on when it closed. */
 	public int LastAudioMode;
 	public final NeoAlarmSystemData sNeoAlarmSystemData = new NeoAlarmSystemData();
+	/** The security devices added to this camera while the app runs, as the add screen returned them. */
+	public final List<Bundle> securityNodes = new ArrayList<Bundle>();
 	/** Set once frames of a camera arrive; the multi-view retries showing until then. */
 	public static boolean mIsShow;
 

@@ -106,14 +106,33 @@ public class SecurityTest {
 		assertEquals(TypeSpinnerListener.KEYPAD, add.securityMode);
 		assertEquals(2, add.securityLevel);
 
+		// OK sends the node to the camera at the next index (0) and hands it back to the security screen's list.
 		add.findViewById(R.id.RemoteOkButton).performClick();
-		assertTrue(add.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		CameraDevice device = Cameras.find(UID);
+		Wait.until(() -> device.neoDevs.containsKey(0));
+		assertEquals("1234567890", device.neoDevs.get(0).id);
+		assertEquals(add.getString(R.string.security_type_keypad), device.neoDevs.get(0).name);
+		assertEquals(TypeSpinnerListener.KEYPAD, device.neoDevs.get(0).mode);
+		assertEquals(2, device.neoDevs.get(0).security);
+		AppFixture.returnResult(add, security);
+		assertEquals(1, ((ListView) security.findViewById(R.id.list_security)).getCount());
 
-		// Back on the security screen, Back returns to the camera's edit screen, which reads the result.
+		// Back returns to the camera's edit screen, which reads the result.
 		security.onBackPressed();
 		AppFixture.returnResult(security, edit);
 		assertFalse(edit.isFinishing());
+
+		// Reopened, the security screen still lists the node; a tap opens it, and Save renames it on the camera.
+		edit.findViewById(R.id.button_security).performClick();
+		security = AppFixture.started(edit, MainActivitySecurity.class).get();
+		ListView nodes = (ListView) security.findViewById(R.id.list_security);
+		nodes.performItemClick(nodes.getChildAt(0), 0, 0);
+		EditDeviceSecurityActivity node = AppFixture.started(security, EditDeviceSecurityActivity.class).get();
+		assertEquals("1234567890", text(node, R.id.textView_deviceId));
+		((EditText) node.findViewById(R.id.editText_name)).setText("Hall keypad");
+		node.findViewById(R.id.button_save).performClick();
+		Wait.until(() -> "Hall keypad".equals(device.neoDevs.get(0).name));
+		assertEquals(1, device.neoDevs.size());
 	}
 
 	@Test
