@@ -338,6 +338,24 @@ public class LiveViewTest {
 	}
 
 	@Test
+	public void optionsMenuSnapshotSavesAPictureThatTheGalleryItemOpens() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Snapshot/" + UID);
+		List<String> before = files(dir);
+		openOnline();
+		live.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 2, 0);
+		List<String> added = files(dir);
+		added.removeAll(before);
+		assertEquals(1, added.size());
+		assertTrue(new File(dir, added.get(0)).length() > 0);
+
+		live.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 1, 0);
+		Intent intent = shadowOf(live).getNextStartedActivity();
+		assertEquals(RecordedShowActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(dir.getAbsolutePath(), intent.getStringExtra("images_path"));
+	}
+
+	@Test
 	public void snapshotIsWrittenAndScanned() {
 		openOnline();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
