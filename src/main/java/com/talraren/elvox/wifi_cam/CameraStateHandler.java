@@ -251,7 +251,7 @@ class CameraStateHandler extends Handler {
 			break;		
 		}
 		
-		if (null != mDevice) {	
+		if (null != mDevice && null != mCam) {	
 			mDevice.sessionMode = mCam.getSessionMode();
 		}
 		// The adapter is notified after every message, including cases that skip

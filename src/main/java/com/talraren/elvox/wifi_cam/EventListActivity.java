@@ -233,6 +233,8 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
 	    	
     	}catch(Exception e) {
     		System.out.println("error");
+    	} finally {
+    		httpclient.getConnectionManager().shutdown();
     	}
 	    return null;
     }
@@ -394,6 +396,10 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         this.destroyed = true;
+        // Back releases the camera first; any other way out still holds it here
+        if (camera != null) {
+            camera.unregisterIOTCListener(this);
+        }
         
     }
     

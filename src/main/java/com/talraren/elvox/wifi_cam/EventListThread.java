@@ -5,6 +5,7 @@ import android.text.format.DateFormat;
 
 import com.talraren.elvox.wifi_cam.util.LogUtil;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -46,6 +47,10 @@ class EventListThread extends Thread {
 						IP += ".";
 					}
 					IP += bytes[x] & 0xFF;
+				}
+				// An IPv6 address is written as a URL's host: in brackets
+				if (addresses[i] instanceof Inet6Address) {
+					IP = "[" + addresses[i].getHostAddress() + "]";
 				}
 				IPAddress[i] = IP;
 			}

@@ -20,17 +20,17 @@ implements Runnable {
 
     /**
      * Downloads each URL in order and saves it under saveDir, named by the text after the last
-     * "/". URLs that return null bytes are skipped.
+     * "/". URLs that return null bytes, or whose file cannot be saved, are skipped.
      */
     public void run() {
-        try {
-            int index = 0;
-            do {
-                // Message 0 is sent only after every URL has been handled.
-                if (index >= this.urls.length) {
-                    this.activity.handler.sendMessage(this.activity.handler.obtainMessage(0));
-                    return;
-                }
+        int index = 0;
+        do {
+            // Message 0 is sent only after every URL has been handled.
+            if (index >= this.urls.length) {
+                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(0));
+                return;
+            }
+            try {
                 byte[] imageBytes = Alarm_Webdav_activity.fetchBytes(this.urls[index]);
                 if (imageBytes != null) {
                     String fileName = this.urls[index].substring(1 + this.urls[index].lastIndexOf("/"));
@@ -40,18 +40,20 @@ implements Runnable {
                         file.createNewFile();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(imageBytes);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(imageBytes);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                     // Each saved file is also added to the media store image collection.
                     MediaStore.Images.Media.insertImage(this.activity.getContentResolver(), new StringBuilder(String.valueOf(this.saveDir)).append("/").append(fileName).toString(), fileName, "");
                 }
-                ++index;
-            } while (true);
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+            ++index;
+        } while (true);
     }
 }

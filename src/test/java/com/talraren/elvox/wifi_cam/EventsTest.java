@@ -3,6 +3,7 @@ package com.talraren.elvox.wifi_cam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,17 +222,22 @@ public class EventsTest {
 		assertEquals(3, rows(list).size());
 	}
 
+	/** Shows the cloud list, opens its first event and waits until its images are in. */
+	private static Alarm_Webdav_activity openFirstCloudEvent(EventListActivity list) {
+		list.findViewById(R.id.event_btn_cloud).performClick();
+		Wait.until(() -> !list.loadingDialog.isShowing());
+		list.eventList.performItemClick(null, 1, 0);
+		Alarm_Webdav_activity webdav = AppFixture.started(list, Alarm_Webdav_activity.class).get();
+		Wait.until(() -> !webdav.progressDialog.isShowing());
+		return webdav;
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void openingACloudEventSavesItsImagesAndMarksTheRowRead() {
 		PushServer.addEvent(UID, "2025-01-02 10:00", 2);
 		EventListActivity list = openEvents(AppFixture.startMain(UID));
-		list.findViewById(R.id.event_btn_cloud).performClick();
-		Wait.until(() -> !list.loadingDialog.isShowing());
-
-		list.eventList.performItemClick(null, 1, 0);
-		Alarm_Webdav_activity webdav = AppFixture.started(list, Alarm_Webdav_activity.class).get();
-		Wait.until(() -> !webdav.progressDialog.isShowing());
+		Alarm_Webdav_activity webdav = openFirstCloudEvent(list);
 		String[] saved = new File(Environment.getExternalStorageDirectory(), "Webdav/" + UID).list();
 		Arrays.sort(saved);
 		assertEquals(Arrays.asList("1_1.jpg", "1_2.jpg"), Arrays.asList(saved));
@@ -242,6 +248,20 @@ public class EventsTest {
 		webdav.finish();
 		AppFixture.returnResult(webdav, list);
 		assertEquals(1, ((EventItem) list.adapter.getItem(0)).eventType);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageThatCannotBeSavedIsSkippedAndTheNextOneShows() {
+		PushServer.addEvent(UID, "2025-01-02 10:00", 2);
+		// A folder stands where the first image is to be written
+		File first = new File(Environment.getExternalStorageDirectory(), "Webdav/" + UID + "/1_1.jpg");
+		first.mkdirs();
+		Alarm_Webdav_activity webdav = openFirstCloudEvent(openEvents(AppFixture.startMain(UID)));
+		assertTrue(new File(first.getParentFile(), "1_2.jpg").length() > 0);
+		LinearLayout images = (LinearLayout) webdav.findViewById(R.id.webdav_images);
+		assertEquals(2, images.getChildCount());
+		assertSame(ImageView.class, images.getChildAt(1).getClass());
 	}
 
 	/** The last view the list shows: a footer when there is one. */

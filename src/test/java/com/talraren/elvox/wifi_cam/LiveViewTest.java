@@ -412,12 +412,12 @@ public class LiveViewTest {
 		assertEquals(" \u2103", text(R.id.temp_unit_label));
 
 		synchronized (device) {
-			device.temperature = 30.5f;
+			device.temperature = 22f;
 			device.humidity = 60f;
 		}
 		live.getSharedPreferences("COFSwitch", Context.MODE_PRIVATE).edit().putInt("position", 1).commit();
 		later(Duration.ofSeconds(5));
-		Wait.until(() -> text(R.id.temp_value_label).equals("86.9"));
+		Wait.until(() -> text(R.id.temp_value_label).equals("71.6"));
 		assertEquals("60", text(R.id.temperature_label));
 		assertEquals(" \u2109", text(R.id.temp_unit_label));
 

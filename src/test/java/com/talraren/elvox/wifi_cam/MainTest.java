@@ -161,11 +161,9 @@ public class MainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog change = latest();
 		((EditText) change.findViewById(R.id.old_password)).setText("admin");
-		// The new-password fields take one typed letter or digit at a time.
-		for (char c : "garage77".toCharArray()) {
-			((EditText) change.findViewById(R.id.new_password)).append(String.valueOf(c));
-			((EditText) change.findViewById(R.id.con_new_password)).append(String.valueOf(c));
-		}
+		// The new-password fields take letters and digits, pasted at once too.
+		((EditText) change.findViewById(R.id.new_password)).setText("garage77");
+		((EditText) change.findViewById(R.id.con_new_password)).setText("garage77");
 		change.findViewById(R.id.modify_password_save).performClick();
 		Wait.until(() -> "garage77".equals(Cameras.find(GARAGE).password));
 		assertEquals("garage77", db().loadDevices().get(0).viewPassword);

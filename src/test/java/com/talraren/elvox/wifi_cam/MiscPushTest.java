@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +74,8 @@ public class MiscPushTest {
 	@Test
 	public void theAppRegistersThePhoneWithItsSoundCamerasAndGcmToken() {
 		new DeviceInfo(app()).addDevice("Front door", FRONT, "admin", "admin123", 3, 0);
-		// The application's start, on a phone that has its id.
+		// The application's start, on a phone that has its id and a model name with a space.
+		ShadowBuild.setModel("Pixel 7");
 		app().onCreate();
 		Wait.until(() -> PushServer.client(PHONE) != null && PushServer.client(PHONE).registered
 				&& PushServer.client(PHONE).sound != null && !PushServer.client(PHONE).mappings.isEmpty());

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CameraDevice;
 import standin.Cameras;
@@ -149,6 +152,11 @@ public class SecurityTest {
 		install.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(install.isShowing());
+		// Accepted with no storage mounted: nothing downloads and a toast says why.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		add.findViewById(R.id.RemoteScanButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> add.getString(R.string.external_storage_unavailable).equals(ShadowToast.getTextOfLatestToast()));
 
 		// A scanner that answers with "result" instead of SCAN_RESULT; a cancelled scan changes nothing.
 		add.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "ab12-CD"));

@@ -12,6 +12,7 @@ import com.talraren.elvox.wifi_cam.DeviceInfo;
 import com.talraren.elvox.wifi_cam.util.debugoverlay.NeoDebugManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -210,7 +211,7 @@ public class NeoPushManager {
 			String softVer = DeviceInfo.getAppVersion(context);
 			String data = "cmd=reg_client&token=" + NeoPushManager.this.token + "&appid=" +
 					"YOUR_APP_ID" + "&dev=0&udid=" + uuid + "&os=android" + "&lang=" + DeviceInfo.getLanguage() + 
-					"&osver=" + DeviceInfo.getOsVersion() + "&appver=" + softVer + "&model=" + DeviceInfo.getModel();
+					"&osver=" + DeviceInfo.getOsVersion() + "&appver=" + softVer + "&model=" + Uri.encode(DeviceInfo.getModel());
 			String url = "http://"+this.ip+"/apns/Client.register.php?"+data;
 			logStr = "url:" + url;
 			LogUtil.logDForSpecialTag(logStr);
@@ -293,8 +294,10 @@ public class NeoPushManager {
 		}
 		postRequest.setEntity(entity);
 		NeoServerResponse result = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient(); 
+		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
 		try { 
-			DefaultHttpClient httpClient = new DefaultHttpClient(); 
 	        HttpResponse httpResponse = httpClient.execute(postRequest);
 			String respData = EntityUtils.toString(httpResponse.getEntity());
 	        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -304,7 +307,9 @@ public class NeoPushManager {
 	        } 
 	    } catch (Exception e) { 
     		result = new NeoServerResponse(false, "failed post syn cmd:" + e.toString());
-	    } 
+	    } finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 		return result;
 	}
 	
@@ -340,12 +345,12 @@ public class NeoPushManager {
 	public static synchronized NeoServerResponse doGetRequest(String u)
 	{
 		NeoServerResponse response = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		try {
 			String respData = null;
 			int statusCode;
 			int requestHttpTimeout = 15000;
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,  requestHttpTimeout);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, requestHttpTimeout); 
 			
@@ -370,6 +375,8 @@ public class NeoPushManager {
 			}
 		} catch (Exception e) {
 			response = new NeoServerResponse(false, "requset or response error" + e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return response;
@@ -399,6 +406,10 @@ public class NeoPushManager {
 				ipStr = ipStr + (ipo[j]&0xFF);
 			}
 			
+			// An IPv6 address is written as a URL's host: in brackets
+			if (ipAddrs[i] instanceof Inet6Address) {
+				ipStr = "[" + ipAddrs[i].getHostAddress() + "]";
+			}
 			ipList[i] = ipStr;
 			ipStr = "";
 		}

@@ -18,7 +18,7 @@ public class PwdSuportCharecterFilter implements InputFilter{
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		String tempDest = source.toString();
-		if (tempDest.matches("[a-zA-Z0-9]") || tempDest.equals("")) {
+		if (tempDest.matches("[a-zA-Z0-9]+") || tempDest.equals("")) {
 			attachCallback.attach(true);
 		} else {
 			attachCallback.attach(false);
