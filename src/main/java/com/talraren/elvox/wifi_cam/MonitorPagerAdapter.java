@@ -82,12 +82,10 @@ public class MonitorPagerAdapter extends FragmentPagerAdapter
 		for(int i=0;i<pageData.get("PAGE_DATA_" + (currentPage + 1)).size();i++){
 			if(pageData!=null && pageData.get("PAGE_DATA_" + (currentPage + 1)).get(i)!=null){
 				if(pageData.get("PAGE_DATA_" + (currentPage + 1)).get(i).MonitorIndex==monitorIndex){
-					// 只替换第一个匹配项，且不替换最后一项
-					if(i<pageData.get("PAGE_DATA_" + (currentPage + 1)).size()-1){
-						pageData.get("PAGE_DATA_" + (currentPage + 1))
-									.set(i,item);
-						t=true;
-				}
+					// Only the first match is replaced, the last entry as well.
+					pageData.get("PAGE_DATA_" + (currentPage + 1))
+								.set(i,item);
+					t=true;
 					break;
 				}
 		

@@ -278,7 +278,8 @@ public class MultiViewTest {
 	@Test
 	public void slotSettingsOpenEventsPhotosSettingsAndChangeOrDeleteTheSlot() throws Exception {
 		main = AppFixture.startMain(FRONT, GARDEN);
-		new DeviceInfo(main).addToPageOne(FRONT, 0, 0);
+		// The slot shows the camera's second stream.
+		new DeviceInfo(main).addToPageOne(FRONT, 1, 0);
 		open();
 
 		settings(R.id.multi_setting_event);

@@ -153,7 +153,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
         }
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(msg);
-        progressDialog.setIndeterminate(cancelable);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
         delayedHandler.postDelayed(new DismissTask(this), duration);
 
@@ -646,9 +646,6 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             stopMonitor(cameras[MonitorIndex], monitors[MonitorIndex], devices[MonitorIndex],
                     channelIndexes[MonitorIndex], !hasDuplicateDevice(devices[MonitorIndex].uid, devices[MonitorIndex].uuid, channelIndexes[MonitorIndex]));
 
-        // The channel is saved before being replaced, because the DeviceInfo search below compares
-        // against it.
-        int oriChannelIndex = channelIndexes[MonitorIndex];
         uids[MonitorIndex] = chn2Monitor_Info.UID;
         uuids[MonitorIndex] = chn2Monitor_Info.UUID;
         channelIndexes[MonitorIndex] = chn2Monitor_Info.ChannelIndex;
@@ -671,8 +668,7 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             /* Searching DeviceInfo */
             for (DeviceInfo2 device : MainActivity.deviceList) {
                 if (uids[MonitorIndex].equalsIgnoreCase(device.uid)
-                        && uuids[MonitorIndex].equalsIgnoreCase(device.uuid)
-                        && channelIndexes[MonitorIndex] == oriChannelIndex) {
+                        && uuids[MonitorIndex].equalsIgnoreCase(device.uuid)) {
                     devices[MonitorIndex] = null;
                     devices[MonitorIndex] = device;
                     devices[MonitorIndex].channelIndex = chn2Monitor_Info.ChannelIndex;
@@ -1086,6 +1082,10 @@ public class MultiViewFragment extends Fragment implements View.OnClickListener,
             if (camera != null)
                 camera.unregisterIOTCListener(this);
         }
+        // The loading dialog and its pending dismissal go with the screen.
+        delayedHandler.removeCallbacksAndMessages(null);
+        if (null != progressDialog)
+            progressDialog.dismiss();
         LogUtil.logD(getActivity(), "onDestroy =========== ");
     }
 
