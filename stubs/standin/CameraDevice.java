@@ -96,6 +96,8 @@ public class CameraDevice {
 
 	// Video and recording.
 	public int streamCount = 2;
+	/** The codec of the frames it sends; the live view records only 78 (H.264). */
+	public int codec = 78;
 	/** 1..5, as the live view sends it (1, 3, 5). */
 	public int videoQuality = 3;
 	/** 0 normal, 1 flip, 2 mirror, 3 both. */

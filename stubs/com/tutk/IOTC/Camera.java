@@ -43,7 +43,6 @@ public class Camera {
 	private static final int FRAME_WIDTH = 640;
 	private static final int FRAME_HEIGHT = 360;
 	private static final int FRAMES_PER_SECOND = 5;
-	private static final int CODEC_H264 = 78;
 
 	// Connection states as the app's handlers read them.
 	private static final int STATE_CONNECTING = 1;
@@ -430,7 +429,7 @@ public class Camera {
 		final Bitmap frame = frameOf(d);
 		final int channel = showChannel;
 		lastFrame = frame;
-		codec_ID_for_recording = CODEC_H264;
+		codec_ID_for_recording = d.codec;
 		if (recording != null) {
 			try {
 				recording.write(frameJpeg);

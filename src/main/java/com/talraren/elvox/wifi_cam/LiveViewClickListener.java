@@ -18,6 +18,8 @@ import java.io.File;
  */
 class LiveViewClickListener implements View.OnClickListener{
 	final LiveViewActivity activity;
+	/** The auto-stop posted at the last start, removed when the next recording starts. */
+	private Runnable recordAutoStopTask;
 
 	LiveViewClickListener(LiveViewActivity activity){
 		this.activity = activity;
@@ -146,11 +148,10 @@ class LiveViewClickListener implements View.OnClickListener{
 					return;
 				}
 
-				// Start path: other modes are closed first, and listen stays unclickable until the
-				// stop path.
+				// Start path: other modes are closed first. Once recording starts, listen stays
+				// unclickable until the stop path.
 				activity.resetIconsAlternate();
 				this.activity.stopAllModes();
-				this.activity.listenButton.setClickable(false);
 
 				// This is only a warning: recording still goes ahead at or below 300 MB free.
 				if (activity.getAvailableStorageMb() <= 300)
@@ -161,6 +162,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				// Recording starts only when codec_ID_for_recording is 78. Otherwise a message is
 				// shown and no button is disabled.
 				if (this.activity.camera.codec_ID_for_recording == 78) {
+					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
 					this.activity.speakButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
@@ -219,8 +221,11 @@ class LiveViewClickListener implements View.OnClickListener{
 				}
 				
 				// 1,200,000 ms is 20 minutes. The task is posted even when recording did not
-				// start; it does nothing unless isRecording is still true when it runs.
-				this.activity.cameraEventHandler.postDelayed(new RecordAutoStopAltTask(this), 1200000);
+				// start; it does nothing unless isRecording is still true when it runs. The earlier
+				// start's task goes first, so it cannot stop this recording.
+				this.activity.cameraEventHandler.removeCallbacks(recordAutoStopTask);
+				recordAutoStopTask = new RecordAutoStopAltTask(this);
+				this.activity.cameraEventHandler.postDelayed(recordAutoStopTask, 1200000);
 				return;
 			}
 
@@ -512,7 +517,6 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				activity.resetIconsNormal();
 				this.activity.stopAllModes();
-				this.activity.listenButton.setClickable(false);
 
 				if (activity.getAvailableStorageMb() <= 300)
 				{
@@ -520,6 +524,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				}
 				
 				if (this.activity.camera.codec_ID_for_recording == 78) {
+					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
 					this.activity.speakButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
@@ -569,7 +574,9 @@ class LiveViewClickListener implements View.OnClickListener{
 					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
 				}
 				
-				this.activity.cameraEventHandler.postDelayed(new RecordAutoStopTask(this), 1200000);
+				this.activity.cameraEventHandler.removeCallbacks(recordAutoStopTask);
+				recordAutoStopTask = new RecordAutoStopTask(this);
+				this.activity.cameraEventHandler.postDelayed(recordAutoStopTask, 1200000);
 				break;
 			}
 				

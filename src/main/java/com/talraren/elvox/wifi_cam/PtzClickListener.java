@@ -5,14 +5,16 @@ import android.view.View;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 
 /**
- * Sends a PTZ command with ioctrl type 4097 for the clicked view, waits 1.5 s, then sends command
- * 0 at the same speed and channel.
+ * Sends a PTZ command with ioctrl type 4097 for the clicked view; 1.5 s later stopTask sends
+ * command 0 at the same speed and channel.
  */
 class PtzClickListener implements View.OnClickListener {
 	final LiveViewActivity activity;
+	private final Runnable stopTask;
 
 	PtzClickListener(LiveViewActivity activity) {
 		this.activity = activity;
+		this.stopTask = new PtzStopRunnable(activity);
 	}
 
 	@Override
@@ -65,15 +67,9 @@ class PtzClickListener implements View.OnClickListener {
         default:
             break;
         }
-        // Each click moves for about 1.5 s. An interrupt only cuts the wait short; the stop
-        // command is still sent.
-        try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		// stop the movement after the delay
-		activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
-				(byte) 0, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
+        // Each click moves for about 1.5 s: the stop is posted, not waited for on the main
+        // thread, and a later click moves its stop on.
+		activity.cameraEventHandler.removeCallbacks(stopTask);
+		activity.cameraEventHandler.postDelayed(stopTask, 1500);
 	}
 }

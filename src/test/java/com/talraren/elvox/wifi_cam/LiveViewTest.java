@@ -167,7 +167,7 @@ public class LiveViewTest {
 		}
 	}
 
-	/** The PTZ commands the camera gets while the button is tapped (the tap blocks for 1.5 s). */
+	/** The PTZ commands the camera gets for a tap: the move at once, the stop 1.5 s later. */
 	private List<Integer> ptzCommandsOf(int id) throws InterruptedException {
 		List<Integer> seen = new CopyOnWriteArrayList<Integer>();
 		AtomicBoolean watching = new AtomicBoolean(true);
@@ -184,6 +184,10 @@ public class LiveViewTest {
 		});
 		watcher.start();
 		tap(id);
+		Wait.until(() -> seen.size() >= 1);
+		pause(200);
+		assertEquals(1, seen.size());
+		later(Duration.ofMillis(1500));
 		Wait.until(() -> seen.size() >= 2);
 		watching.set(false);
 		watcher.join();
@@ -402,6 +406,27 @@ public class LiveViewTest {
 		assertTrue(view(R.id.btnSnapshot).isEnabled());
 		later(Duration.ofSeconds(5));
 		assertEquals("", text(R.id.status_label));
+
+		// A recording stopped by hand: its auto-stop, due at 20 minutes, leaves the next one running.
+		tap(R.id.btnRecord);
+		tap(R.id.btnRecord);
+		later(Duration.ofMinutes(1));
+		tap(R.id.btnRecord);
+		later(Duration.ofMinutes(19).plusSeconds(1));
+		assertTrue(live.isRecording);
+	}
+
+	@Test
+	public void recordOnAStreamThatCannotBeRecordedLeavesListenClickable() {
+		showList();
+		// An MPEG-4 stream.
+		device.codec = 76;
+		tapRow();
+		online();
+		tap(R.id.btnRecord);
+		assertEquals("This camera's video cannot be recorded", toast());
+		assertFalse(live.isRecording);
+		assertTrue(view(R.id.btnSpeak).isClickable());
 	}
 
 	@Test
