@@ -211,7 +211,7 @@ class LiveViewClickListener implements View.OnClickListener{
 						}
 					}
 					// One folder per device uid, and buildVideoFileName supplies the file name.
-					String strPath = "/sdcard/Record/" + this.activity.devUid + "/" + LiveViewActivity.buildVideoFileName();
+					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
 					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
 
@@ -565,7 +565,7 @@ class LiveViewClickListener implements View.OnClickListener{
 						} catch (SecurityException _Exception) {
 						}
 					}
-					String strPath = "/sdcard/Record/" + this.activity.devUid + "/" + LiveViewActivity.buildVideoFileName();
+					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
 					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
 

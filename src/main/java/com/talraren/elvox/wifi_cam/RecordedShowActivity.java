@@ -49,7 +49,7 @@ public class RecordedShowActivity extends Activity implements AdapterView.OnItem
 		}
 		if (videosPath == null) {
 			// the folder LiveViewClickListener records into
-			videosPath = "/sdcard/Record/" + uid;
+			videosPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Record/" + uid;
 		}
 
 		List<String> rows = new ArrayList<String>();

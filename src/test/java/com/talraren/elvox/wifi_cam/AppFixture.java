@@ -15,11 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import standin.CameraDevice;
 import standin.Cameras;
 
@@ -84,32 +79,5 @@ public final class AppFixture {
 	public static void returnResult(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/**
-	 * For a folder outside Robolectric's storage (the live view's literal /sdcard/Record/uid): notes
-	 * what it holds now; the returned cleanup deletes the files added since and the folders made.
-	 */
-	public static Runnable cleanup(File dir) {
-		List<File> made = new ArrayList<File>();
-		for (File f = dir; f != null && !f.exists(); f = f.getParentFile()) {
-			made.add(f);
-		}
-		List<String> had = names(dir);
-		return () -> {
-			for (String name : names(dir)) {
-				if (!had.contains(name)) {
-					new File(dir, name).delete();
-				}
-			}
-			for (File f : made) {
-				f.delete();
-			}
-		};
-	}
-
-	private static List<String> names(File dir) {
-		String[] names = dir.list();
-		return names == null ? new ArrayList<String>() : Arrays.asList(names);
 	}
 }

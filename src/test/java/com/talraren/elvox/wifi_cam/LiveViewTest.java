@@ -58,9 +58,6 @@ import standin.Cameras;
 public class LiveViewTest {
 
 	private static final String UID = "AAAA1111BBBB2222CCCC";
-	/** Where the live view records: the code's literal path on this host. */
-	private static final File RECORD_DIR = new File("/sdcard/Record/" + UID);
-	private final Runnable cleanup = AppFixture.cleanup(RECORD_DIR);
 
 	private MainActivity main;
 	private CameraDevice device;
@@ -82,7 +79,6 @@ public class LiveViewTest {
 			controller.destroy();
 		}
 		AppFixture.stopMain();
-		cleanup.run();
 	}
 
 	private static List<String> files(File dir) {
@@ -382,18 +378,19 @@ public class LiveViewTest {
 	@Test
 	public void recordingWritesAFileShowsItsTimeAndStopsAfterTwentyMinutes() {
 		openOnline();
-		List<String> before = files(RECORD_DIR);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Record/" + UID);
+		List<String> before = files(dir);
 		tap(R.id.btnRecord);
 		assertTrue(live.isRecording);
 		assertTrue(ShadowToast.showedToast("Less than 300 MB of storage left"));
 		assertEquals("Recording started", toast());
 		assertFalse(view(R.id.btnSnapshot).isEnabled());
 		Wait.until(() -> {
-			List<String> now = files(RECORD_DIR);
+			List<String> now = files(dir);
 			now.removeAll(before);
 			// Named by its start time, which the gallery sorts by.
 			return now.size() == 1 && now.get(0).matches("\\d{8}_\\d{6}\\.mp4")
-					&& new File(RECORD_DIR, now.get(0)).length() > 0;
+					&& new File(dir, now.get(0)).length() > 0;
 		});
 
 		// The first tick comes at the start, then one a second.

@@ -39,10 +39,7 @@ import java.time.Duration;
 public class TimeGalleryPlaybackTest {
 
 	private static final String UID = "AAAA1111BBBB2222CCCC";
-	/** Where the live view records and the gallery looks: the code's literal path on this host. */
-	private static final File RECORD_DIR = new File("/sdcard/Record/" + UID);
 
-	private final Runnable cleanup = AppFixture.cleanup(RECORD_DIR);
 	private ActivityController<VideoPlayBackActivity> player;
 
 	@After
@@ -51,7 +48,6 @@ public class TimeGalleryPlaybackTest {
 			player.pause().stop().destroy();
 		}
 		AppFixture.stopMain();
-		cleanup.run();
 	}
 
 	private static void later(Duration time) {
@@ -80,8 +76,9 @@ public class TimeGalleryPlaybackTest {
 		try (FileOutputStream out = new FileOutputStream(snapshot)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		RECORD_DIR.mkdirs();
-		File recording = new File(RECORD_DIR, "20240102_030405.mp4");
+		// Where the live view records and the gallery looks.
+		File recording = new File(Environment.getExternalStorageDirectory(), "Record/" + UID + "/20240102_030405.mp4");
+		recording.getParentFile().mkdirs();
 		new FileOutputStream(recording).close();
 		MainActivity main = AppFixture.startMain(UID);
 
@@ -146,7 +143,7 @@ public class TimeGalleryPlaybackTest {
 	@Test
 	public void missingFileShowsPromptAndBackInLandscapeCloses() {
 		RuntimeEnvironment.setQualifiers("+land");
-		VideoPlayBackActivity activity = play("/sdcard/Record/" + UID + "/19990101_000000.mp4");
+		VideoPlayBackActivity activity = play(new File(Environment.getExternalStorageDirectory(), "Record/" + UID + "/19990101_000000.mp4").getAbsolutePath());
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(prompt.isShowing());
 		ShadowAlertDialog shadow = shadowOf(prompt);
