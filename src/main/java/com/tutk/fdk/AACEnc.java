@@ -29,7 +29,12 @@ public class AACEnc {
 	
 	public boolean init( int sampleRate, int channel )
 	{
-		encoderHandle = nativeInitial(sampleRate, channel);
+		// Without the library (its load failed above) init fails as nativeInitial reports it.
+		try {
+			encoderHandle = nativeInitial(sampleRate, channel);
+		} catch (UnsatisfiedLinkError e) {
+			encoderHandle = -1;
+		}
 		return encoderHandle != -1;
 	}
 	

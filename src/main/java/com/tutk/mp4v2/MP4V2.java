@@ -22,7 +22,7 @@ public class MP4V2 {
 	private native long nativeGetAudioTimeStamp(int recordHandle);
 	// Native Function
 
-	public void Close() 
+	public synchronized void Close() 
 	{
 		nativeClose( recorderHandle );
 	}
@@ -60,8 +60,8 @@ public class MP4V2 {
 	}
 
 	/**
-	 * Synchronized together with WriteVideo, so audio and video writes on one recorder reach
-	 * native code one at a time.
+	 * Synchronized together with WriteVideo and Close, so audio and video writes and the close
+	 * of one recorder reach native code one at a time.
 	 */
 	public synchronized void WriteAudio(byte[] data, int len, int timeStamp) 
 	{

@@ -78,8 +78,8 @@ public class VideoPlayBackActivity extends Activity implements View.OnClickListe
 		videoView.setEnabled(false);
 		videoView.clearFocus();
 		layoutBg.setBackgroundColor(Color.WHITE);
-		// The timer keeps running ShowControlsTask every 2 seconds until showPlayer, back or a key
-		// press cancels it.
+		// The timer keeps running ShowControlsTask every 2 seconds until showPlayer, back, a key
+		// press, the next overlay or the screen's end cancels it.
 		startTimer();
 	}
 	
@@ -90,6 +90,9 @@ public class VideoPlayBackActivity extends Activity implements View.OnClickListe
 	
 	private void startTimer()
 	{
+	        if (null != timer) {
+	        	timer.cancel();
+	        }
 	        timer = new Timer();  
 	        //设定指定的时间time,此处为2000毫秒  
 	        timer.schedule(new ShowControlsTask(this), 0, 2000);  
@@ -264,6 +267,14 @@ public class VideoPlayBackActivity extends Activity implements View.OnClickListe
         isPlaying = false;
         return super.onKeyDown(keyCode, event);  
     }  
+
+	@Override
+	protected void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
