@@ -58,9 +58,6 @@ import standin.Cameras;
 public class LiveViewTest {
 
 	private static final String UID = "AAAA1111BBBB2222CCCC";
-	/** Where the live view records: the code's literal path on this host. */
-	private static final File RECORD_DIR = new File("/sdcard/Record/" + UID);
-	private final Runnable cleanup = AppFixture.cleanup(RECORD_DIR);
 
 	private MainActivity main;
 	private CameraDevice device;
@@ -82,7 +79,6 @@ public class LiveViewTest {
 			controller.destroy();
 		}
 		AppFixture.stopMain();
-		cleanup.run();
 	}
 
 	private static List<String> files(File dir) {
@@ -167,7 +163,7 @@ public class LiveViewTest {
 		}
 	}
 
-	/** The PTZ commands the camera gets while the button is tapped (the tap blocks for 1.5 s). */
+	/** The PTZ commands the camera gets for a tap: the move at once, the stop 1.5 s later. */
 	private List<Integer> ptzCommandsOf(int id) throws InterruptedException {
 		List<Integer> seen = new CopyOnWriteArrayList<Integer>();
 		AtomicBoolean watching = new AtomicBoolean(true);
@@ -184,6 +180,10 @@ public class LiveViewTest {
 		});
 		watcher.start();
 		tap(id);
+		Wait.until(() -> seen.size() >= 1);
+		pause(200);
+		assertEquals(1, seen.size());
+		later(Duration.ofMillis(1500));
 		Wait.until(() -> seen.size() >= 2);
 		watching.set(false);
 		watcher.join();
@@ -378,18 +378,19 @@ public class LiveViewTest {
 	@Test
 	public void recordingWritesAFileShowsItsTimeAndStopsAfterTwentyMinutes() {
 		openOnline();
-		List<String> before = files(RECORD_DIR);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Record/" + UID);
+		List<String> before = files(dir);
 		tap(R.id.btnRecord);
 		assertTrue(live.isRecording);
 		assertTrue(ShadowToast.showedToast("Less than 300 MB of storage left"));
 		assertEquals("Recording started", toast());
 		assertFalse(view(R.id.btnSnapshot).isEnabled());
 		Wait.until(() -> {
-			List<String> now = files(RECORD_DIR);
+			List<String> now = files(dir);
 			now.removeAll(before);
 			// Named by its start time, which the gallery sorts by.
 			return now.size() == 1 && now.get(0).matches("\\d{8}_\\d{6}\\.mp4")
-					&& new File(RECORD_DIR, now.get(0)).length() > 0;
+					&& new File(dir, now.get(0)).length() > 0;
 		});
 
 		// The first tick comes at the start, then one a second.
@@ -402,6 +403,27 @@ public class LiveViewTest {
 		assertTrue(view(R.id.btnSnapshot).isEnabled());
 		later(Duration.ofSeconds(5));
 		assertEquals("", text(R.id.status_label));
+
+		// A recording stopped by hand: its auto-stop, due at 20 minutes, leaves the next one running.
+		tap(R.id.btnRecord);
+		tap(R.id.btnRecord);
+		later(Duration.ofMinutes(1));
+		tap(R.id.btnRecord);
+		later(Duration.ofMinutes(19).plusSeconds(1));
+		assertTrue(live.isRecording);
+	}
+
+	@Test
+	public void recordOnAStreamThatCannotBeRecordedLeavesListenClickable() {
+		showList();
+		// An MPEG-4 stream.
+		device.codec = 76;
+		tapRow();
+		online();
+		tap(R.id.btnRecord);
+		assertEquals("This camera's video cannot be recorded", toast());
+		assertFalse(live.isRecording);
+		assertTrue(view(R.id.btnSpeak).isClickable());
 	}
 
 	@Test
