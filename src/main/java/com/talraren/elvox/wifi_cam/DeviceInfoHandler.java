@@ -9,7 +9,7 @@ import com.talraren.elvox.wifi_cam.util.LogUtil;
 
 /**
  * Handles device replies for the edit screen: 817 carries model and vendor info, and 1106 carries
- * the device name.
+ * the device name. Channel state 2 (connected) enables the reconnect button.
  */
 class DeviceInfoHandler
     extends Handler
@@ -26,6 +26,9 @@ class DeviceInfoHandler
         Bundle bData = msg.getData();
         byte[] data = bData.getByteArray("data");
         switch (msg.what) {
+            case 2:
+                this.activity.reconnectButton.setEnabled(true);
+                break;
             case 817:
                 // The 817 payload is read up to offset 48: model at bytes 0-15, vendor at 16-31,
                 // then little-endian ints at 32, 40 and 44. Shorter payloads are ignored.

@@ -35,7 +35,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	private EditText passwordText;
 	Button saveButton;
 	private Button cancelButton;
-	private Button reconnectButton;
+	Button reconnectButton;
 	private Button rebootButton;
 	private Button resetButton;
 	private ImageView previewImage;
@@ -47,7 +47,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	String deviceId;
 	/**
 	 * Set only from the result of the sub-screen started with request code 0. Once true, leaving
-	 * without saving still reconnects the camera with the stored credentials.
+	 * reconnects the camera: without saving with the stored credentials, on save with the entered ones.
 	 */
 	private boolean needReconnect = false;
 	
@@ -66,7 +66,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	
 	/**
 	 * @brief Saves or discards the edited device information
-	 * 		1. On save, validates the input, updates the device record and the DB, and reconnects the camera if UID/Password changed
+	 * 		1. On save, validates the input, updates the device record and the DB, and reconnects the camera if UID/Password changed or a reconnect is pending
 	 * 		2. On discard with a pending reconnect, reconnects the camera with the stored credentials
 	 * @param success
 	 * 		true to save the input; false to discard it
@@ -105,9 +105,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		}
 		else if (success == true && needReconnect == true)
 		{
-            // Unlike the path without a pending reconnect, the name is not trimmed here, so a name
-            // of only spaces passes the empty check.
-            String name = nameText.getText().toString();
+            String name = nameText.getText().toString().trim();
             String uid = uidText.getText().toString();
             String account = deviceRecord.viewAccount;
             String password =passwordText.getText().toString();
@@ -125,12 +123,22 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
 	            		getText(2131427645), getText(2131427494));
             } else {
-            	// Equality is case-insensitive, so a change only in letter case (for example "abc"
-            	// to "ABC") is not detected, and nothing is written or sent.
-            	if (name.equalsIgnoreCase(deviceRecord.nickName) == false ||
+            	// The sub-screen asked for a reconnect: the camera reconnects with the entered uid
+            	// and password before the rename goes out.
+            	if (camera != null)
+            	{
+            		camera.stop(0);
+            		camera.disconnect();
+            		camera.connect(uid);
+            		camera.start(0, account, password);
+            	}
+
+            	// Name and password compare with letter case, so a change only in case (for example
+            	// "abc" to "ABC") is written and sent too.
+            	if (name.equals(deviceRecord.nickName) == false ||
             		uid.equalsIgnoreCase(deviceRecord.uid) == false ||
             		account.equalsIgnoreCase(deviceRecord.viewAccount) == false ||
-            		password.equalsIgnoreCase(deviceRecord.viewPassword) == false) {
+            		password.equals(deviceRecord.viewPassword) == false) {
             		//update device info in DB
             		deviceRecord.nickName = name;
             		deviceRecord.uid = uid;
@@ -192,7 +200,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	            if (camera != null && 
 	            	(uid.equalsIgnoreCase(deviceRecord.uid) == false ||
 	            	account.equalsIgnoreCase(deviceRecord.viewAccount) == false ||
-            		password.equalsIgnoreCase(deviceRecord.viewPassword) == false))
+            		password.equals(deviceRecord.viewPassword) == false))
 	            {
 	            	// The listener is removed before reconnecting, so this screen gets no
 	            	// callbacks from the new session while it closes.
@@ -207,10 +215,10 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	 			
             	//update the information in DB
             	//also save the information to the camera record in memory
-            	if (name.equalsIgnoreCase(deviceRecord.nickName) == false ||
+            	if (name.equals(deviceRecord.nickName) == false ||
             		uid.equalsIgnoreCase(deviceRecord.uid) == false ||
             		account.equalsIgnoreCase(deviceRecord.viewAccount) == false ||
-            		password.equalsIgnoreCase(deviceRecord.viewPassword) == false) 
+            		password.equals(deviceRecord.viewPassword) == false) 
             	{
             		deviceRecord.nickName = name;
             		deviceRecord.uid = uid;
@@ -400,7 +408,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 
     @Override
     protected void onDestroy() {
-    	
+    	if (camera != null)
+    		camera.unregisterIOTCListener(this);
     	super.onDestroy();
     }
     
@@ -436,7 +445,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		// it here.
 		if (this.camera == camera && state == 2)
 		{
-			reconnectButton.setEnabled(true);
+			// This runs on the camera's callback thread: the handler enables the button.
+			ioCtrlHandler.sendEmptyMessage(state);
 		}
 	}
 

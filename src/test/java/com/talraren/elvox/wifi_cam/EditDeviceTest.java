@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,8 @@ public class EditDeviceTest {
 
 	private static final String UID = "AAAA1111BBBB2222CCCC";
 
+	private static ActivityController<EditDeviceActivity> editScreen;
+
 	@After
 	public void tearDown() {
 		AppFixture.stopMain();
@@ -57,7 +60,8 @@ public class EditDeviceTest {
 		ListView list = (ListView) main.findViewById(R.id.device_list);
 		list.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		EditDeviceActivity edit = AppFixture.started(main, EditDeviceActivity.class).get();
+		editScreen = AppFixture.started(main, EditDeviceActivity.class);
+		EditDeviceActivity edit = editScreen.get();
 		Wait.until(() -> edit.waitDialog == null && edit.deviceId != null);
 		return edit;
 	}
@@ -109,18 +113,18 @@ public class EditDeviceTest {
 		assertEquals("010000001000000", edit.deviceId);
 		MyCamera camera = MainActivity.cameraList.get(0);
 		int session = camera.getMSID();
-		// The camera's password was changed elsewhere; the user types the new one.
-		device.password = "porch77";
+		// The camera's password was changed elsewhere, only in letter case; the user types the new one.
+		device.password = "Admin123";
 
 		edit.nameText.setText("Porch");
-		((EditText) edit.findViewById(R.id.editText_password)).setText("porch77");
+		((EditText) edit.findViewById(R.id.editText_password)).setText("Admin123");
 		edit.findViewById(R.id.button_save).performClick();
 
 		Wait.until(() -> "Porch".equals(device.name));
 		assertNotEquals(session, camera.getMSID());
 		assertTrue(camera.isChannelConnected(0));
 		assertEquals("Porch", stored(main).nickName);
-		assertEquals("porch77", stored(main).viewPassword);
+		assertEquals("Admin123", stored(main).viewPassword);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		returnResult(edit, main);
 		ListView list = (ListView) main.findViewById(R.id.device_list);
@@ -196,6 +200,9 @@ public class EditDeviceTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertTrue(edit.isFinishing());
 		Wait.until(() -> camera.getMSID() != session && camera.isChannelConnected(0));
+		// Destroyed, the screen no longer listens to the camera.
+		editScreen.pause().stop().destroy();
+		assertFalse(camera.unregisterIOTCListener(edit));
 	}
 
 	@Test
@@ -216,13 +223,20 @@ public class EditDeviceTest {
 		assertEquals("porch77", device.password);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(adv.progressDialog.isShowing());
+		// A network is sent too: Save then reconnects the camera as the advanced screen asks.
+		adv.wifiSetting.performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.adv_wifi_password)).setText("pw");
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		Wait.until(() -> "pw".equals(device.wifiPassword));
 
 		adv.findViewById(R.id.adv_ok).performClick();
 		returnResult(adv, edit);
 		assertEquals("porch77", text(edit, R.id.editText_password));
-		edit.findViewById(R.id.button_save).performClick();
 		MyCamera camera = MainActivity.cameraList.get(0);
-		Wait.until(() -> camera.isChannelConnected(0) && "porch77".equals(stored(main).viewPassword));
+		int session = camera.getMSID();
+		edit.findViewById(R.id.button_save).performClick();
+		Wait.until(() -> camera.getMSID() != session && camera.isChannelConnected(0)
+				&& "porch77".equals(stored(main).viewPassword));
 	}
 
 	@Test
