@@ -256,7 +256,8 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 	
 	@Override
 	protected void onDestroy() {
-
+		if (camera != null)
+			camera.unregisterIOTCListener(this);
 		super.onDestroy();
 	}
 

@@ -298,7 +298,8 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
 
     @Override
     protected void onDestroy() {
-    	
+    	if (camera != null)
+    		camera.unregisterIOTCListener(this);
     	super.onDestroy();
     }    
 }

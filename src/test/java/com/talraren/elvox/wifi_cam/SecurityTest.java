@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +43,8 @@ public class SecurityTest {
 
 	private EditDeviceActivity edit;
 	private MainActivitySecurity security;
+	private ActivityController<AddDeviceSecurityActivity> addScreen;
+	private static ActivityController<EditDeviceSecurityActivity> nodeScreen;
 
 	@After
 	public void tearDown() {
@@ -58,7 +61,8 @@ public class SecurityTest {
 		edit.findViewById(R.id.button_security).performClick();
 		security = AppFixture.started(edit, MainActivitySecurity.class).get();
 		security.findViewById(R.id.button_add_security).performClick();
-		return AppFixture.started(security, AddDeviceSecurityActivity.class).get();
+		addScreen = AppFixture.started(security, AddDeviceSecurityActivity.class);
+		return addScreen.get();
 	}
 
 	/** The edit screen started with the extras it reads: the node and the camera it belongs to. */
@@ -68,7 +72,8 @@ public class SecurityTest {
 				.putExtra("NeoDevNodeInfo_szDevID", id).putExtra("NeoDevNodeInfo_szDevName", name)
 				.putExtra("NeoDevNodeInfo_nIndex", index).putExtra("dev_uuid", camera.uuid)
 				.putExtra("dev_uid", camera.uid);
-		return Robolectric.buildActivity(EditDeviceSecurityActivity.class, intent).setup().visible().get();
+		nodeScreen = Robolectric.buildActivity(EditDeviceSecurityActivity.class, intent).setup().visible();
+		return nodeScreen.get();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -174,6 +179,9 @@ public class SecurityTest {
 		add.findViewById(R.id.RemoteCancelButton).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+		// Destroyed, the screen no longer listens to the camera.
+		addScreen.pause().stop().destroy();
+		assertFalse(add.camera.unregisterIOTCListener(add));
 	}
 
 	@Test
@@ -199,6 +207,8 @@ public class SecurityTest {
 		assertEquals("Hall smoke", stored.name);
 		assertEquals(4, stored.mode);
 		assertEquals(3, stored.security);
+		nodeScreen.pause().stop().destroy();
+		assertFalse(node.camera.unregisterIOTCListener(node));
 	}
 
 	/** The type is the last character of an 8- or 11-character id; a keypad ("A") has password rows. */
