@@ -56,12 +56,12 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	Spinner maxHumiditySpinner;
 	Spinner minHumiditySpinner;
 
-	private static AdapterUtil.AlarmTemperatureAdapter maxTempAdapter;
-	private static AdapterUtil.AlarmTemperatureAdapter minTempAdapter;
-	private static AdapterUtil.AlarmHumidityAdapter maxHumidityAdapter;
-	private static AdapterUtil.AlarmHumidityAdapter minHumidityAdapter;
-	private static AdapterUtil.CurrentHumidityAdapter currentHumidityAdapter;
-	private static LinearLayout temHumLayout = null;
+	private AdapterUtil.AlarmTemperatureAdapter maxTempAdapter;
+	private AdapterUtil.AlarmTemperatureAdapter minTempAdapter;
+	private AdapterUtil.AlarmHumidityAdapter maxHumidityAdapter;
+	private AdapterUtil.AlarmHumidityAdapter minHumidityAdapter;
+	private AdapterUtil.CurrentHumidityAdapter currentHumidityAdapter;
+	private LinearLayout temHumLayout = null;
 	Spinner alarmHumidityHazardSpinner;
 	Spinner alarmMotionMoidSpinner;
 	Spinner alarmMotionSensorSpinner;
@@ -114,7 +114,8 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 		// The listener is removed before finish() so no more replies are delivered to this closing
 		// activity.
-		camera.unregisterIOTCListener(AlarmSettingActivity.this);
+		if (camera != null)
+			camera.unregisterIOTCListener(AlarmSettingActivity.this);
 
 		// The saved temperature positions are written only on the path that passes false, which is
 		// the back-key path.
@@ -613,17 +614,18 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 			
 		}
 		// This block runs even when alarmConfig is null. Limits of 0 leave the current spinner
-		// selection unchanged.
+		// selection unchanged; a limit's position is the temperature plus 30, as in
+		// applyTemperatureSelections.
 		if(camera.sNeoAlarmSystemData.nTemperatureAlarm > 0 ){
 			minTempSpinner.setEnabled(true);
 			if (camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.secondValue != 0) {
-				minTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.secondValue);
+				minTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.secondValue + 30);
 						
 			}
 			
 			maxTempSpinner.setEnabled(true);
 			if (camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.thirdValue != 0) {
-				maxTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.thirdValue);
+				maxTempSpinner.setSelection(camera.sNeoAlarmSystemData.sTemperatureInfo[0].detail.thirdValue + 30);
 			}
 			
 			final boolean isActive = camera.sNeoAlarmSystemData.bTemperatureEnable[0];
@@ -782,9 +784,9 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		requestDeviceStatus();
 
 
-		// Uses deviceRecord, which stays null if no entry in MainActivity.deviceList matched the
-		// intent's uuid and uid.
-		if (CommUtil.getkg(this, deviceRecord.uid) == 1) {
+		// deviceRecord stays null if no entry in MainActivity.deviceList matched the intent's uuid
+		// and uid; the switch is then off.
+		if (deviceRecord != null && CommUtil.getkg(this, deviceRecord.uid) == 1) {
 
 			notificationSwitch.setChecked(true);
 		} else {
@@ -908,9 +910,9 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private TextView mt;
 
 	Switch motionSwitch;
-	static Spinner maxTempSpinner;
-	static Spinner minTempSpinner;
-	private static ArrayAdapter<String> tempUnitAdapter;
+	Spinner maxTempSpinner;
+	Spinner minTempSpinner;
+	private ArrayAdapter<String> tempUnitAdapter;
 	private LinearLayout mAlarmEventLayout;
 	private LinearLayout mPTZ2Engine;
 	private LinearLayout mPTZ4Engine;

@@ -19,10 +19,10 @@ implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // If the picked temperature is below the current minimum, the user is warned and the max
         // spinner is set one step above the min spinner.
-        float minTemp = this.activity.parseCelsiusText(AlarmSettingActivity.minTempSpinner.getItemAtPosition(AlarmSettingActivity.minTempSpinner.getSelectedItemPosition()).toString());
+        float minTemp = this.activity.parseCelsiusText(this.activity.minTempSpinner.getItemAtPosition(this.activity.minTempSpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseCelsiusText(adapterView.getItemAtPosition(position).toString()) < minTemp) {
             Toast.makeText(this.activity, this.activity.getResources().getString(2131427455), 0).show();
-            AlarmSettingActivity.maxTempSpinner.setSelection(1 + AlarmSettingActivity.minTempSpinner.getSelectedItemPosition());
+            this.activity.maxTempSpinner.setSelection(1 + this.activity.minTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.
         this.activity.getSharedPreferences("maxTemPreferences", 0).edit().putInt("maxTResultPosition", position).commit();

@@ -19,10 +19,10 @@ implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // If the picked temperature is above the current maximum, the user is warned and the min
         // spinner is set one step below the max spinner.
-        float maxTemp = this.activity.parseCelsiusText(AlarmSettingActivity.maxTempSpinner.getItemAtPosition(AlarmSettingActivity.maxTempSpinner.getSelectedItemPosition()).toString());
+        float maxTemp = this.activity.parseCelsiusText(this.activity.maxTempSpinner.getItemAtPosition(this.activity.maxTempSpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseCelsiusText(adapterView.getItemAtPosition(position).toString()) > maxTemp) {
             Toast.makeText(this.activity, this.activity.getResources().getString(2131427456), 0).show();
-            AlarmSettingActivity.minTempSpinner.setSelection(-1 + AlarmSettingActivity.maxTempSpinner.getSelectedItemPosition());
+            this.activity.minTempSpinner.setSelection(-1 + this.activity.maxTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.
         this.activity.getSharedPreferences("minTResultPreferences", 0).edit().putInt("minTResultPosition", position).commit();

@@ -66,13 +66,19 @@ public class AlarmSettingTest {
 		AppFixture.stopMain();
 	}
 
-	/** Long-press the camera's row, pick Edit, wait for the model (817), tap the alarm button. */
-	private AlarmSettingActivity open() {
+	/** Long-press the camera's row, pick Edit, wait for the model (817). */
+	private EditDeviceActivity openEdit() {
 		ListView list = (ListView) main.findViewById(R.id.device_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		EditDeviceActivity edit = AppFixture.started(main, EditDeviceActivity.class).get();
 		Wait.until(() -> edit.deviceId != null);
+		return edit;
+	}
+
+	/** From the edit screen, tap the alarm button and wait for the camera's alarm state. */
+	private AlarmSettingActivity open() {
+		EditDeviceActivity edit = openEdit();
 		edit.findViewById(R.id.button_reboot).performClick();
 		AlarmSettingActivity alarm = AppFixture.started(edit, AlarmSettingActivity.class).get();
 		Wait.until(() -> alarm.waitDialog == null);
@@ -206,6 +212,14 @@ public class AlarmSettingTest {
 
 		assertFalse(checked(open(), R.id.tb_siren_sw));
 		assertEquals(0, Cameras.find(UID).guardOn);
+
+		// Opened after the device list went away behind the edit screen (its lists cleared): no camera.
+		EditDeviceActivity edit = openEdit();
+		AppFixture.stopMain();
+		edit.findViewById(R.id.button_reboot).performClick();
+		AlarmSettingActivity c = AppFixture.started(edit, AlarmSettingActivity.class).get();
+		c.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(c.isFinishing());
 	}
 
 	@Test
