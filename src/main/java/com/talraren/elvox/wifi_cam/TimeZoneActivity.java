@@ -203,12 +203,12 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	}
 	
 	/**
-	 * With save false this only closes the screen; with save true it sends the NTP settings and,
-	 * if a zone is selected, the zone, then waits up to 10 seconds for replies.
+	 * With save false, or without a camera, this only closes the screen; with save true it sends
+	 * the NTP settings and, if a zone is selected, the zone, then waits up to 10 seconds for replies.
 	 */
 	void syncTimeSettings(boolean save) {
 		
-		if (save) {
+		if (save && camera != null) {
 			syncing = true;
 			expectedResponses = 0;
 			receivedResponses = 0;
@@ -259,7 +259,8 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	 */
 	private void populateTimeZoneSpinner() {
 		loadZoneData();
-		for(int i=0;i<zoneCodes.length;i++)
+		// Without a camera there is no zone string to match.
+		for(int i=0;camera != null && i<zoneCodes.length;i++)
 		{
 			String szTZ;
 			try {
@@ -484,8 +485,9 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws if no camera matched in onCreate, since camera is then null.
-		camera.unregisterIOTCListener(this);
+		// camera is null if none matched in onCreate.
+		if (camera != null)
+			camera.unregisterIOTCListener(this);
 	}
 
 	@Override

@@ -191,13 +191,18 @@ public class TimeGalleryTimeZoneTest {
 	public void failedNtpReplyKeepsWaitingUntilTheTimeOut() {
 		startMain();
 		TimeZoneActivity tz = openTime();
-		// The camera's own answers are held back; the screen gets a refused 1120 and the zone's 1140.
+		// The camera's own answers are held back; the screen gets a refused 1120 and a 1140 with the
+		// camera's zone, still GMT+8 (gmtDiff@8), which the spinner shows again.
 		tz.camera.unregisterIOTCListener(tz);
+		pick(tz, "GMT+1");
 		tz.findViewById(R.id.btn_confirm).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		tz.receiveIOCtrlData(tz.camera, 0, 1120, new byte[] { 1, 0, 0, 0 });
-		tz.receiveIOCtrlData(tz.camera, 0, 1140, new byte[268]);
+		byte[] reply = new byte[268];
+		reply[8] = 8;
+		tz.receiveIOCtrlData(tz.camera, 0, 1140, reply);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(zone(tz, "GMT+8"), tz.timeZoneSpinner.getSelectedItemPosition());
 		assertTrue(progress.isShowing());
 		assertFalse(tz.isFinishing());
 
@@ -205,5 +210,16 @@ public class TimeGalleryTimeZoneTest {
 		assertFalse(progress.isShowing());
 		assertEquals(tz.getString(R.string.request_timeout), ShadowToast.getTextOfLatestToast());
 		assertFalse(tz.isFinishing());
+	}
+
+	/** Opened after the device list went away behind the edit screen (its lists cleared): no camera. */
+	@Test
+	public void opensAndClosesWithoutTheCamera() {
+		startMain();
+		AppFixture.stopMain();
+		edit.findViewById(R.id.button_reset).performClick();
+		screen = AppFixture.started(edit, TimeZoneActivity.class);
+		screen.get().findViewById(R.id.btn_confirm).performClick();
+		assertTrue(screen.get().isFinishing());
 	}
 }
