@@ -53,9 +53,9 @@ class AdvancedSettingHandler extends Handler {
             case 803:
             {
                 byte readedPwdEncMode = bytes[4];
-                // Accepts 0 to 5, but the spinner index is value minus 1. So 1 selects index 0,
-                // and 0 would give -1.
-                if (readedPwdEncMode <= 5 && readedPwdEncMode >= 0)
+                // Accepts 1 to 5; the spinner index is value minus 1, so 1 selects index 0. Other
+                // values leave the spinner disabled and videoQuality unchanged.
+                if (readedPwdEncMode <= 5 && readedPwdEncMode >= 1)
                 {
                     this.activity.videoQualitySpinner.setSelection(readedPwdEncMode - 1, true);
                     this.activity.videoQualitySpinner.setEnabled(true);

@@ -46,14 +46,13 @@ class PasswordSaveListener implements View.OnClickListener {
             Toast.makeText(this.owner.activity, this.owner.activity.getText(R.string.error_Confirm_password).toString(), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The progress dialog is shown only when a camera exists, with a 16000 ms limit. The send
-        // below still dereferences camera.
+        // The progress dialog, with a 16000 ms limit, and the send need a camera.
         if (this.owner.activity.camera != null) {
             this.owner.activity.startProgress(this.owner.activity.getString(R.string.changing_password), false, 16000);
+            // IO control 818 carries both the old and the new password.
+            this.owner.activity.camera.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(
+                    currentPassword, newPassword));
         }
-        // IO control 818 carries both the old and the new password.
-        this.owner.activity.camera.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(
-                currentPassword, newPassword));
         // The static fields record the pending change before the camera replies. They are not
         // cleared if the change fails.
         AdvancedSettingActivity.newPassword = newPassword;

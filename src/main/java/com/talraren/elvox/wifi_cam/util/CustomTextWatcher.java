@@ -68,9 +68,9 @@ class CustomTextWatcher implements TextWatcher {
 			editText.setText(practicalStr);
 			showPromptDialog(tipPrefix+nameCount+tipPostfix, 2000, false);
 		}
-		// For pure single-byte text the first branch already trims to count bytes, so this branch
-		// then sees the shortened text only on its recursive call.
-		if (str.length() == str.getBytes().length && str.length() > count) {// 全为单字节字符且超出长度
+		// For pure single-byte text the first branch already trims to count bytes and prompts, so
+		// this branch is not reached then.
+		else if (str.length() == str.getBytes().length && str.length() > count) {// 全为单字节字符且超出长度
 			// 按count截断字符
 			final int nameCount = count;//实际的字符数
 			showPromptDialog(tipPrefix+nameCount+tipPostfix, 2000, false);
