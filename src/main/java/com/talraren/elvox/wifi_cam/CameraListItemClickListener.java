@@ -36,7 +36,7 @@ class CameraListItemClickListener
 			if (!((MyCamera)iterator.next()).getUID().equalsIgnoreCase(adddeviceitem.uid))
 				continue;
 			// On a duplicate the UID field is left unchanged and an alert is shown instead.
-			MainActivity.showAlert(parent.activity, parent.activity.getText(2131427635), parent.activity.getText(2131427639), parent.activity.getText(2131427494));
+			MainActivity.showAlert(parent.activity, parent.activity.getText(R.string.alert_title_error), parent.activity.getText(R.string.uid_already_added), parent.activity.getText(R.string.ok));
 			break;
 		} while (true);
 		// The dialog closes on both paths.
