@@ -3,6 +3,7 @@ package com.talraren.elvox.wifi_cam;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -21,7 +22,7 @@ class ConnectivityReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String action = intent.getAction();
-		if(action.equals("android.net.conn.CONNECTIVITY_CHANGE"))
+		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
 		{
 			if(((InitCamActivity) activity).helper.isWifiConnected())
 			{

@@ -52,7 +52,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 						builder.create().show();
 					} else if (activity.selectedDevice.connectionStatus.equals(activity.getText(R.string.connection_fail))) {
 						Toast.makeText(activity, activity.getText(R.string.connection_fail)
-								.toString(), 0).show();
+								.toString(), Toast.LENGTH_SHORT).show();
 					} else {
 						activity.selectedCamera.connect(activity.selectedDevice.uid);
 						activity.selectedCamera.start(0, activity.selectedDevice.viewAccount, activity.selectedDevice.viewPassword);

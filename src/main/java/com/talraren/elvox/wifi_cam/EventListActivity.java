@@ -334,7 +334,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
         
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_event_list);
-        if (Build.VERSION.SDK_INT < 14){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
      	   BitmapDrawable bg;
      	   bg = (BitmapDrawable) this.getResources().getDrawable(R.drawable.action_bar_bg);
      	   bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

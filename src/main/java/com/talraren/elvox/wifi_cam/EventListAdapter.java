@@ -1,6 +1,7 @@
 package com.talraren.elvox.wifi_cam;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,12 +84,11 @@ public class EventListAdapter extends BaseAdapter
         if ((ev.playbackContainer != null) && (this.activity.camera != null)) {
             FrameLayout playback = ev.playbackContainer;
 
-            // 0 and 8 are View.VISIBLE and View.GONE. Playback shows only if channel 0 supports it
-            // and the event type is not 2.
-            ev.playbackContainer.setVisibility((this.activity.camera.getPlaybackSupported(0)) & (ei.eventType != 2) ? 0 : 8);
+            // Playback shows only if channel 0 supports it and the event type is not 2.
+            ev.playbackContainer.setVisibility((this.activity.camera.getPlaybackSupported(0)) & (ei.eventType != 2) ? View.VISIBLE : View.GONE);
         }
 
-        ev.titleView.setTypeface(null, 0);
+        ev.titleView.setTypeface(null, Typeface.NORMAL);
         ev.titleView.setTextColor(-6710887);
 
         // In cloud mode, sensor types 6 to 10 never show playback. A null sensorType would throw
@@ -101,7 +101,7 @@ public class EventListAdapter extends BaseAdapter
           .equalsIgnoreCase("9")) || (ei.sensorType
           .equalsIgnoreCase("10")))) {
             ev.playbackContainer
-              .setVisibility(8);
+              .setVisibility(View.GONE);
         }return convertView;
     }
 

@@ -1,5 +1,6 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,6 @@ public class GCMReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
        IOTC_GCM_IntentService.acquireAndStart(context, intent);
-       final int RESULT_OK = -1;
-       setResult(RESULT_OK, null, null);
+       setResult(Activity.RESULT_OK, null, null);
     }
 }

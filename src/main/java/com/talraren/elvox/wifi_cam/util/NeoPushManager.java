@@ -367,7 +367,7 @@ public class NeoPushManager {
 	        // 得到数据
 	        respData=EntityUtils.toString(httpResponse.getEntity());
 	        
-	        if (statusCode == 200) {
+	        if (statusCode == HttpStatus.SC_OK) {
 				response = new NeoServerResponse(true, respData);
 			}else
 			{
