@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements IRegisterIOTCListener, Pwd
 		CheckBox askAgain = (CheckBox) view.findViewById(R.id.sd_format_ask_again);
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.sd_format_title).setView(view).create();
 		view.findViewById(R.id.sd_format_now).setOnClickListener(
-				new FormatStorageConfirmListener2(this, camera, device, askAgain, dialog));
+				new SdCardFormatConfirmListener(this, camera, device, askAgain, dialog));
 		view.findViewById(R.id.sd_format_later).setOnClickListener(
 				new SettingsSaveClickListener(this, device, askAgain, dialog));
 		dialog.show();

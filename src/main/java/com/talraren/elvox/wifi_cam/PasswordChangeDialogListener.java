@@ -63,7 +63,7 @@ class PasswordChangeDialogListener implements DialogInterface.OnClickListener {
 					.findViewById(R.id.modify_password_save);
 			Button cancel2 = (Button) textEntryView2
 					.findViewById(R.id.modify_password_cancel);
-			save2.setOnClickListener(new PasswordSaveListener2(this,oldPwdE,newPwdE,conNewPwdE,device,camera,index,dialog));
+			save2.setOnClickListener(new AdminPasswordSaveListener(this,oldPwdE,newPwdE,conNewPwdE,device,camera,index,dialog));
 			cancel2.setOnClickListener(new DismissDialogClickListener(this,dialog));
 			dialog.show();
 }

@@ -13,7 +13,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
  * Save button of the change-password dialog. It validates the three fields, updates the local
  * copies and the database, then sends the change to the camera.
  */
-class PasswordSaveListener2 implements View.OnClickListener {
+class AdminPasswordSaveListener implements View.OnClickListener {
 	private final EditText oldPwdE;
 	private final EditText newPwdE;
 	private final EditText conNewPwdE;
@@ -22,7 +22,7 @@ class PasswordSaveListener2 implements View.OnClickListener {
 	private final int index;
 	private final AlertDialog dialog;
 	final PasswordChangeDialogListener parent;
-	PasswordSaveListener2(PasswordChangeDialogListener passwordChangeDialogListener, EditText oldPwdE2,
+	AdminPasswordSaveListener(PasswordChangeDialogListener passwordChangeDialogListener, EditText oldPwdE2,
 			EditText newPwdE2, EditText conCewPwdE2, DeviceInfo2 temp,
 			MyCamera modCam, int position, AlertDialog dialog2) {
 		this.parent = passwordChangeDialogListener;

@@ -10,7 +10,7 @@ import com.tutk.IOTC.Camera;
 /**
  * Confirming sends a format request for storage 0, then saves the checkbox option for the device.
  */
-class FormatStorageConfirmListener2 implements View.OnClickListener {
+class SdCardFormatConfirmListener implements View.OnClickListener {
     final MainActivity activity;
     private final Camera camera;
     private final DeviceInfo2 settings;
@@ -18,7 +18,7 @@ class FormatStorageConfirmListener2 implements View.OnClickListener {
     private final AlertDialog dialog;
 
 
-    FormatStorageConfirmListener2(MainActivity activity, Camera camera, DeviceInfo2 settings, CheckBox saveCheckBox, AlertDialog dialog) {
+    SdCardFormatConfirmListener(MainActivity activity, Camera camera, DeviceInfo2 settings, CheckBox saveCheckBox, AlertDialog dialog) {
         this.activity = activity;
         this.camera = camera;
         this.settings = settings;
