@@ -22,17 +22,17 @@ class AdminPasswordSaveListener implements View.OnClickListener {
 	private final int index;
 	private final AlertDialog dialog;
 	final PasswordChangeDialogListener parent;
-	AdminPasswordSaveListener(PasswordChangeDialogListener passwordChangeDialogListener, EditText oldPwdE2,
-			EditText newPwdE2, EditText conCewPwdE2, DeviceInfo2 temp,
-			MyCamera modCam, int position, AlertDialog dialog2) {
+	AdminPasswordSaveListener(PasswordChangeDialogListener passwordChangeDialogListener, EditText oldPwdE,
+			EditText newPwdE, EditText conNewPwdE, DeviceInfo2 device,
+			MyCamera camera, int position, AlertDialog dialog) {
 		this.parent = passwordChangeDialogListener;
-		this.oldPwdE=oldPwdE2;
-		this.newPwdE=newPwdE2;
-		this.conNewPwdE=conCewPwdE2;
-		this.device = temp;
-		this.camera=modCam;
+		this.oldPwdE=oldPwdE;
+		this.newPwdE=newPwdE;
+		this.conNewPwdE=conNewPwdE;
+		this.device = device;
+		this.camera=camera;
 		this.index=position;
-		this.dialog=dialog2;
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -13,27 +13,27 @@ class CameraListItemClickListener
 	implements android.widget.AdapterView.OnItemClickListener
 {
 
-	CameraListItemClickListener(SearchClickListener adddevicedialog)
+	CameraListItemClickListener(SearchClickListener parent)
 	{
-		parent = adddevicedialog;
+		this.parent = parent;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView adapterView, View view, int position, long id)
 	{
 		// The row position indexes straight into the dialog adapter's item list.
-		AddDeviceItem adddeviceitem = (AddDeviceItem)parent.activity.searchResults.get(i);
+		AddDeviceItem item = parent.activity.searchResults.get(position);
 		Iterator iterator = MainActivity.cameraList.iterator();
 		// Only take the UID if no existing camera already uses it
 		do
 		{
 			if (!iterator.hasNext())
 			{
-				parent.activity.uidInput.setText(adddeviceitem.uid);
+				parent.activity.uidInput.setText(item.uid);
 				break;
 			}
 			// UIDs compare case-insensitively, so a match that differs only in letter case still
 			// counts as a duplicate.
-			if (!((MyCamera)iterator.next()).getUID().equalsIgnoreCase(adddeviceitem.uid))
+			if (!((MyCamera)iterator.next()).getUID().equalsIgnoreCase(item.uid))
 				continue;
 			// On a duplicate the UID field is left unchanged and an alert is shown instead.
 			MainActivity.showAlert(parent.activity, parent.activity.getText(R.string.alert_title_error), parent.activity.getText(R.string.uid_already_added), parent.activity.getText(R.string.ok));

@@ -17,9 +17,9 @@ import com.talraren.elvox.wifi_cam.util.LogUtil;
 class CameraStateHandler extends Handler {
 
 	final MainActivity activity;
-	CameraStateHandler(MainActivity activity2) {
+	CameraStateHandler(MainActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 	@Override
 	public void handleMessage(final Message msg) {

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class ClearListListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	ClearListListener(MainActivity aThis) {
-		this.activity = aThis;
+	ClearListListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ class ConnectivityReceiver extends BroadcastReceiver
 {
 	final InitCamActivity activity;
 	
-	ConnectivityReceiver(InitCamActivity context)
+	ConnectivityReceiver(InitCamActivity activity)
 	{
 		super();
-		activity = context;
+		this.activity = activity;
 	}
 
 	public void onReceive(Context context, Intent intent)

@@ -18,8 +18,8 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 {
 
 	final MainActivity activity;
-	DeviceItemClickListener(MainActivity activity2) {
-		this.activity = activity2;
+	DeviceItemClickListener(MainActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public void onItemClick(final AdapterView<?> parentView, final View view, final int position, final long id) {

@@ -9,12 +9,12 @@ import android.widget.AdapterView;
 class DeviceItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MainActivity activity;
 
-    DeviceItemLongClickListener(MainActivity a) {
-        activity = a;
+    DeviceItemLongClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Both static lists are indexed by the same position, so the position must fit inside
         // both.
         if ( position < MainActivity.deviceList.size() && position < MainActivity.cameraList.size() ) {

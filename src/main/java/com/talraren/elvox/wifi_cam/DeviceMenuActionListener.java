@@ -18,8 +18,8 @@ class DeviceMenuActionListener implements OnItemPickListener
 {
 
 	final MainActivity activity;
-	DeviceMenuActionListener(MainActivity aThis) {
-			this.activity=aThis;
+	DeviceMenuActionListener(MainActivity activity) {
+			this.activity=activity;
 	}
 	@Override
 	public void onItemSelected(int itemId) {

@@ -4,10 +4,10 @@ class DisconnectTask implements Runnable {
 	final InitCamHandler handler;
 	private final MyCamera camera;
 
-	DisconnectTask(InitCamHandler initcamhandler, MyCamera camera) {
+	DisconnectTask(InitCamHandler handler, MyCamera camera) {
 
 		super();
-		this.handler = initcamhandler;
+		this.handler = handler;
 		this.camera = camera;
 	}
 

@@ -11,9 +11,9 @@ class DismissDialogClickListener implements View.OnClickListener {
 	private final AlertDialog dialog;
 	final PasswordChangeDialogListener parent;
 
-	DismissDialogClickListener( PasswordChangeDialogListener passwordChangeDialogListener, AlertDialog dialog2) {
+	DismissDialogClickListener( PasswordChangeDialogListener passwordChangeDialogListener, AlertDialog dialog) {
 		this.parent=passwordChangeDialogListener;
-		this.dialog=dialog2;
+		this.dialog=dialog;
 			}
 
 	@Override

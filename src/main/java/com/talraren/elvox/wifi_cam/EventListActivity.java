@@ -458,7 +458,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int size, byte[] infobuf, boolean arg4, int frameNumber) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int size, byte[] infobuf, boolean isIFrame, int frameNumber) {
         
     }
 

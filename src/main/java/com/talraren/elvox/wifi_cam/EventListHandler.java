@@ -18,8 +18,8 @@ import java.util.List;
 class EventListHandler extends Handler {
         final EventListActivity activity;
 
-        EventListHandler(EventListActivity paramEventListActivity) {
-            this.activity = paramEventListActivity;
+        EventListHandler(EventListActivity activity) {
+            this.activity = activity;
         }
 
         @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	ExitDialogListener(MainActivity aThis) {
-		this.activity=aThis;
+	ExitDialogListener(MainActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

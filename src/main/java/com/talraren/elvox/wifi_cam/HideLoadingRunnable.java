@@ -9,9 +9,9 @@ class HideLoadingRunnable
 {
     final EventListActivity activity;
 
-    HideLoadingRunnable(EventListActivity paramEventListActivity)
+    HideLoadingRunnable(EventListActivity activity)
     {
-        this.activity = paramEventListActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ implements Runnable {
     private final String[] urls;
     private final String saveDir;
 
-    ImageDownloadRunnable(Alarm_Webdav_activity alarm_Webdav_activity, String[] urls, String saveDir) {
-        this.activity = alarm_Webdav_activity;
+    ImageDownloadRunnable(Alarm_Webdav_activity activity, String[] urls, String saveDir) {
+        this.activity = activity;
         this.urls = urls;
         this.saveDir = saveDir;
     }

@@ -8,10 +8,10 @@ class InitCamHandler extends Handler
 {
 	final InitCamActivity activity;
 	
-	InitCamHandler(InitCamActivity context)
+	InitCamHandler(InitCamActivity activity)
 	{
 		super();
-		activity = context;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message)

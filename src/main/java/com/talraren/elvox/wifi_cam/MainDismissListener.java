@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class MainDismissListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	MainDismissListener(MainActivity aThis) {
-		this.activity=aThis;
+	MainDismissListener(MainActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

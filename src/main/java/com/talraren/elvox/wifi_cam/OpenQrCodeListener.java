@@ -11,8 +11,8 @@ class OpenQrCodeListener
 {
     final AddDeviceActivity activity;
 
-    OpenQrCodeListener(AddDeviceActivity paramAddDeviceActivity) {
-        this.activity = paramAddDeviceActivity;
+    OpenQrCodeListener(AddDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,10 +20,10 @@ class PasswordChangeDialogListener implements DialogInterface.OnClickListener {
 	private final MyCamera camera;
 	private final int index;
 	final DeviceItemClickListener parent;
-	PasswordChangeDialogListener(DeviceItemClickListener parent, DeviceInfo2 temp, MyCamera modCam, int position) {
+	PasswordChangeDialogListener(DeviceItemClickListener parent, DeviceInfo2 device, MyCamera camera, int position) {
 		this.parent = parent;
-		this.device = temp;
-		this.camera=modCam;
+		this.device = device;
+		this.camera=camera;
 		this.index=position;
 	}
 

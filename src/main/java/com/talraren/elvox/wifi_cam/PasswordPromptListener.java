@@ -16,10 +16,10 @@ class PasswordPromptListener implements DialogInterface.OnClickListener
 	private final DeviceInfo2 device;
 	private final int index;
 	PasswordPromptListener(DeviceItemClickListener deviceItemClickListener,
-			EditText input, DeviceInfo2 temp, int position) {
+			EditText input, DeviceInfo2 device, int position) {
 		this.parent = deviceItemClickListener;
 		this.text=input;
-		this.device = temp;
+		this.device = device;
 		this.index=position;
 	}
 

@@ -8,9 +8,9 @@ class ReconnectCallbackImpl
 {
     final EventListActivity activity;
 
-    ReconnectCallbackImpl(EventListActivity paramEventListActivity)
+    ReconnectCallbackImpl(EventListActivity activity)
     {
-        this.activity = paramEventListActivity;
+        this.activity = activity;
     }
 
     @Override

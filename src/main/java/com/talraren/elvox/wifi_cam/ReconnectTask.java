@@ -11,8 +11,8 @@ class ReconnectTask implements Runnable {
 	private final Camera camera;
 	private final DeviceInfo2 device;
 	final MainActivity activity;
-	ReconnectTask(MainActivity aThis, Camera camera, DeviceInfo2 device) {
-		this.activity=aThis;
+	ReconnectTask(MainActivity activity, Camera camera, DeviceInfo2 device) {
+		this.activity=activity;
 		this.camera=camera;
 		this.device=device;
 	}
@@ -25,8 +25,8 @@ class ReconnectTask implements Runnable {
 				// not count toward the 30.
 				Thread.sleep(1000L);
 				i++;
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 				// reconnect once, after 30 seconds
 				if (i == 30) {

@@ -13,15 +13,15 @@ class ReconnectThread extends Thread
 	Camera camera = null;
 	DeviceInfo2 info = null;
 	
-	public ReconnectThread(InitCamActivity initcamactivity, Camera c, DeviceInfo2 i) 
+	public ReconnectThread(InitCamActivity activity, Camera camera, DeviceInfo2 info) 
 	{
 		super();
-		activity = initcamactivity;
+		this.activity = activity;
 
 		finished = false;
 		
-		camera = c;
-		info = i;
+		this.camera = camera;
+		this.info = info;
 	}
 
 	public void run() {

@@ -12,9 +12,9 @@ import com.tutk.IOTC.st_LanSearchInfo;
 class SearchLanClickListener implements View.OnClickListener {
 	private final AddDeviceAdapter myAddDeviceAdapter;
 	final SearchClickListener parent;
-	SearchLanClickListener( SearchClickListener searchClickListener, AddDeviceAdapter myAddDeviceAdapter2) {
+	SearchLanClickListener( SearchClickListener searchClickListener, AddDeviceAdapter myAddDeviceAdapter) {
 		this.parent = searchClickListener;
-		this.myAddDeviceAdapter=myAddDeviceAdapter2;
+		this.myAddDeviceAdapter=myAddDeviceAdapter;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ShowAddDeviceListener implements View.OnClickListener {
 	final MainActivity activity;
-	ShowAddDeviceListener (MainActivity aThis){
-		this.activity=aThis;
+	ShowAddDeviceListener (MainActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void onClick(View v) {

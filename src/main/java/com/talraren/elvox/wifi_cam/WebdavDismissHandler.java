@@ -7,8 +7,8 @@ class WebdavDismissHandler
 extends Handler {
     final Alarm_Webdav_activity webdavActivity;
 
-    WebdavDismissHandler(Alarm_Webdav_activity alarm_Webdav_activity) {
-        this.webdavActivity = alarm_Webdav_activity;
+    WebdavDismissHandler(Alarm_Webdav_activity activity) {
+        this.webdavActivity = activity;
     }
 
     public void handleMessage(Message message) {
