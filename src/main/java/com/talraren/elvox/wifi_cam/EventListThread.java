@@ -16,12 +16,12 @@ import java.util.List;
 
 class EventListThread extends Thread {
 	final EventListActivity activity;
-	private String uid;
+	private String url;
 	private int filter;
 
-	EventListThread(EventListActivity activity, String uid, int filter) {
+	EventListThread(EventListActivity activity, String url, int filter) {
 		this.activity = activity;
-		this.uid = uid;
+		this.url = url;
 		this.filter = filter;
 	}
 

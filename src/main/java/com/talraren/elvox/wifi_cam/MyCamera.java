@@ -56,7 +56,7 @@ public class MyCamera extends Camera implements IRegisterIOTCListener {
 	}
 
 	/** The multi-view slot (the AV index the picker shows beside the status). */
-	public int gettempAvIndex() {
+	public int getMonitorIndex() {
 		return monitorIndex;
 	}
 

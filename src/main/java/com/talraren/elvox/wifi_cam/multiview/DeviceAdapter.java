@@ -178,7 +178,7 @@ class DeviceAdapter extends BaseAdapter
 			} else
 			{
 				localViewHolder.statusText.setText(localDeviceInfo2.connectionStatus + " "
-						+ localMyCamera.gettempAvIndex());
+						+ localMyCamera.getMonitorIndex());
 			}
 		}
 		return paramView;
