@@ -9,10 +9,10 @@ import java.util.Calendar;
 
 //搜索事件结束时间监听
 class SearchEventEndTimeListener implements TimePickerDialog.OnTimeSetListener{
-	SearchEventEndTimeListener(SearchEventActivity activity,Button endTimeButton,SimpleDateFormat dateTextFormat) {
+	SearchEventEndTimeListener(SearchEventActivity activity,Button endTimeButton,SimpleDateFormat timeTextFormat) {
 		this.activity=activity;
 		this.endTimeButton=endTimeButton;
-		this.dateTextFormat=dateTextFormat;
+		this.timeTextFormat=timeTextFormat;
 	}
 	final SearchEventActivity activity;
 	
@@ -23,9 +23,9 @@ class SearchEventEndTimeListener implements TimePickerDialog.OnTimeSetListener{
 		endTime.set(activity.endCalendar.get(Calendar.YEAR), activity.endCalendar.get(Calendar.MONTH), activity.endCalendar.get(Calendar.DAY_OF_MONTH), hour, minute,0);
 			if(endTime.after(activity.startCalendar)||endTime.equals(activity.startCalendar)){
 				activity.endCalendar.set(activity.endCalendar.get(Calendar.YEAR), activity.endCalendar.get(Calendar.MONTH), activity.endCalendar.get(Calendar.DAY_OF_MONTH),hour , minute);
-				endTimeButton.setText(dateTextFormat.format(activity.endCalendar.getTime()));
+				endTimeButton.setText(timeTextFormat.format(activity.endCalendar.getTime()));
 			}
 	}
-	private final SimpleDateFormat dateTextFormat;
+	private final SimpleDateFormat timeTextFormat;
 	private final Button endTimeButton;
 }

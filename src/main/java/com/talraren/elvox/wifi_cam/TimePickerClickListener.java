@@ -7,9 +7,9 @@ import java.util.Calendar;
 
 //时间选择器的按钮事件
 class TimePickerClickListener implements View.OnClickListener{
-	TimePickerClickListener(SearchEventActivity activity,TimePickerDialog.OnTimeSetListener startTimeListener) {
+	TimePickerClickListener(SearchEventActivity activity,TimePickerDialog.OnTimeSetListener listener) {
 		this.activity=activity;
-		this.listener=startTimeListener;
+		this.listener=listener;
 	}
 	
 	final SearchEventActivity activity;
