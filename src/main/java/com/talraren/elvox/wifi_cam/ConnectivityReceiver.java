@@ -24,9 +24,9 @@ class ConnectivityReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
 		{
-			if(((InitCamActivity) activity).helper.isWifiConnected())
+			if(activity.helper.isWifiConnected())
 			{
-				if(!InitCamActivity.cachedUser.equals("") && ((InitCamActivity) activity).networkEnabled && InitCamActivity.wifiReconnecting)
+				if(!InitCamActivity.cachedUser.equals("") && activity.networkEnabled && InitCamActivity.wifiReconnecting)
 				{
 					final JSONObject jObject = new JSONObject();
 					try {

@@ -85,15 +85,12 @@ class DeviceMenuActionListener implements OnItemPickListener
 			// list() gives null when the folder is missing. Null and empty both show a toast, and
 			// the viewer still opens, only without images_path.
 			if (null != list_name && list_name.length > 0) {
-				final String path = imageFile.getAbsolutePath() + "/"
-						+ list_name[list_name.length - 1];
 				recordIntent.putExtra("snap", activity.selectedDevice.uid);
 				recordIntent.putExtra("images_path", imageFile.getAbsolutePath());
 				activity.startActivity(recordIntent);
 			} else {
-				final String temp = activity.getText(R.string.null_list)
-						.toString();
-				Toast.makeText(activity, temp, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getText(R.string.null_list)
+						.toString(), Toast.LENGTH_SHORT).show();
 				recordIntent.putExtra("snap", activity.selectedDevice.uid);
 				activity.startActivity(recordIntent);
 			}

@@ -414,8 +414,7 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-	    int menuid = item.getItemId();
-	    switch (menuid) {
+	    switch (item.getItemId()) {
 		case 0:
 			Bundle bundle=new Bundle();
 			bundle.putString("dev_uid", this.devUid);

@@ -66,8 +66,6 @@ public class EventListAdapter extends BaseAdapter
             ev = (EventViewHolder)convertView.getTag();
         }
         ev.titleView.setText(this.activity.getText(R.string.device_motion_detection).toString());
-        String title = "";
-        title = ei.displayTime;
         ev.timeView.setText(ei.displayTime);
         LogUtil.logD(this.activity, "evt.Sensor = " + ei.sensorType);
         // getSensorName parses sensorType as an integer. A null or non-numeric value raises
@@ -82,7 +80,6 @@ public class EventListAdapter extends BaseAdapter
             ev.titleView.setText(this.activity.getText(R.string.motion_detection).toString());
         }
         if ((ev.playbackContainer != null) && (this.activity.camera != null)) {
-            FrameLayout playback = ev.playbackContainer;
 
             // Playback shows only if channel 0 supports it and the event type is not 2.
             ev.playbackContainer.setVisibility((this.activity.camera.getPlaybackSupported(0)) & (ei.eventType != 2) ? View.VISIBLE : View.GONE);

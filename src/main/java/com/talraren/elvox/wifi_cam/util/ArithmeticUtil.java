@@ -23,7 +23,6 @@ public class ArithmeticUtil {
 	public static float cutPlanes(double num){
 		long number1 = (long) num;
 		// The fraction is rounded to nine places before it is cut: 2.3 - 2 is just below 0.3 in binary.
-		float number = (float) (number1 + (Math.round((num - number1) * 1e9) / 100000000) / 10f);
-		return number;
+		return (float) (number1 + (Math.round((num - number1) * 1e9) / 100000000) / 10f);
 	}
 }

@@ -42,8 +42,7 @@ public class NeoPreferencsManager {
 	 */
 	public boolean getBoolean(String name, boolean defaultValue) {
 		SharedPreferences mPrefs = getPrefernces();
-		boolean returnValue = mPrefs.getBoolean(name, defaultValue);
-		return returnValue;
+		return mPrefs.getBoolean(name, defaultValue);
 	}
 	
 	/**
@@ -58,8 +57,7 @@ public class NeoPreferencsManager {
 		String neo_specialTag = "_neouidpush";
 		SharedPreferences mPrefs = getPrefernces();
 		String tempName = name + neo_specialTag;
-		boolean returnValue = mPrefs.getBoolean(tempName, defaultValue);
-		return returnValue;
+		return mPrefs.getBoolean(tempName, defaultValue);
 	}
 	
 	
