@@ -29,42 +29,42 @@ class PasswordChangeDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		final AlertDialog.Builder ad2 = new AlertDialog.Builder(
+		final AlertDialog.Builder ad = new AlertDialog.Builder(
 				new ContextThemeWrapper(parent.activity,R.style.myAlertDialog));
 		final AlertDialog dialog;
-			ad2.setTitle(R.string.modify_admin_password);
-			ad2.setIcon(android.R.drawable.ic_menu_more);
-			dialog = ad2.create();
-			final LayoutInflater factory2 = dialog.getLayoutInflater();
-			final View textEntryView2 = factory2.inflate(
+			ad.setTitle(R.string.modify_admin_password);
+			ad.setIcon(android.R.drawable.ic_menu_more);
+			dialog = ad.create();
+			final LayoutInflater factory = dialog.getLayoutInflater();
+			final View textEntryView = factory.inflate(
 					R.layout.dialog_modify_password, null);
 			// The layout's own buttons are used instead of dialog buttons, so the dialog stays
 			// open until save succeeds or cancel is pressed.
-			dialog.setView(textEntryView2);
-			final EditText oldPwdE = (EditText) textEntryView2
+			dialog.setView(textEntryView);
+			final EditText oldPwdE = (EditText) textEntryView
 					.findViewById(R.id.old_password);
-			final EditText newPwdE = (EditText) textEntryView2
+			final EditText newPwdE = (EditText) textEntryView
 					.findViewById(R.id.new_password);
-			final EditText conNewPwdE = (EditText) textEntryView2
+			final EditText conNewPwdE = (EditText) textEntryView
 					.findViewById(R.id.con_new_password);
 			// The shared character filter gets the activity as its callback before it is attached
 			// to the new-password fields.
 			PwdSuportCharecterFilter.getPwdFilter().setAttachCallback(parent.activity);
-			InputFilter[] InputFilter = new InputFilter[] { new InputFilter.LengthFilter(
+			InputFilter[] filters = new InputFilter[] { new InputFilter.LengthFilter(
 					15) };
 			// The old-password field is only length-limited, so any stored password can be typed.
 			// The new fields also restrict characters.
-			oldPwdE.setFilters(InputFilter);
+			oldPwdE.setFilters(filters);
 			newPwdE.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					15), PwdSuportCharecterFilter.getPwdFilter() });
 			conNewPwdE.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					15), PwdSuportCharecterFilter.getPwdFilter() });
-			final Button save2 = (Button) textEntryView2
+			final Button save = (Button) textEntryView
 					.findViewById(R.id.modify_password_save);
-			Button cancel2 = (Button) textEntryView2
+			Button cancel = (Button) textEntryView
 					.findViewById(R.id.modify_password_cancel);
-			save2.setOnClickListener(new AdminPasswordSaveListener(this,oldPwdE,newPwdE,conNewPwdE,device,camera,index,dialog));
-			cancel2.setOnClickListener(new DismissDialogClickListener(this,dialog));
+			save.setOnClickListener(new AdminPasswordSaveListener(this,oldPwdE,newPwdE,conNewPwdE,device,camera,index,dialog));
+			cancel.setOnClickListener(new DismissDialogClickListener(this,dialog));
 			dialog.show();
 }
 
