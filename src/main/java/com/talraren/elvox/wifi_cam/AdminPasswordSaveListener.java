@@ -37,7 +37,7 @@ class AdminPasswordSaveListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		SQLiteDatabase db2;
+		SQLiteDatabase database;
 		final String oldPassword = oldPwdE.getText().toString();
 		final String newPassword = newPwdE.getText().toString();
 		final String newConPassword = conNewPwdE.getText().toString();
@@ -66,7 +66,7 @@ class AdminPasswordSaveListener implements View.OnClickListener {
 			// With no camera nothing is stored, but the dialog still closes.
 			if (camera != null) {
 				final DeviceInfo db = new DeviceInfo(parent.parent.activity);
-				db2 = db.openDatabase();
+				database = db.openDatabase();
 				final ContentValues cv = new ContentValues();
 				cv.put("view_pwd", newPassword);
 				// Local copies and the database change before the camera answers. The request
@@ -76,9 +76,9 @@ class AdminPasswordSaveListener implements View.OnClickListener {
 				MainActivity.cameraList
 							.get(index)
 							.setPassword(newPassword);
-				db2.update("device", cv, "_id = '" + device.dbId + "'",
+				database.update("device", cv, "_id = '" + device.dbId + "'",
 						null);
-				db2.close();
+				database.close();
 				camera.sendIOCtrl(
 							0,
 							818,

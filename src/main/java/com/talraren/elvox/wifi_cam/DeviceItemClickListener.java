@@ -29,12 +29,12 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 			// A position at or past the end of the device list opens the guide page, but only
 			// while fewer than 128 cameras exist.
 			if ((position < MainActivity.deviceList.size())) {
-				DeviceInfo2 temp = MainActivity.deviceList.get(position);
+				DeviceInfo2 device = MainActivity.deviceList.get(position);
 				// deviceList and cameraList are read at the same position, so both lists must stay
 				// in the same order.
 				MyCamera mCam = MainActivity.cameraList.get(position);
 				activity.selectedCamera = mCam;
-				activity.selectedDevice=temp;
+				activity.selectedDevice=device;
 				if (!activity.selectedDevice.online) {
 					if (activity.selectedDevice.needPassword) {
 						final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -47,7 +47,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 						// dialog.
 						input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 						builder.setView(input);
-						builder.setPositiveButton(activity.getText(R.string.confirm), new PasswordPromptListener(this,input,temp,position));
+						builder.setPositiveButton(activity.getText(R.string.confirm), new PasswordPromptListener(this,input,device,position));
 						builder.setNegativeButton(activity.getText(R.string.cancel), new CancelDialogListener(this));
 						builder.create().show();
 					} else if (activity.selectedDevice.connectionStatus.equals(activity.getText(R.string.connection_fail))) {
@@ -58,12 +58,12 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
 						activity.selectedCamera.start(0, activity.selectedDevice.viewAccount, activity.selectedDevice.viewPassword);
 					}
 				
-			} else if (temp !=null && "admin".equals(temp.viewPassword)
-					&& !temp.needPassword && temp.online) {
+			} else if (device !=null && "admin".equals(device.viewPassword)
+					&& !device.needPassword && device.online) {
 				final AlertDialog.Builder ad = new AlertDialog.Builder(new ContextThemeWrapper(activity,R.style.myAlertDialog));
 				ad.setMessage(activity.getResources().getString(
 					R.string.error_pw_popup));
-				ad.setPositiveButton(activity.getResources().getString(R.string.confirm), new PasswordChangeDialogListener(this,temp,mCam,position));
+				ad.setPositiveButton(activity.getResources().getString(R.string.confirm), new PasswordChangeDialogListener(this,device,mCam,position));
 				ad.create().show();
 
 			} else {

@@ -160,11 +160,11 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
     static String formatTime(long timeInMillis, boolean reverse) {
 		Calendar currentCal = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
     	currentCal.setTimeInMillis(timeInMillis);
-    	SimpleDateFormat sdf5 = new SimpleDateFormat();
-    	sdf5.setTimeZone(TimeZone.getDefault());
+    	SimpleDateFormat dateFormat = new SimpleDateFormat();
+    	dateFormat.setTimeZone(TimeZone.getDefault());
     	if (reverse)
     		currentCal.add(Calendar.MONTH, -1);
-    	return sdf5.format(currentCal.getTime());
+    	return dateFormat.format(currentCal.getTime());
     }
     
     // Loads the events of the last 12 hours
@@ -223,8 +223,8 @@ public class EventListActivity extends SherlockActivity implements View.OnClickL
 	    	int i;
 
 	        for(i=0;i < list.length();i++ ){
-	        	JSONObject jsonUser = list.getJSONObject(i);
-	        	EventItem item = new EventItem(this, 0, jsonUser.getString("Time"), 0, jsonUser.getString("Link"), jsonUser.getString("Sensor"));
+	        	JSONObject jsonEvent = list.getJSONObject(i);
+	        	EventItem item = new EventItem(this, 0, jsonEvent.getString("Time"), 0, jsonEvent.getString("Link"), jsonEvent.getString("Sensor"));
 	        	if (cloudMode){
 		        	rows.add(item);
 	        	}
