@@ -215,7 +215,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		alarmHumidityHazardSpinner = (Spinner) findViewById(R.id.alarm_humidity_hazard_spinner);//the humidity sensor setting
 		alarmMotionMoidSpinner = (Spinner) findViewById(R.id.alarm_motion_mode_spinner);
 		alarmMotionSensorSpinner = (Spinner) findViewById(R.id.alarm_motion_sensor_spinner);	
-		currentHumidityLevelSpinner = (Spinner) findViewById(2131361921);
+		currentHumidityLevelSpinner = (Spinner) findViewById(R.id.current_humidity_level_spinner);
 		currentTempSpinner = (ClickControlledSpinner) findViewById(R.id.max_tem_spinner);
 		maxTempSpinner = (Spinner) findViewById(R.id.min_tem_spinner);
 		minTempSpinner = (Spinner) findViewById(R.id.tem_alarm_range_spinner);

@@ -111,17 +111,17 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             String password =passwordText.getText().toString();
             
             if (name.length() <= 0) {
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427640), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_invalid_device_name), getText(R.string.ok));
             } else if (uid.length() <= 0) {
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427641), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_input_uid), getText(R.string.ok));
             } else if (uid.length() != 20) {
-            	MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427643), getText(2131427494));
+            	MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_uid_length), getText(R.string.ok));
             } else if (password.length() <= 0) { 
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427645), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_input_password), getText(R.string.ok));
             } else {
             	// The sub-screen asked for a reconnect: the camera reconnects with the entered uid
             	// and password before the rename goes out.
@@ -167,7 +167,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             	}
  
             	Toast.makeText(EditDeviceActivity.this, 
-            			getText(2131427637).toString(), Toast.LENGTH_SHORT).show();
+            			getText(R.string.saved).toString(), Toast.LENGTH_SHORT).show();
             	
             	// This path ends without UUID or UID extras, unlike the path without a pending
             	// reconnect.
@@ -184,17 +184,17 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
             String password = passwordText.getText().toString();
             
             if (name.length() <= 0) {
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427640), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_invalid_device_name), getText(R.string.ok));
             } else if (uid.length() <= 0) {
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427641), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_input_uid), getText(R.string.ok));
             } else if (uid.length() != 20) {
-            	MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427643), getText(2131427494));
+            	MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_uid_length), getText(R.string.ok));
             } else if (password.length() <= 0) { 
-	            MainActivity.showAlert(EditDeviceActivity.this, getText(2131427635), 
-	            		getText(2131427645), getText(2131427494));
+	            MainActivity.showAlert(EditDeviceActivity.this, getText(R.string.alert_title_error), 
+	            		getText(R.string.alert_input_password), getText(R.string.ok));
             } else {           	
             	// restart the video connection 
 	            if (camera != null && 
@@ -310,14 +310,14 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 
         ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setCustomView(2130903140);
+		actionBar.setCustomView(R.layout.actionbar_custom_view);
 
 		// The title view is looked up before setContentView, so it must come from the custom
 		// action bar view set just above.
 		TextView titleTextView = (TextView)findViewById(R.id.action_bar_title);
-		titleTextView.setText(this.getText(2131427502));
+		titleTextView.setText(this.getText(R.string.edit_device_title));
 
-        setContentView(2130903081);
+        setContentView(R.layout.edit_device);
 
 		//obtain the device record and the device's MyCamera object
         Bundle bundle = getIntent().getExtras();
@@ -394,7 +394,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		{
 			//send IOCTRL get device information
 			waitDialog = LoadingDialog.show(this, null, 
-				this.getString(2131427388), false, true);
+				this.getString(R.string.edit_device_wait), false, true);
 			waitDialog.setOnCancelListener(new DialogCancelListener2(this));
 			camera.sendIOCtrl(0, 816, 
 					AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());

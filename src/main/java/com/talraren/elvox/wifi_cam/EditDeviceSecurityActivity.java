@@ -93,7 +93,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
     {
         // Create an ArrayAdapter using the string array and default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-                2131558410,
+                R.array.security_settings,
                 android.R.layout.simple_spinner_item);
         
         // Specify the layout to use when the list of choices appears
@@ -120,16 +120,16 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
 
         ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.setCustomView(2130903140);
+		actionBar.setCustomView(R.layout.actionbar_custom_view);
 
         // This first layout is replaced by the second setContentView below. The title view found
         // between the two calls must come from the custom action bar view.
-        setContentView(2130903070);
+        setContentView(R.layout.edit_security_blank);
 
 		TextView titleTextView = (TextView)findViewById(R.id.action_bar_title);
-		titleTextView.setText(this.getText(2131427531));
+		titleTextView.setText(this.getText(R.string.edit_security_title));
 
-        setContentView(2130903083);
+        setContentView(R.layout.edit_device_security);
 
 		Bundle bundle = getIntent().getExtras();
 		// These locals shadow the fields of the same names. The fields are set from them just
@@ -208,7 +208,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
         		securityString.equalsIgnoreCase("4") == true ||
         		securityString.equalsIgnoreCase("8") == true)
 			{
-        		securityString = (String) getText(2131427725);
+        		securityString = (String) getText(R.string.security_type_sensor);
         		securityMode = 0;
         		
         	    passwordLayout.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
 			}
         	else if (securityString.equalsIgnoreCase("5") == true)
         	{
-        		securityString = (String) getText(2131427726);
+        		securityString = (String) getText(R.string.security_type_smoke);
         		securityMode = 4;
         		
         	    passwordLayout.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
        	    }
         	else if (securityString.equalsIgnoreCase("6") == true)
         	{
-        		securityString = (String) getText(2131427727);
+        		securityString = (String) getText(R.string.security_type_gas);
         		securityMode = 3;
         		
         	    passwordLayout.setVisibility(View.GONE);
@@ -233,14 +233,14 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
         	else if (securityString.equalsIgnoreCase("7") == true)
         	{
         		// "7" sets a label but leaves securityMode unchanged.
-        		securityString = (String) getText(2131427728);
+        		securityString = (String) getText(R.string.security_type_siren);
         		
         	    passwordLayout.setVisibility(View.GONE);
         	    confirmLayout.setVisibility(View.GONE);
         	}
         	else if (securityString.equalsIgnoreCase("9") == true)
         	{
-        		securityString = (String) getText(2131427729);
+        		securityString = (String) getText(R.string.security_type_remote);
         		securityMode = 2;
         		
         	    passwordLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
         	}
         	else if (securityString.equalsIgnoreCase("A") == true)
         	{
-        		securityString = (String) getText(2131427730);
+        		securityString = (String) getText(R.string.security_type_keypad);
         		securityMode = 1;
         		
         		passwordLayout.setVisibility(View.VISIBLE);
@@ -257,14 +257,14 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
         	else if (securityString.equalsIgnoreCase("B") == true)
         	{
         		// "B" also leaves securityMode unchanged.
-        		securityString = (String) getText(2131427731);
+        		securityString = (String) getText(R.string.security_type_doorbell);
         		
         		passwordLayout.setVisibility(View.GONE);
     		    confirmLayout.setVisibility(View.GONE);
         	}
         	else if (securityString.equalsIgnoreCase("C") == true)
         	{
-        		securityString = (String) getText(2131427732);
+        		securityString = (String) getText(R.string.security_type_socket);
         		securityMode = 12;
         		
         	    passwordLayout.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
         	}
         	else if (securityString.equalsIgnoreCase("D") == true)
         	{
-        		securityString = (String) getText(2131427733);
+        		securityString = (String) getText(R.string.security_type_switch);
         		securityMode = 13;
         		
         	    passwordLayout.setVisibility(View.GONE);

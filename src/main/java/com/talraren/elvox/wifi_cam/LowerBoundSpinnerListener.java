@@ -18,7 +18,7 @@ implements AdapterView.OnItemSelectedListener {
         // max humidity spinner is moved to one step above the minimum.
         int minValue = this.activity.parseHumidityText(this.activity.minHumiditySpinner.getItemAtPosition(this.activity.minHumiditySpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseHumidityText(adapterView.getItemAtPosition(position).toString()) < minValue) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427465), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.hum_max_below_min), Toast.LENGTH_SHORT).show();
             this.activity.maxHumiditySpinner.setSelection(1 + this.activity.minHumiditySpinner.getSelectedItemPosition());
         }
     }

@@ -21,7 +21,7 @@ implements AdapterView.OnItemSelectedListener {
         // spinner is set one step above the min spinner.
         float minTemp = this.activity.parseCelsiusText(this.activity.minTempSpinner.getItemAtPosition(this.activity.minTempSpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseCelsiusText(adapterView.getItemAtPosition(position).toString()) < minTemp) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427455), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.temp_max_below_min), Toast.LENGTH_SHORT).show();
             this.activity.maxTempSpinner.setSelection(1 + this.activity.minTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.

@@ -21,7 +21,7 @@ implements AdapterView.OnItemSelectedListener {
         // spinner is set one step below the max spinner.
         float maxTemp = this.activity.parseCelsiusText(this.activity.maxTempSpinner.getItemAtPosition(this.activity.maxTempSpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseCelsiusText(adapterView.getItemAtPosition(position).toString()) > maxTemp) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427456), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.temp_min_above_max), Toast.LENGTH_SHORT).show();
             this.activity.minTempSpinner.setSelection(-1 + this.activity.maxTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.

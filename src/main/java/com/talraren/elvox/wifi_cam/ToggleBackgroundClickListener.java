@@ -16,10 +16,10 @@ class ToggleBackgroundClickListener implements View.OnClickListener {
         // Each click flips the tag and swaps the background to match.
         if (oldTag.equals("true")) {
         	v.setTag("false");
-        	v.setBackgroundResource(2130837722);
+        	v.setBackgroundResource(R.drawable.alarm_chip_off);
         } else {
         	v.setTag("true");
-        	v.setBackgroundResource(2130837723);
+        	v.setBackgroundResource(R.drawable.alarm_chip_on);
         }
 	}
 }

@@ -18,7 +18,7 @@ implements AdapterView.OnItemSelectedListener {
         // min humidity spinner is moved to one step below the maximum.
         int maxValue = this.activity.parseHumidityText(this.activity.maxHumiditySpinner.getItemAtPosition(this.activity.maxHumiditySpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseHumidityText(adapterView.getItemAtPosition(position).toString()) > maxValue) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427466), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.hum_min_above_max), Toast.LENGTH_SHORT).show();
             this.activity.minHumiditySpinner.setSelection(-1 + this.activity.maxHumiditySpinner.getSelectedItemPosition());
         }
     }

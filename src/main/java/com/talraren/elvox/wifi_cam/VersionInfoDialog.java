@@ -24,11 +24,11 @@ public class VersionInfoDialog extends AlertDialog
 		this.context = context;
 		
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(2130903040, null);
+		View v = inflater.inflate(R.layout.dialog_version_info, null);
 		setView(v);
 
 		setTitle(title);
-		setButton(context.getText(2131427494), this);
+		setButton(context.getText(R.string.ok), this);
 		
 		TextView textAbout = (TextView)v.findViewById(R.id.text_about);
 		TextView textIOTCVersion = (TextView)v.findViewById(R.id.text_iotcversion);
