@@ -3,6 +3,7 @@ package com.talraren.elvox.wifi_cam;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.tutk.IOTC.AVIOCTRLDEFs;
@@ -159,9 +160,9 @@ class AdvancedSettingHandler extends Handler {
                 // The format-SD-card row is shown (0 = VISIBLE) only when total size is positive
                 // and the camera reports format support. Otherwise it is hidden (8 = GONE).
                 if ((this.activity.totalSize > 0) && (this.activity.camera.getSDCardFormatSupported(0)))
-                    this.activity.formatSdCardLayout.setVisibility(0);
+                    this.activity.formatSdCardLayout.setVisibility(View.VISIBLE);
                 else
-                    this.activity.formatSdCardLayout.setVisibility(8);
+                    this.activity.formatSdCardLayout.setVisibility(View.GONE);
                 break;
             }
             case 819:

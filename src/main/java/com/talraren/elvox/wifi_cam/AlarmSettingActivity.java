@@ -120,10 +120,10 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		// The saved temperature positions are written only on the path that passes false, which is
 		// the back-key path.
 		if (!enablemMaxTempSpinner) {
-			getSharedPreferences("maxTemPreferences", 0).edit()
+			getSharedPreferences("maxTemPreferences", MODE_PRIVATE).edit()
 					.putInt("maxTResultPosition",
 							maxTempPosition).commit();
-			getSharedPreferences("minTResultPreferences", 0).edit()
+			getSharedPreferences("minTResultPreferences", MODE_PRIVATE).edit()
 					.putInt("minTResultPosition",
 							minTempPosition).commit();
 		}
@@ -396,7 +396,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	final void saveCurrentSpinnerPosition() {   // remember the selected temperature unit
 		// Stored in "COFSwitch" under "position"; initSpinnerAdapters restores it only when that
 		// key exists.
-		getSharedPreferences("COFSwitch", 0).edit().putInt("position", selectedPosition).commit();
+		getSharedPreferences("COFSwitch", MODE_PRIVATE).edit().putInt("position", selectedPosition).commit();
 	}
 
 	final void initTemperatureSpinnersFromPrefs() {

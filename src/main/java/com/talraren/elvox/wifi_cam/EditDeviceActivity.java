@@ -80,7 +80,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 			if (camera != null)
 				camera.unregisterIOTCListener(this);
 			
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
         	finish();
 		}
 		else if (success == false && needReconnect == true)

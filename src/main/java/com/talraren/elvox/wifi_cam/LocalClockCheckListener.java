@@ -1,5 +1,6 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -11,7 +12,7 @@ class LocalClockCheckListener implements CompoundButton.OnCheckedChangeListener 
     final TimeZoneActivity activity;
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    	SharedPreferences sSettings = activity.getSharedPreferences("Preference",0);
+    	SharedPreferences sSettings = activity.getSharedPreferences("Preference",Context.MODE_PRIVATE);
         if (isChecked) {
         	 activity.ntpEnableSwitch.setChecked(false);
             sSettings.edit().putString("switch_Local_clock", "true").commit();

@@ -1,5 +1,6 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ implements AdapterView.OnItemSelectedListener {
             this.activity.maxTempSpinner.setSelection(1 + this.activity.minTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.
-        this.activity.getSharedPreferences("maxTemPreferences", 0).edit().putInt("maxTResultPosition", position).commit();
+        this.activity.getSharedPreferences("maxTemPreferences", Context.MODE_PRIVATE).edit().putInt("maxTResultPosition", position).commit();
         ++this.selectionCount;
         // maxTempPosition keeps only the second selection delivered to this listener.
         if (this.selectionCount == 2) {

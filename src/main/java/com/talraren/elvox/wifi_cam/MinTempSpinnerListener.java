@@ -1,5 +1,6 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ implements AdapterView.OnItemSelectedListener {
             this.activity.minTempSpinner.setSelection(-1 + this.activity.maxTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.
-        this.activity.getSharedPreferences("minTResultPreferences", 0).edit().putInt("minTResultPosition", position).commit();
+        this.activity.getSharedPreferences("minTResultPreferences", Context.MODE_PRIVATE).edit().putInt("minTResultPosition", position).commit();
         ++this.selectionCount;
         // minTempPosition keeps only the second selection delivered to this listener.
         if (this.selectionCount == 2) {

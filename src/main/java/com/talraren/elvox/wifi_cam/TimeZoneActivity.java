@@ -436,7 +436,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 
 
 		// The local-clock setting is kept as the string "true" or "false", not as a boolean.
-		SharedPreferences settings = getSharedPreferences("Preference", 0);
+		SharedPreferences settings = getSharedPreferences("Preference", MODE_PRIVATE);
 		boolean LocalClock_Info = settings.getString("switch_Local_clock", "false").equals("true") ? true : false;
 		if (LocalClock_Info) {
 			localClockSwitch.setChecked(true);
