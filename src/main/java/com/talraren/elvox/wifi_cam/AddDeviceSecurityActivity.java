@@ -161,7 +161,7 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 
 	private View.OnClickListener okClickListener = new OkClickListener(this);
 	private View.OnClickListener scanClickListener = new QrScanClickListener(this);
-	private View.OnClickListener cancelClickListener = new CancelClickListener2(this);
+	private View.OnClickListener cancelClickListener = new AddSecurityCancelClickListener(this);
   
   /***********************************************************************************************
    * Main (Activity) standard methods

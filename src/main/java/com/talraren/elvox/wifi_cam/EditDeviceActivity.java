@@ -54,8 +54,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 	private View.OnClickListener reconnectClickListener = new OpenAdvancedSettingListener(this);
 	private View.OnClickListener rebootClickListener = new OpenAlarmSettingListener(this);
 	private View.OnClickListener resetClickListener = new OpenTimeZoneListener(this);
-	private View.OnClickListener saveClickListener = new EnableClickListener2(this);
-	private View.OnClickListener cancelClickListener = new DisableClickListener2(this);
+	private View.OnClickListener saveClickListener = new EditDeviceSaveClickListener(this);
+	private View.OnClickListener cancelClickListener = new EditDeviceCancelClickListener(this);
 	private View.OnClickListener previewClickListener = new OpenTwoDimensionListener(this);
 	
 	/**
@@ -395,7 +395,7 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 			//send IOCTRL get device information
 			waitDialog = LoadingDialog.show(this, null, 
 				this.getString(R.string.edit_device_wait), false, true);
-			waitDialog.setOnCancelListener(new DialogCancelListener2(this));
+			waitDialog.setOnCancelListener(new EditDeviceWaitCancelListener(this));
 			camera.sendIOCtrl(0, 816, 
 					AVIOCTRLDEFs.SMsgAVIoctrlDeviceInfoReq.parseContent());
 			

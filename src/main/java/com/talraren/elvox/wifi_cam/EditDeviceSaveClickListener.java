@@ -3,14 +3,14 @@ package com.talraren.elvox.wifi_cam;
 import android.view.View;
 
 /**
- * Forwards an "enable" button tap to the activity's shared result handler.
+ * Forwards a tap on the save button to the activity's shared result handler.
  */
-class EnableClickListener2
+class EditDeviceSaveClickListener
         implements View.OnClickListener {
     final EditDeviceActivity activity;
 
-    EnableClickListener2(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    EditDeviceSaveClickListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel of the add-security-device screen: closes it.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class AddSecurityCancelClickListener implements View.OnClickListener {
 	final AddDeviceSecurityActivity activity;
 
-	CancelClickListener2(AddDeviceSecurityActivity activity) {
+	AddSecurityCancelClickListener(AddDeviceSecurityActivity activity) {
 		this.activity = activity;
 	}
 

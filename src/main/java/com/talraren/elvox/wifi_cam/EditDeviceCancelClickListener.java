@@ -3,15 +3,15 @@ package com.talraren.elvox.wifi_cam;
 import android.view.View;
 
 /**
- * Forwards a "disable" button tap to the same handler, with false.
+ * Forwards a tap on the cancel button to the same handler, with false.
  */
-class DisableClickListener2
+class EditDeviceCancelClickListener
     implements View.OnClickListener
 {
     final EditDeviceActivity activity;
 
-    DisableClickListener2(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    EditDeviceCancelClickListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Drops the wait dialog reference on cancel, so the name handler does not dismiss a dialog that is
  * already gone.
  */
-class DialogCancelListener2
+class EditDeviceWaitCancelListener
     implements DialogInterface.OnCancelListener
 {
     final EditDeviceActivity activity;
 
-    DialogCancelListener2(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    EditDeviceWaitCancelListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override
