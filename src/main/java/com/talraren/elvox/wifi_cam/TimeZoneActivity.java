@@ -89,10 +89,10 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	
 	//view item management
 	private Button confirmButton;
-	private View.OnClickListener confirmClickListener = new TimeZoneShowClickListener(this);
+	private View.OnClickListener confirmClickListener = new TimeZoneSaveClickListener(this);
 	
 	private Button cancelButton;
-	private View.OnClickListener cancelClickListener = new TimeZoneHideClickListener(this);
+	private View.OnClickListener cancelClickListener = new TimeZoneCancelClickListener(this);
 	
 	private Handler ioctrlHandler = new TimeZoneHandler(this);
 

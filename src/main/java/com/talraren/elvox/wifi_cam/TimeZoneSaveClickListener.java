@@ -2,8 +2,8 @@ package com.talraren.elvox.wifi_cam;
 
 import android.view.View;
 
-class TimeZoneShowClickListener implements View.OnClickListener{
-	TimeZoneShowClickListener(TimeZoneActivity activity) {
+class TimeZoneSaveClickListener implements View.OnClickListener{
+	TimeZoneSaveClickListener(TimeZoneActivity activity) {
 		this.activity=activity;
 	}
 	final TimeZoneActivity activity;

@@ -2,8 +2,8 @@ package com.talraren.elvox.wifi_cam;
 
 import android.view.View;
 
-class  TimeZoneHideClickListener implements View.OnClickListener{
-	TimeZoneHideClickListener(TimeZoneActivity activity) {
+class  TimeZoneCancelClickListener implements View.OnClickListener{
+	TimeZoneCancelClickListener(TimeZoneActivity activity) {
         this.activity=activity;
 	}
 	
