@@ -10,9 +10,9 @@ class CloseClickListener
 {
     final EditDeviceSecurityActivity activity;
 
-    CloseClickListener(EditDeviceSecurityActivity paramEditDeviceActivity)
+    CloseClickListener(EditDeviceSecurityActivity activity)
     {
-        this.activity = paramEditDeviceActivity;
+        this.activity = activity;
     }
   @Override
   public void onClick(View v)

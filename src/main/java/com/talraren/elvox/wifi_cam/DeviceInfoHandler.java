@@ -16,8 +16,8 @@ class DeviceInfoHandler
 {
     final EditDeviceActivity activity;
 
-    DeviceInfoHandler(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    DeviceInfoHandler(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class DisableSecurityListener
     implements View.OnClickListener {
     final EditDeviceActivity activity;
 
-    DisableSecurityListener(EditDeviceActivity paramEditSecurityDeviceActivity) {
-        this.activity = paramEditSecurityDeviceActivity;
+    DisableSecurityListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

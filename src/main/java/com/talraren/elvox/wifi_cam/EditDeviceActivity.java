@@ -258,8 +258,8 @@ public class EditDeviceActivity extends Activity implements IRegisterIOTCListene
 		try {
 			callbackData = new String(input, 0, input.length, "utf-8");
 			
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
         return callbackData.trim();
     }

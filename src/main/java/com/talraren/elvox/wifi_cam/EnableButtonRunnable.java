@@ -9,9 +9,9 @@ class EnableButtonRunnable
 {
   final EditDeviceActivity activity;
 
-  EnableButtonRunnable(EditDeviceActivity paramEditSecurityDeviceActivity)
+  EnableButtonRunnable(EditDeviceActivity activity)
   {
-    this.activity = paramEditSecurityDeviceActivity;
+    this.activity = activity;
   }
 
   @Override

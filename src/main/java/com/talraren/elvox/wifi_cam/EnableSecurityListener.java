@@ -10,9 +10,9 @@ class EnableSecurityListener
 {
   final EditDeviceActivity activity;
 
-  EnableSecurityListener(EditDeviceActivity paramEditSecurityDeviceActivity)
+  EnableSecurityListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditSecurityDeviceActivity;
+    this.activity = activity;
   }
 
   @Override

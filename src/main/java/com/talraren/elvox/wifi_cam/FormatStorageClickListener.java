@@ -22,7 +22,7 @@ class FormatStorageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		new AlertDialog.Builder(activity)
 		.setIcon(android.R.drawable.ic_dialog_alert)

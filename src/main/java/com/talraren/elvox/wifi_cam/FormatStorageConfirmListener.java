@@ -22,7 +22,7 @@ class FormatStorageConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		clickListener.activity.camera.sendIOCtrl(0,
 				896,
 				AVIOCTRLDEFs.SMsgAVIoctrlFormatExtStorageReq

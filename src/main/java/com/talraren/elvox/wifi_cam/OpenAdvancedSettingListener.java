@@ -12,8 +12,8 @@ class OpenAdvancedSettingListener
         implements View.OnClickListener {
     final EditDeviceActivity activity;
 
-    OpenAdvancedSettingListener(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    OpenAdvancedSettingListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class OpenAlarmSettingListener
 {
         final EditDeviceActivity activity;
 
-        OpenAlarmSettingListener(EditDeviceActivity paramEditDeviceActivity) {
-            this.activity = paramEditDeviceActivity;
+        OpenAlarmSettingListener(EditDeviceActivity activity) {
+            this.activity = activity;
         }
 
         @Override

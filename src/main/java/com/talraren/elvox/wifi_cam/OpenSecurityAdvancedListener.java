@@ -13,8 +13,8 @@ implements View.OnClickListener
 {
 final EditDeviceActivity activity;
 
-OpenSecurityAdvancedListener(EditDeviceActivity paramEditSecurityDeviceActivity){
- this.activity = paramEditSecurityDeviceActivity;
+OpenSecurityAdvancedListener(EditDeviceActivity activity){
+ this.activity = activity;
 }
 
 @Override

@@ -13,9 +13,9 @@ class OpenSecurityAlarmListener
 {
   final EditDeviceActivity activity;
 
-  OpenSecurityAlarmListener(EditDeviceActivity paramEditSecurityDeviceActivity)
+  OpenSecurityAlarmListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditSecurityDeviceActivity;
+    this.activity = activity;
   }
 
   @Override

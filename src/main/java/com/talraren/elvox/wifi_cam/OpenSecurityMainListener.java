@@ -13,9 +13,9 @@ class OpenSecurityMainListener
 {
   final EditDeviceActivity activity;
 
-  OpenSecurityMainListener(EditDeviceActivity paramEditSecurityDeviceActivity)
+  OpenSecurityMainListener(EditDeviceActivity activity)
   {
-    this.activity = paramEditSecurityDeviceActivity;
+    this.activity = activity;
   }
   @Override
   public void onClick(View v) {

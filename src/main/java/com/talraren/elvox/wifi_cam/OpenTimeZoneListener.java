@@ -12,9 +12,9 @@ class OpenTimeZoneListener
 {
         final EditDeviceActivity activity;
 
-        OpenTimeZoneListener(EditDeviceActivity paramEditDeviceActivity)
+        OpenTimeZoneListener(EditDeviceActivity activity)
         {
-            this.activity = paramEditDeviceActivity;
+            this.activity = activity;
         }
 
         @Override

@@ -11,8 +11,8 @@ class OpenTwoDimensionListener
         implements View.OnClickListener {
     final EditDeviceActivity activity;
 
-    OpenTwoDimensionListener(EditDeviceActivity paramEditDeviceActivity) {
-        this.activity = paramEditDeviceActivity;
+    OpenTwoDimensionListener(EditDeviceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

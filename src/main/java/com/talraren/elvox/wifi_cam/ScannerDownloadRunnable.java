@@ -1,8 +1,8 @@
 package com.talraren.elvox.wifi_cam;
 
 class ScannerDownloadRunnable implements Runnable {
-    ScannerDownloadRunnable(ScannerInstallListener owner2) {
-		this.owner=owner2;
+    ScannerDownloadRunnable(ScannerInstallListener owner) {
+		this.owner=owner;
 	}
 	final ScannerInstallListener owner;
 

@@ -11,17 +11,17 @@ class SecurityItemSelectedListener
 {
         final EditDeviceSecurityActivity activity;
 
-        SecurityItemSelectedListener(EditDeviceSecurityActivity paramEditDeviceActivity) {
-            this.activity = paramEditDeviceActivity;
+        SecurityItemSelectedListener(EditDeviceSecurityActivity activity) {
+            this.activity = activity;
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> adapter, View arg1, int position, long id)
+        public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
         {
             activity.selectedPosition = position;
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> paramAdapterView) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }

@@ -271,8 +271,8 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 				{
 					selectedZoneIndex = i;
 				}
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 		}
 		String[] utcZoneOffsetsDescriptions = new String[utcOffsets.length];
