@@ -53,37 +53,37 @@ class AdvancedSettingHandler extends Handler {
             }
             case 803:
             {
-                byte readedPwdEncMode = bytes[4];
+                byte videoQuality = bytes[4];
                 // Accepts 1 to 5; the spinner index is value minus 1, so 1 selects index 0. Other
                 // values leave the spinner disabled and videoQuality unchanged.
-                if (readedPwdEncMode <= 5 && readedPwdEncMode >= 1)
+                if (videoQuality <= 5 && videoQuality >= 1)
                 {
-                    this.activity.videoQualitySpinner.setSelection(readedPwdEncMode - 1, true);
+                    this.activity.videoQualitySpinner.setSelection(videoQuality - 1, true);
                     this.activity.videoQualitySpinner.setEnabled(true);
-                    this.activity.videoQuality = readedPwdEncMode;
+                    this.activity.videoQuality = videoQuality;
                 }
                 break;
             }
             case 883:
             {
-                byte readedAreaMode = bytes[4];
+                byte videoFlip = bytes[4];
                 // Values 0 to 3 map directly to spinner positions.
-                if (readedAreaMode <= 3 && readedAreaMode >= 0)
+                if (videoFlip <= 3 && videoFlip >= 0)
                 {
-                    this.activity.videoFlipSpinner.setSelection(readedAreaMode, true);
+                    this.activity.videoFlipSpinner.setSelection(videoFlip, true);
                     this.activity.videoFlipSpinner.setEnabled(true);
-                    activity.videoFlip = readedAreaMode;
+                    activity.videoFlip = videoFlip;
                 }
                 break;
             }
             case 867:
             {
-                byte readedAlarmSoundType = bytes[4];
-                if (readedAlarmSoundType <= 3 && readedAlarmSoundType >= 0)
+                byte environmentMode = bytes[4];
+                if (environmentMode <= 3 && environmentMode >= 0)
                 {
-                    this.activity.environmentSpinner.setSelection(readedAlarmSoundType, true);
+                    this.activity.environmentSpinner.setSelection(environmentMode, true);
                     this.activity.environmentSpinner.setEnabled(true);
-                    this.activity.environmentMode = readedAlarmSoundType;
+                    this.activity.environmentMode = environmentMode;
                 }
                 break;
             }
@@ -100,28 +100,28 @@ class AdvancedSettingHandler extends Handler {
                 // The sensitivity is bucketed as 0 to off, 1 to 35 to 1, 36 to 65 to 2, 66 to 95
                 // to 3, and above 95 to 4. For example, 50 selects index 2. Negative values change
                 // nothing but still enable the spinner.
-                int mRecMode = Packet.byteArrayToInt_Little(bytes, 4);
-                if (0 == mRecMode)
+                int sensitivity = Packet.byteArrayToInt_Little(bytes, 4);
+                if (0 == sensitivity)
                 {
                     this.activity.motionDetectionSpinner.setSelection(0);
                     this.activity.motionDetectionLevel = 0;
                 }
-                else if ((0 < mRecMode) && (mRecMode <= 35))
+                else if ((0 < sensitivity) && (sensitivity <= 35))
                 {
                     this.activity.motionDetectionSpinner.setSelection(1);
                     this.activity.motionDetectionLevel = 1;
                 }
-                else if ((35 < mRecMode) && (mRecMode <= 65))
+                else if ((35 < sensitivity) && (sensitivity <= 65))
                 {
                     this.activity.motionDetectionSpinner.setSelection(2);
                     this.activity.motionDetectionLevel = 2;
                 }
-                else if ((65 < mRecMode) && (mRecMode <= 95))
+                else if ((65 < sensitivity) && (sensitivity <= 95))
                 {
                     this.activity.motionDetectionSpinner.setSelection(3);
                     this.activity.motionDetectionLevel = 3;
                 }
-                else if (mRecMode > 95)
+                else if (sensitivity > 95)
                 {
                     this.activity.motionDetectionSpinner.setSelection(4);
                     this.activity.motionDetectionLevel = 4;
