@@ -100,7 +100,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		tempUnitAdapter.notifyDataSetChanged();
 	}
 
-	void closeAndSaveSettings(final boolean enablemMaxTempSpinner) {
+	void closeAndSaveSettings(final boolean save) {
 
 		if (camera != null) {
 
@@ -119,7 +119,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 		// The saved temperature positions are written only on the path that passes false, which is
 		// the back-key path.
-		if (!enablemMaxTempSpinner) {
+		if (!save) {
 			getSharedPreferences("maxTemPreferences", MODE_PRIVATE).edit()
 					.putInt("maxTResultPosition",
 							maxTempPosition).commit();
@@ -493,10 +493,10 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 			}
 			
 			// The switches reflect the last temperature/humidity reply (1152) that was parsed.
-			final boolean tOn = selectedSlotA == 1;
+			final boolean tOn = tempAlarmOn == 1;
 			tempAlarmSwitch.setChecked(tOn);  //温度报警是否有效
 			
-			final boolean hOn = selectedSlotB == 1;
+			final boolean hOn = humAlarmOn == 1;
 			humAlarmSwitch.setChecked(hOn);
 
 			// Maps the humidity level to four bands: under 25 gives 0, 25 to 49 gives 1, 50 to 74
@@ -933,9 +933,9 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	public AlarmConfig alarmConfig = null;
 
-	int selectedSlotA = -1;
+	int tempAlarmOn = -1;
 
-	int selectedSlotB = -1;
+	int humAlarmOn = -1;
 
 	int pendingState;
 

@@ -564,9 +564,9 @@ class AlarmSettingHandler extends Handler
                     
                     // Bytes 24..27 and 28..31 hold the two slot selections as little-endian ints.
                     // The payload must be at least 32 bytes long.
-                    m_this.selectedSlotA = Packet.byteArrayToInt_Little(temperatureSlot);
-                    m_this.selectedSlotB = Packet.byteArrayToInt_Little(humiditySlot);
-                    LogUtil.logD(m_this, "tempon = " + m_this.selectedSlotA + "; humion = " + m_this.selectedSlotB);
+                    m_this.tempAlarmOn = Packet.byteArrayToInt_Little(temperatureSlot);
+                    m_this.humAlarmOn = Packet.byteArrayToInt_Little(humiditySlot);
+                    LogUtil.logD(m_this, "tempon = " + m_this.tempAlarmOn + "; humion = " + m_this.humAlarmOn);
                     
                     // The humidity floats are truncated toward zero when cast to int, so 45.7
                     // becomes 45. The temperature floats below keep their fractions.
@@ -583,7 +583,7 @@ class AlarmSettingHandler extends Handler
                     LogUtil.logD(m_this, "currentTemperature = " + AlarmSettingActivity.readFloatLE(curTemperature, 0) + "; lowTemp = " + m_this.minTemp + "; highTemp = " + m_this.maxTemp);
                     // The switches are set before the displays and selections, which read the
                     // limits stored just above.
-                    m_this.setAlarmSwitches(m_this.selectedSlotA, m_this.selectedSlotB);
+                    m_this.setAlarmSwitches(m_this.tempAlarmOn, m_this.humAlarmOn);
                     m_this.updateCurrentHumidityDisplay(iCurHumidityValue, AlarmSettingActivity.minHumidityValue, AlarmSettingActivity.maxHumidityValue);
                     m_this.applyTemperatureSelections();
                     // Cleared after dismissing, so a later reply does not dismiss the same dialog
