@@ -142,8 +142,7 @@ class AdvancedSettingHandler extends Handler {
                 int version = Packet.byteArrayToInt_Little(bytes, 32);
                 int freeSize = Packet.byteArrayToInt_Little(bytes, 44);
                 this.activity.totalSize = Packet.byteArrayToInt_Little(bytes, 40);
-                String str = "; model = " + model + "; vender = " + vendor + "; version = " + version + "; free = " + freeSize + "; mTotalSize = " + this.activity.totalSize;
-                LogUtil.logD(this.activity, str);
+                LogUtil.logD(this.activity, "; model = " + model + "; vender = " + vendor + "; version = " + version + "; free = " + freeSize + "; mTotalSize = " + this.activity.totalSize);
                 LogUtil.logD(this.activity, "" + "010000001017741".equals(model));
 
                 this.activity.modelText.setText(model);

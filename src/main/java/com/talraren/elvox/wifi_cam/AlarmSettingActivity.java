@@ -75,7 +75,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private static float convertCelsiusTextToFahrenheit(final String text) {
 		// Converts a "<celsius> °C" display string to Fahrenheit as C * 1.8 + 32, then passes it
 		// through cutPlanes. Example: "23.5 °C" gives 23.5 * 1.8 + 32 = 74.3.
-		return (float) (double) ArithmeticUtil.cutPlanes(parseCelsiusText(text) * 1.8 + 32);
+		return ArithmeticUtil.cutPlanes(parseCelsiusText(text) * 1.8 + 32);
 	}
 
 	/**
@@ -472,7 +472,6 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	final void applyAlarmConfigToViews() {
 		//根据读取到的设备信息显示设备信息
 		if (alarmConfig != null) {
-			final AlarmConfig alarmConfig = this.alarmConfig;
 
 			swArmed.setEnabled(true);
 			alarmHumidityHazardSpinner.setEnabled(true);

@@ -97,8 +97,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
                 android.R.layout.simple_spinner_item);
         
         // Specify the layout to use when the list of choices appears
-        int nDrop = android.R.layout.simple_spinner_dropdown_item;
-        adapter.setDropDownViewResource(nDrop);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Apply the adapter to the spinner
         securitySpinner.setAdapter(adapter);

@@ -22,8 +22,7 @@ class QrScanClickListener implements View.OnClickListener {
 		PackageManager packageManager = activity.getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
-		int size = list.size();
-		if (size == 0) {
+		if (list.size() == 0) {
 			new AlertDialog.Builder(activity)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(activity.getText(R.string.scanner_install))

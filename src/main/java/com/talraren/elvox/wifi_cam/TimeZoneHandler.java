@@ -68,9 +68,8 @@ class TimeZoneHandler extends Handler {
 					   }
 					
 			} else if (msg.what==1140) {
-					  byte zone[] = data;
 					  byte[] Code=new byte[268];
-					  System.arraycopy(zone, 0, Code, 0, Code.length);
+					  System.arraycopy(data, 0, Code, 0, Code.length);
 					  // as for 1138, the zone whose offset is the camera's gmtDiff (at 8) is selected
 					  int zoneIndex=Packet.byteArrayToInt_Little(Code, 8);
 					  for(int i=0;i<activity.utcOffsets.length;i++){
