@@ -640,19 +640,19 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	}
 
 	protected void readSpinnerSelections() {
-		final String maxTemp_String = tempValues[minTempSpinner.	getSelectedItemPosition()];
-		final String minTemp_String = tempValues[maxTempSpinner.getSelectedItemPosition()];
-		minTempValue = (int) parseCelsiusText(maxTemp_String);		//get the min , max temperatuer
-		maxTempValue = (int) parseCelsiusText(minTemp_String);
+		final String minTempString = tempValues[minTempSpinner.	getSelectedItemPosition()];
+		final String maxTempString = tempValues[maxTempSpinner.getSelectedItemPosition()];
+		minTempValue = (int) parseCelsiusText(minTempString);		//get the min , max temperatuer
+		maxTempValue = (int) parseCelsiusText(maxTempString);
 
-		final String maxHumidityString = minHumiditySpinner
+		final String minHumidityString = minHumiditySpinner
 				.getItemAtPosition(minHumiditySpinner
 						.getSelectedItemPosition()).toString();
-		final String minHumidityString = maxHumiditySpinner
+		final String maxHumidityString = maxHumiditySpinner
 				.getItemAtPosition(maxHumiditySpinner
 						.getSelectedItemPosition()).toString();
-		minHumidityValue = parseHumidityText(maxHumidityString);  //get the min , max humidity
-		maxHumidityValue = parseHumidityText(minHumidityString);
+		minHumidityValue = parseHumidityText(minHumidityString);  //get the min , max humidity
+		maxHumidityValue = parseHumidityText(maxHumidityString);
 
 	}
 

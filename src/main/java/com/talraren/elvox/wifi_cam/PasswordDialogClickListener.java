@@ -22,8 +22,8 @@ class PasswordDialogClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         // The theme wrapper applies the AlertDialogActivity style to the dialog and its inflated
         // layout.
-        ContextThemeWrapper abc = new ContextThemeWrapper(this.activity, R.style.AlertDialogActivity);
-        final AlertDialog ad = new AlertDialog.Builder(abc).create();
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(this.activity, R.style.AlertDialogActivity);
+        final AlertDialog ad = new AlertDialog.Builder(themedContext).create();
         ad.setTitle(R.string.dialog_change_password_title);
         ad.setIcon(android.R.drawable.ic_menu_more);
         View view = ad.getLayoutInflater().inflate(R.layout.chg_pwd, null);

@@ -47,7 +47,7 @@ class TimeZoneHandler extends Handler {
 					}             
 			//时区项的获取
 			} else if (msg.what==1138) {
-					   int zoneIndex=Packet.byteArrayToInt_Little(data, 8);
+					   int gmtDiff=Packet.byteArrayToInt_Little(data, 8);
 					//是否启用夏令时
 					   byte DstEnable=data[data.length-4];
 					   activity.summerTimeSwitch.setChecked(DstEnable==1);
@@ -59,7 +59,7 @@ class TimeZoneHandler extends Handler {
 					   if (activity.utcOffsets != null) {
 						   for(int i=0;i<activity.utcOffsets.length;i++){
 								activity.parseTimeZone(activity.zoneCodes[i]);
-								if(activity.utcOffsetHours == zoneIndex){
+								if(activity.utcOffsetHours == gmtDiff){
 									activity.selectedZoneIndex=i;
 								}
 					       }
@@ -71,10 +71,10 @@ class TimeZoneHandler extends Handler {
 					  byte[] Code=new byte[268];
 					  System.arraycopy(data, 0, Code, 0, Code.length);
 					  // as for 1138, the zone whose offset is the camera's gmtDiff (at 8) is selected
-					  int zoneIndex=Packet.byteArrayToInt_Little(Code, 8);
+					  int gmtDiff=Packet.byteArrayToInt_Little(Code, 8);
 					  for(int i=0;i<activity.utcOffsets.length;i++){
 						    activity.parseTimeZone(activity.zoneCodes[i]);
-						    if(activity.utcOffsetHours == zoneIndex){
+						    if(activity.utcOffsetHours == gmtDiff){
 						    	activity.selectedZoneIndex=i;
 						    }
 					  }
