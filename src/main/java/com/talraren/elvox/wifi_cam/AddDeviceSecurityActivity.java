@@ -263,15 +263,15 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int channel, int resultCode) {
+	public void receiveChannelInfo(Camera camera, int channel, int state) {
 		
 	}
 
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int channel,
-			byte[] data, int length, int isIframe, byte[] rawData,
-			boolean playStream, int cameraIndex) {
+			byte[] buf, int length, int format, byte[] info,
+			boolean isIFrame, int codecId) {
 		
 	}
 
@@ -285,14 +285,14 @@ public class AddDeviceSecurityActivity extends Activity implements IRegisterIOTC
 
 
 	@Override
-	public void receiveIOCtrlData(Camera camera, int channel, int joinFlag,
-			byte[] listAll) {
+	public void receiveIOCtrlData(Camera camera, int channel, int ioCtrlType,
+			byte[] data) {
 		
 	}
 
 
 	@Override
-	public void receiveSessionInfo(Camera camera, int channel) {
+	public void receiveSessionInfo(Camera camera, int state) {
 		
 	}
 	

@@ -828,7 +828,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	
 	@Override
 	public void receiveChannelInfo(final Camera camera, final int sessionChannel,
-			final int avChannel) {
+			final int state) {
 	}
 
 	@Override

@@ -55,13 +55,13 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
 	
     @Override
 	public void receiveChannelInfo(Camera camera, 
-			int resultCode, int channelID) {
+			int channelID, int state) {
 		
 	}
 
 	@Override
 	public void receiveIOCtrlData(Camera camera, 
-			int resultCode, int channelID, byte[] data) {
+			int channelID, int avIOCtrlMsgType, byte[] data) {
 
 	}
 
@@ -71,7 +71,7 @@ public class EditDeviceSecurityActivity extends Activity implements IRegisterIOT
 
 	@Override
 	public void receiveFrameInfo(Camera camera, 
-			int resultCode, long bitRate,
+			int channelID, long bitRate,
 			int frameRate, int onlineNm, int frameCount,
 			int incompleteFrameCount) {
 

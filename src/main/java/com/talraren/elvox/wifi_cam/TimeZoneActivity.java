@@ -512,7 +512,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int resultCode, int channel) {
+	public void receiveChannelInfo(Camera camera, int sessionChannel, int state) {
 		if (this.camera != camera){  return ;}
 	}
 
@@ -522,8 +522,8 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel,
-			byte[] buf, int length, int nTmp5, byte[] byteArray,
-			boolean finished, int callback) {	
+			byte[] buf, int length, int format, byte[] info,
+			boolean isIFrame, int codecId) {	
 	}
 
 	@Override
