@@ -51,7 +51,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	EditText trigFrom;
 	EditText trigTo;
 	EditText trigMore;
-	private ImageView tw = null;
+	private ImageView ioctrlNotifyImage = null;
 
 	Spinner maxHumiditySpinner;
 	Spinner minHumiditySpinner;
@@ -239,16 +239,16 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		minTempLabel = (TextView) findViewById(R.id.tem_alarm_range_label);
 		maxHumLabel = (TextView) findViewById(R.id.max_hum_label);
 		minHumLabel = (TextView) findViewById(R.id.min_hum_label);
-		mt = (TextView) findViewById(R.id.md_line2);//the pir hint text
+		motionHintText = (TextView) findViewById(R.id.md_line2);//the pir hint text
 		mAlarmEventLayout = (LinearLayout) findViewById(R.id.record_vox_layout);
 		
 		
-		mPTZ2Engine = (LinearLayout) findViewById(R.id.record_ioctl_layout);	
-		mPTZ4Engine = (LinearLayout) findViewById(R.id.record_ptz_layout);	
-		tw = (ImageView) findViewById(R.id.iv_alarm_ioctrl_notify);	
+		ioctrlLayout = (LinearLayout) findViewById(R.id.record_ioctl_layout);	
+		ptzLayout = (LinearLayout) findViewById(R.id.record_ptz_layout);	
+		ioctrlNotifyImage = (ImageView) findViewById(R.id.iv_alarm_ioctrl_notify);	
 		mAlarmEventLayout.setOnClickListener(spinnerClickListener);
-		mPTZ2Engine.setOnClickListener(spinnerClickListener);
-		mPTZ4Engine.setOnClickListener(spinnerClickListener);
+		ioctrlLayout.setOnClickListener(spinnerClickListener);
+		ptzLayout.setOnClickListener(spinnerClickListener);
 		motionSwitch = (Switch) findViewById(R.id.alarm_trigger_switch);
 		notificationSwitch = (Switch) findViewById(R.id.alarm_push_switch);
 
@@ -264,7 +264,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		}
 		
 		if(DevModelIdentifyUtil.isHasPIR(AlarmSettingActivity.this, deviceModel)){
-			mt.setText(getString(R.string.pirtrigstr));
+			motionHintText.setText(getString(R.string.pirtrigstr));
 		}
 		hideVoiceControlsIfUnsupported();
 		hidePtzIfUnsupported();
@@ -273,7 +273,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	private void hidePtzIfUnsupported() {
 		if (DevModelIdentifyUtil.isNotPTZDevice(AlarmSettingActivity.this, deviceModel)) {
-			mPTZ4Engine.setVisibility(View.GONE);
+			ptzLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -281,8 +281,8 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private void hideVoiceControlsIfUnsupported() {
 		if (DevModelIdentifyUtil.isNotTwo_WayVoiceAndOutIO(AlarmSettingActivity.this, deviceModel)) {
 			mAlarmEventLayout.setVisibility(View.GONE);
-			mPTZ2Engine.setVisibility(View.GONE);
-			tw.setVisibility(View.GONE);
+			ioctrlLayout.setVisibility(View.GONE);
+			ioctrlNotifyImage.setVisibility(View.GONE);
 		}
 
 
@@ -906,15 +906,15 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	private TextView maxTempLabel, minTempLabel, maxHumLabel, minHumLabel;
 
-	private TextView mt;
+	private TextView motionHintText;
 
 	Switch motionSwitch;
 	Spinner maxTempSpinner;
 	Spinner minTempSpinner;
 	private ArrayAdapter<String> tempUnitAdapter;
 	private LinearLayout mAlarmEventLayout;
-	private LinearLayout mPTZ2Engine;
-	private LinearLayout mPTZ4Engine;
+	private LinearLayout ioctrlLayout;
+	private LinearLayout ptzLayout;
 	MyCamera camera;
 	DeviceInfo2 deviceRecord;
 	public static boolean tempAlarmEnabled;
