@@ -51,7 +51,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	EditText trigFrom;
 	EditText trigTo;
 	EditText trigMore;
-	private ImageView tw = null;
+	private ImageView ioctrlNotifyImage = null;
 
 	Spinner maxHumiditySpinner;
 	Spinner minHumiditySpinner;
@@ -75,7 +75,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private static float convertCelsiusTextToFahrenheit(final String text) {
 		// Converts a "<celsius> °C" display string to Fahrenheit as C * 1.8 + 32, then passes it
 		// through cutPlanes. Example: "23.5 °C" gives 23.5 * 1.8 + 32 = 74.3.
-		return (float) (double) ArithmeticUtil.cutPlanes(parseCelsiusText(text) * 1.8 + 32);
+		return ArithmeticUtil.cutPlanes(parseCelsiusText(text) * 1.8 + 32);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		tempUnitAdapter.notifyDataSetChanged();
 	}
 
-	void closeAndSaveSettings(final boolean enablemMaxTempSpinner) {
+	void closeAndSaveSettings(final boolean save) {
 
 		if (camera != null) {
 
@@ -119,11 +119,11 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 		// The saved temperature positions are written only on the path that passes false, which is
 		// the back-key path.
-		if (!enablemMaxTempSpinner) {
-			getSharedPreferences("maxTemPreferences", 0).edit()
+		if (!save) {
+			getSharedPreferences("maxTemPreferences", MODE_PRIVATE).edit()
 					.putInt("maxTResultPosition",
 							maxTempPosition).commit();
-			getSharedPreferences("minTResultPreferences", 0).edit()
+			getSharedPreferences("minTResultPreferences", MODE_PRIVATE).edit()
 					.putInt("minTResultPosition",
 							minTempPosition).commit();
 		}
@@ -215,7 +215,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		alarmHumidityHazardSpinner = (Spinner) findViewById(R.id.alarm_humidity_hazard_spinner);//the humidity sensor setting
 		alarmMotionMoidSpinner = (Spinner) findViewById(R.id.alarm_motion_mode_spinner);
 		alarmMotionSensorSpinner = (Spinner) findViewById(R.id.alarm_motion_sensor_spinner);	
-		currentHumidityLevelSpinner = (Spinner) findViewById(2131361921);
+		currentHumidityLevelSpinner = (Spinner) findViewById(R.id.current_humidity_level_spinner);
 		currentTempSpinner = (ClickControlledSpinner) findViewById(R.id.max_tem_spinner);
 		maxTempSpinner = (Spinner) findViewById(R.id.min_tem_spinner);
 		minTempSpinner = (Spinner) findViewById(R.id.tem_alarm_range_spinner);
@@ -239,16 +239,16 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		minTempLabel = (TextView) findViewById(R.id.tem_alarm_range_label);
 		maxHumLabel = (TextView) findViewById(R.id.max_hum_label);
 		minHumLabel = (TextView) findViewById(R.id.min_hum_label);
-		mt = (TextView) findViewById(R.id.md_line2);//the pir hint text
+		motionHintText = (TextView) findViewById(R.id.md_line2);//the pir hint text
 		mAlarmEventLayout = (LinearLayout) findViewById(R.id.record_vox_layout);
 		
 		
-		mPTZ2Engine = (LinearLayout) findViewById(R.id.record_ioctl_layout);	
-		mPTZ4Engine = (LinearLayout) findViewById(R.id.record_ptz_layout);	
-		tw = (ImageView) findViewById(R.id.iv_alarm_ioctrl_notify);	
+		ioctrlLayout = (LinearLayout) findViewById(R.id.record_ioctl_layout);	
+		ptzLayout = (LinearLayout) findViewById(R.id.record_ptz_layout);	
+		ioctrlNotifyImage = (ImageView) findViewById(R.id.iv_alarm_ioctrl_notify);	
 		mAlarmEventLayout.setOnClickListener(spinnerClickListener);
-		mPTZ2Engine.setOnClickListener(spinnerClickListener);
-		mPTZ4Engine.setOnClickListener(spinnerClickListener);
+		ioctrlLayout.setOnClickListener(spinnerClickListener);
+		ptzLayout.setOnClickListener(spinnerClickListener);
 		motionSwitch = (Switch) findViewById(R.id.alarm_trigger_switch);
 		notificationSwitch = (Switch) findViewById(R.id.alarm_push_switch);
 
@@ -264,7 +264,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 		}
 		
 		if(DevModelIdentifyUtil.isHasPIR(AlarmSettingActivity.this, deviceModel)){
-			mt.setText(getString(R.string.pirtrigstr));
+			motionHintText.setText(getString(R.string.pirtrigstr));
 		}
 		hideVoiceControlsIfUnsupported();
 		hidePtzIfUnsupported();
@@ -273,7 +273,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	private void hidePtzIfUnsupported() {
 		if (DevModelIdentifyUtil.isNotPTZDevice(AlarmSettingActivity.this, deviceModel)) {
-			mPTZ4Engine.setVisibility(View.GONE);
+			ptzLayout.setVisibility(View.GONE);
 		}
 
 	}
@@ -281,8 +281,8 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	private void hideVoiceControlsIfUnsupported() {
 		if (DevModelIdentifyUtil.isNotTwo_WayVoiceAndOutIO(AlarmSettingActivity.this, deviceModel)) {
 			mAlarmEventLayout.setVisibility(View.GONE);
-			mPTZ2Engine.setVisibility(View.GONE);
-			tw.setVisibility(View.GONE);
+			ioctrlLayout.setVisibility(View.GONE);
+			ioctrlNotifyImage.setVisibility(View.GONE);
 		}
 
 
@@ -396,7 +396,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	final void saveCurrentSpinnerPosition() {   // remember the selected temperature unit
 		// Stored in "COFSwitch" under "position"; initSpinnerAdapters restores it only when that
 		// key exists.
-		getSharedPreferences("COFSwitch", 0).edit().putInt("position", selectedPosition).commit();
+		getSharedPreferences("COFSwitch", MODE_PRIVATE).edit().putInt("position", selectedPosition).commit();
 	}
 
 	final void initTemperatureSpinnersFromPrefs() {
@@ -472,7 +472,6 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	final void applyAlarmConfigToViews() {
 		//根据读取到的设备信息显示设备信息
 		if (alarmConfig != null) {
-			final AlarmConfig alarmConfig = this.alarmConfig;
 
 			swArmed.setEnabled(true);
 			alarmHumidityHazardSpinner.setEnabled(true);
@@ -493,10 +492,10 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 			}
 			
 			// The switches reflect the last temperature/humidity reply (1152) that was parsed.
-			final boolean tOn = selectedSlotA == 1;
+			final boolean tOn = tempAlarmOn == 1;
 			tempAlarmSwitch.setChecked(tOn);  //温度报警是否有效
 			
-			final boolean hOn = selectedSlotB == 1;
+			final boolean hOn = humAlarmOn == 1;
 			humAlarmSwitch.setChecked(hOn);
 
 			// Maps the humidity level to four bands: under 25 gives 0, 25 to 49 gives 1, 50 to 74
@@ -641,19 +640,19 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	}
 
 	protected void readSpinnerSelections() {
-		final String maxTemp_String = tempValues[minTempSpinner.	getSelectedItemPosition()];
-		final String minTemp_String = tempValues[maxTempSpinner.getSelectedItemPosition()];
-		minTempValue = (int) parseCelsiusText(maxTemp_String);		//get the min , max temperatuer
-		maxTempValue = (int) parseCelsiusText(minTemp_String);
+		final String minTempString = tempValues[minTempSpinner.	getSelectedItemPosition()];
+		final String maxTempString = tempValues[maxTempSpinner.getSelectedItemPosition()];
+		minTempValue = (int) parseCelsiusText(minTempString);		//get the min , max temperatuer
+		maxTempValue = (int) parseCelsiusText(maxTempString);
 
-		final String maxHumidityString = minHumiditySpinner
+		final String minHumidityString = minHumiditySpinner
 				.getItemAtPosition(minHumiditySpinner
 						.getSelectedItemPosition()).toString();
-		final String minHumidityString = maxHumiditySpinner
+		final String maxHumidityString = maxHumiditySpinner
 				.getItemAtPosition(maxHumiditySpinner
 						.getSelectedItemPosition()).toString();
-		minHumidityValue = parseHumidityText(maxHumidityString);  //get the min , max humidity
-		maxHumidityValue = parseHumidityText(minHumidityString);
+		minHumidityValue = parseHumidityText(minHumidityString);  //get the min , max humidity
+		maxHumidityValue = parseHumidityText(maxHumidityString);
 
 	}
 
@@ -829,7 +828,7 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 	
 	@Override
 	public void receiveChannelInfo(final Camera camera, final int sessionChannel,
-			final int avChannel) {
+			final int state) {
 	}
 
 	@Override
@@ -907,15 +906,15 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	private TextView maxTempLabel, minTempLabel, maxHumLabel, minHumLabel;
 
-	private TextView mt;
+	private TextView motionHintText;
 
 	Switch motionSwitch;
 	Spinner maxTempSpinner;
 	Spinner minTempSpinner;
 	private ArrayAdapter<String> tempUnitAdapter;
 	private LinearLayout mAlarmEventLayout;
-	private LinearLayout mPTZ2Engine;
-	private LinearLayout mPTZ4Engine;
+	private LinearLayout ioctrlLayout;
+	private LinearLayout ptzLayout;
 	MyCamera camera;
 	DeviceInfo2 deviceRecord;
 	public static boolean tempAlarmEnabled;
@@ -933,9 +932,9 @@ public class AlarmSettingActivity extends Activity implements CompoundButton.OnC
 
 	public AlarmConfig alarmConfig = null;
 
-	int selectedSlotA = -1;
+	int tempAlarmOn = -1;
 
-	int selectedSlotB = -1;
+	int humAlarmOn = -1;
 
 	int pendingState;
 

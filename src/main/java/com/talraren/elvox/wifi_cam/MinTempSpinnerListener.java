@@ -1,5 +1,6 @@
 package com.talraren.elvox.wifi_cam;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -21,11 +22,11 @@ implements AdapterView.OnItemSelectedListener {
         // spinner is set one step below the max spinner.
         float maxTemp = this.activity.parseCelsiusText(this.activity.maxTempSpinner.getItemAtPosition(this.activity.maxTempSpinner.getSelectedItemPosition()).toString());
         if (this.activity.parseCelsiusText(adapterView.getItemAtPosition(position).toString()) > maxTemp) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427456), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.temp_min_above_max), Toast.LENGTH_SHORT).show();
             this.activity.minTempSpinner.setSelection(-1 + this.activity.maxTempSpinner.getSelectedItemPosition());
         }
         // The position saved is the one the user picked, taken before any correction above.
-        this.activity.getSharedPreferences("minTResultPreferences", 0).edit().putInt("minTResultPosition", position).commit();
+        this.activity.getSharedPreferences("minTResultPreferences", Context.MODE_PRIVATE).edit().putInt("minTResultPosition", position).commit();
         ++this.selectionCount;
         // minTempPosition keeps only the second selection delivered to this listener.
         if (this.selectionCount == 2) {

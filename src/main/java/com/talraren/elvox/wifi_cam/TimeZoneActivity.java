@@ -89,10 +89,10 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	
 	//view item management
 	private Button confirmButton;
-	private View.OnClickListener confirmClickListener = new TimeZoneShowClickListener(this);
+	private View.OnClickListener confirmClickListener = new TimeZoneSaveClickListener(this);
 	
 	private Button cancelButton;
-	private View.OnClickListener cancelClickListener = new TimeZoneHideClickListener(this);
+	private View.OnClickListener cancelClickListener = new TimeZoneCancelClickListener(this);
 	
 	private Handler ioctrlHandler = new TimeZoneHandler(this);
 
@@ -271,8 +271,8 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 				{
 					selectedZoneIndex = i;
 				}
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 		}
 		String[] utcZoneOffsetsDescriptions = new String[utcOffsets.length];
@@ -436,7 +436,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 
 
 		// The local-clock setting is kept as the string "true" or "false", not as a boolean.
-		SharedPreferences settings = getSharedPreferences("Preference", 0);
+		SharedPreferences settings = getSharedPreferences("Preference", MODE_PRIVATE);
 		boolean LocalClock_Info = settings.getString("switch_Local_clock", "false").equals("true") ? true : false;
 		if (LocalClock_Info) {
 			localClockSwitch.setChecked(true);
@@ -512,7 +512,7 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 	}
 
 	@Override
-	public void receiveChannelInfo(Camera camera, int resultCode, int channel) {
+	public void receiveChannelInfo(Camera camera, int sessionChannel, int state) {
 		if (this.camera != camera){  return ;}
 	}
 
@@ -522,8 +522,8 @@ public class TimeZoneActivity extends Activity implements IRegisterIOTCListener 
 
 	@Override
 	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel,
-			byte[] buf, int length, int nTmp5, byte[] byteArray,
-			boolean finished, int callback) {	
+			byte[] buf, int length, int format, byte[] info,
+			boolean isIFrame, int codecId) {	
 	}
 
 	@Override
