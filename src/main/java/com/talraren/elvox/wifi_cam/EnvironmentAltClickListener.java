@@ -12,17 +12,17 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.sensorPanelButton.setBackgroundResource(0x7f0200a0);
+		activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment);
 		activity.isSensorPanelOpen = false;
 		activity.sensorPanel.setVisibility(8);
 		activity.controlBar.setVisibility(0);
-		// The ids and values match EnvironmentClickListener: 2131362059 sends 0 and 2131362060
-		// sends 1.
+		// The ids and values match EnvironmentClickListener: environment_0 sends 0 and
+		// environment_1 sends 1.
 		switch (view.getId()) {
 		default:
 			break;
 
-		case 2131362059:
+		case R.id.environment_0:
 			// camera must already be set; a null value makes this call throw.
 			activity.camera
 					.sendIOCtrl(
@@ -33,7 +33,7 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 											(byte) 0));
 			break;
 
-		case 2131362060:
+		case R.id.environment_1:
 			activity.camera
 					.sendIOCtrl(
 							0,

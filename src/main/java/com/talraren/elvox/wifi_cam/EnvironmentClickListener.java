@@ -12,7 +12,7 @@ class EnvironmentClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.sensorPanelButton.setBackgroundResource(0x7f02009f);
+		activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_alt);
 		activity.isSensorPanelOpen = false;
 		activity.sensorPanel.setVisibility(8);
 		activity.controlBar.setVisibility(0);
@@ -21,7 +21,7 @@ class EnvironmentClickListener implements View.OnClickListener {
 		default:
 			break;
 
-		case 2131362059:
+		case R.id.environment_0:
 			// camera is dereferenced without a null check.
 			activity.camera
 					.sendIOCtrl(
@@ -32,7 +32,7 @@ class EnvironmentClickListener implements View.OnClickListener {
 											(byte) 0));
 			break;
 
-		case 2131362060:
+		case R.id.environment_1:
 			activity.camera
 					.sendIOCtrl(
 							0,

@@ -33,7 +33,7 @@ class LiveViewClickListener implements View.OnClickListener{
 		// This check runs before the switch, so while offline no button changes any state, not
 		// even a panel toggle.
 		if (!activity.isOnline) { // device offline: show the offline message instead
-			LiveViewActivity.showToastStatic(this.activity, this.activity.getString(0x7f0b004c));
+			LiveViewActivity.showToastStatic(this.activity, this.activity.getString(R.string.device_offline));
 			return;
 		}
 		switch (v.getId()) {
@@ -90,7 +90,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				// cleared together.
 				if (this.activity.isListening) {
 					this.activity.recordButton.setClickable(true);
-					this.activity.listenButton.setBackgroundResource(0x7f0200d6);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen_alt);
 					this.activity.bottomPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 					this.activity.camera.stopSpeaking(this.activity.channel);
@@ -107,7 +107,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				this.activity.isListening = true;
 				this.activity.isSpeaking = true;
 				this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
-				this.activity.listenButton.setBackgroundResource(0x7f0200d8);
+				this.activity.listenButton.setBackgroundResource(R.drawable.live_listening_alt);
 				this.activity.bottomPanel.setVisibility(0);
 				this.activity.controlBar.setVisibility(8);
 
@@ -135,7 +135,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200cd);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_record_alt);
 					// Removes the hide task posted at start so it cannot run after recording has
 					// stopped.
 					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
@@ -143,7 +143,7 @@ class LiveViewClickListener implements View.OnClickListener{
 						this.activity.statusLabel.setText("");
 					}
 					this.activity.camera.stopRecording();
-					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
 					this.activity.isRecording = false;
 					return;
 				}
@@ -156,7 +156,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				// This is only a warning: recording still goes ahead at or below 300 MB free.
 				if (activity.getAvailableStorageMb() <= 300)
 				{
-					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.storage_low, Toast.LENGTH_SHORT).show();
 				}
 				
 				// Recording starts only when codec_ID_for_recording is 78. Otherwise a message is
@@ -182,7 +182,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200cf);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_recording_alt);
 					// Resets the record timer so the new recording's time starts from zero.
 					this.activity.timerHours = 0;
 					this.activity.timerMinutes = 0;
@@ -213,11 +213,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					// One folder per device uid, and buildVideoFileName supplies the file name.
 					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
-					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_started, Toast.LENGTH_SHORT).show();
 
 				} else {
 					
-					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_not_supported, Toast.LENGTH_SHORT).show();
 				}
 				
 				// 1,200,000 ms is 20 minutes. The task is posted even when recording did not
@@ -244,7 +244,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.camera != null) {
 					if (activity.camera.isChannelConnected(this.activity.channel)) {
 						if(!LiveViewActivity.isExternalStorageMounted()) {
-							Toast.makeText(this.activity, this.activity.getText(0x7f0b0151).toString(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(this.activity, this.activity.getText(R.string.sdcard_not_mounted).toString(), Toast.LENGTH_SHORT).show();
 						}
 						else {
 							File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Snapshot/");
@@ -321,13 +321,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				// View.VISIBLE).
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020095);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_alt);
 					this.activity.panelLayout.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020093);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open_alt);
 					this.activity.panelLayout.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
 				}
@@ -372,7 +372,7 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				// Closing returns early, so stopAllModes runs only when the mode panel opens.
 				if (this.activity.isModePanelOpen) {
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c3);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_alt);
 					this.activity.isModePanelOpen = false;
 					this.activity.modePanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
@@ -380,7 +380,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c1);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open_alt);
 					this.activity.isModePanelOpen = true;
 					this.activity.modePanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -391,13 +391,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200aa);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_alt);
 					this.activity.isTopPanelOpen = false;
 					this.activity.topPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200a8);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open_alt);
 					this.activity.isTopPanelOpen = true;
 					this.activity.topPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -408,13 +408,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isPtzPanelOpen) {
-					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cb);
+					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_alt);
 					this.activity.isPtzPanelOpen = false;
 					this.activity.ptzPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200c9);
+					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open_alt);
 					this.activity.isPtzPanelOpen = true;
 					this.activity.ptzPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -425,13 +425,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009f);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_alt);
 					this.activity.isSensorPanelOpen = false;
 					this.activity.sensorPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009d);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open_alt);
 					this.activity.isSensorPanelOpen = true;
 					this.activity.sensorPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -444,7 +444,7 @@ class LiveViewClickListener implements View.OnClickListener{
 			case R.id.btnListen:
 				activity.resetIconsNormal();
 				if (this.activity.isListening) {
-					this.activity.listenButton.setBackgroundResource(0x7f0200d7);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen);
 					this.activity.bottomPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 					this.activity.camera.stopSpeaking(this.activity.channel);
@@ -456,7 +456,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isListening = true;
 					this.activity.isSpeaking = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
-					this.activity.listenButton.setBackgroundResource(0x7f0200d9);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listening);
 					this.activity.bottomPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
 				}
@@ -470,13 +470,13 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020096);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm);
 					this.activity.panelLayout.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020094);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open);
 					this.activity.panelLayout.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
 				}
@@ -504,12 +504,12 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200ce);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_record);
 					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
 					}
-					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
 					this.activity.camera.stopRecording();
 					this.activity.isRecording = false;
 					break;
@@ -520,7 +520,7 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				if (activity.getAvailableStorageMb() <= 300)
 				{
-					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.storage_low, Toast.LENGTH_SHORT).show();
 				}
 				
 				if (this.activity.camera.codec_ID_for_recording == 78) {
@@ -544,7 +544,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200d0);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_recording);
 					this.activity.timerHours = 0;
 					this.activity.timerMinutes = 0;
 					this.activity.timerSeconds = 0;
@@ -567,11 +567,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
-					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_started, Toast.LENGTH_SHORT).show();
 
 				} else {
 					
-					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_not_supported, Toast.LENGTH_SHORT).show();
 				}
 				
 				this.activity.cameraEventHandler.removeCallbacks(recordAutoStopTask);
@@ -584,7 +584,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isModePanelOpen) {
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c4);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets);
 					this.activity.isModePanelOpen = false;
 					this.activity.modePanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
@@ -592,7 +592,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c2);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open);
 					this.activity.isModePanelOpen = true;
 					this.activity.modePanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -603,13 +603,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200ab);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir);
 					this.activity.isTopPanelOpen = false;
 					this.activity.topPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200a9);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open);
 					this.activity.isTopPanelOpen = true;
 					this.activity.topPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);
@@ -620,13 +620,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 	
 					if (this.activity.isPtzPanelOpen) {
-						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
+						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 						this.activity.isPtzPanelOpen = false;
 						this.activity.ptzPanel.setVisibility(8);
 						this.activity.controlBar.setVisibility(0);
 					} else {
 						this.activity.stopAllModes();
-						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200ca);
+						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open);
 						this.activity.isPtzPanelOpen = true;
 						this.activity.ptzPanel.setVisibility(0);
 						this.activity.controlBar.setVisibility(8);
@@ -637,13 +637,13 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 							
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f0200a0);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment);
 					this.activity.isSensorPanelOpen = false;
 					this.activity.sensorPanel.setVisibility(8);
 					this.activity.controlBar.setVisibility(0);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009e);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open);
 					this.activity.isSensorPanelOpen = true;
 					this.activity.sensorPanel.setVisibility(0);
 					this.activity.controlBar.setVisibility(8);

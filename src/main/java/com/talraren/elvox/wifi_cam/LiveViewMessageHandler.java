@@ -59,7 +59,7 @@ class LiveViewMessageHandler extends Handler {
 					isAVChannelConnected = activity.camera.isChannelConnected(activity.channel);
 				}
 				if (!(isSessionConnected && isAVChannelConnected)) {				
-					activity.connStatus = activity.getText(2131427610).toString();
+					activity.connStatus = activity.getText(R.string.state_connecting).toString();
 					if (activity.sessionLabel != null) {
 						activity.sessionLabel.setText(activity.connStatus);
 					}
@@ -78,7 +78,7 @@ class LiveViewMessageHandler extends Handler {
 					}
 				}
 				if (isSessionConnected && avioIndex == activity.channel && isAVChannelConnected) {
-					activity.connStatus = activity.getText(2131427611).toString();
+					activity.connStatus = activity.getText(R.string.state_online).toString();
 					if (activity.sessionLabel != null) {
 						activity.sessionLabel.setText(activity.connStatus);
 					}
@@ -88,7 +88,7 @@ class LiveViewMessageHandler extends Handler {
 			}
 			case 3:
 			{
-				activity.connStatus = activity.getText(2131427612).toString();			
+				activity.connStatus = activity.getText(R.string.state_disconnected).toString();			
 				if (activity.sessionLabel != null) {
 					activity.sessionLabel.setText(activity.connStatus);
 				}
@@ -96,7 +96,7 @@ class LiveViewMessageHandler extends Handler {
 			}
 			case 4:
 			{
-				activity.connStatus = activity.getText(2131427613).toString();
+				activity.connStatus = activity.getText(R.string.state_unknown_device).toString();
 				if (activity.sessionLabel != null) {
 					activity.sessionLabel.setText(activity.connStatus);
 				}
@@ -104,7 +104,7 @@ class LiveViewMessageHandler extends Handler {
 			}
 			case 5:
 			{
-				activity.connStatus = activity.getText(2131427615).toString();
+				activity.connStatus = activity.getText(R.string.state_wrong_password).toString();
 				if (activity.sessionLabel != null) {
 					activity.sessionLabel.setText(activity.connStatus);
 				}
@@ -137,7 +137,7 @@ class LiveViewMessageHandler extends Handler {
 			}
 			case 8:
 			{
-				activity.connStatus = activity.getText(2131427614).toString();
+				activity.connStatus = activity.getText(R.string.state_connect_failed).toString();
 				if (activity.sessionLabel != null) {
 					activity.sessionLabel.setText(activity.connStatus);
 				}
@@ -145,7 +145,7 @@ class LiveViewMessageHandler extends Handler {
 			}
 			case 98:
 			{
-				Toast.makeText(activity, activity.getText(2131427647), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getText(R.string.session_closed), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 99:
@@ -252,7 +252,7 @@ class LiveViewMessageHandler extends Handler {
 					activity.timerMinutes = 0;
 					activity.timerHours = activity.timerHours + 1;
 				}
-				String timerText = String.valueOf(activity.getString(2131427406)) + "  " + activity.padTwoDigits(activity.timerHours)
+				String timerText = String.valueOf(activity.getString(R.string.record_time_prefix)) + "  " + activity.padTwoDigits(activity.timerHours)
 						+ ":" + activity.padTwoDigits(activity.timerMinutes) + ":" + activity.padTwoDigits(activity.timerSeconds);
 				if (activity.statusLabel != null) {
 					activity.statusLabel.setText(timerText);
@@ -350,13 +350,13 @@ class LiveViewMessageHandler extends Handler {
 					activity.zoomOutButton.setVisibility(View.VISIBLE);
 					activity.zoomControlsEnabled = true;
 					if (activity.retryButton != null) {
-						activity.retryButton.setText(activity.getText(2131427722).toString());
-						activity.retryButton.setBackgroundResource(2130838026);
+						activity.retryButton.setText(activity.getText(R.string.retry_relay).toString());
+						activity.retryButton.setBackgroundResource(R.drawable.live_retry_relay);
 					}
 				} else {
 					if (activity.retryButton != null) {
-						activity.retryButton.setText(activity.getText(2131427721).toString());
-						activity.retryButton.setBackgroundResource(2130838023);
+						activity.retryButton.setText(activity.getText(R.string.retry_p2p).toString());
+						activity.retryButton.setBackgroundResource(R.drawable.live_retry_p2p);
 					}
 				}
 				break;

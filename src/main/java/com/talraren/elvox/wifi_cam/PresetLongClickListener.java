@@ -47,7 +47,7 @@ class PresetLongClickListener implements View.OnLongClickListener{
 			break;
 		}
 		// Shown for every long press, including ids with no case.
-		LiveViewActivity.showToastStatic(this.activity, this.activity.getString(0x7f0b019f));
+		LiveViewActivity.showToastStatic(this.activity, this.activity.getString(R.string.preset_saved));
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

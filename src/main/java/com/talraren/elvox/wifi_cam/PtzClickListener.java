@@ -22,45 +22,45 @@ class PtzClickListener implements View.OnClickListener {
         switch (v.getId()) {
         // Each command value comes from two view ids. 6, 3, 1 and 2 repeat in the lower block; 23
         // and 24 use stacked cases.
-        case 2131362019:
+        case R.id.ptz_right:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 6, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362020:
+        case R.id.ptz_left:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 3, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362021:
+        case R.id.ptz_up:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 1, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362022:
+        case R.id.ptz_down:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 2, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362023:
-        case 2131362032:
+        case R.id.zoom_in:
+        case R.id.zoom_in2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 23, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362024:
-        case 2131362033:
+        case R.id.zoom_out:
+        case R.id.zoom_out2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 24, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362028:
+        case R.id.ptz_right2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 6, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362029:
+        case R.id.ptz_left2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 3, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362030:
+        case R.id.ptz_up2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 1, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;
-        case 2131362031:
+        case R.id.ptz_down2:
             activity.camera.sendIOCtrl(activity.channel, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(
             		(byte) 2, (byte) activity.ptzSpeed, (byte) 0, (byte) 0, (byte) 0, (byte) activity.channel));
             break;

@@ -30,7 +30,7 @@ class RecordAutoStopTask implements Runnable{
             owner.activity.topPanelButton.setEnabled(true);
             owner.activity.camera.stopListening(owner.activity.channel);
             owner.activity.camera.stopSpeaking(owner.activity.channel);
-            owner.activity.recordButton.setBackgroundResource(0x7f0200ce);
+            owner.activity.recordButton.setBackgroundResource(R.drawable.live_record);
             // The record timer stops with the recording, as on a manual stop.
             owner.activity.cameraEventHandler.removeCallbacks(owner.activity.hideControlsTask);
 
@@ -40,7 +40,7 @@ class RecordAutoStopTask implements Runnable{
                 owner.activity.statusLabel.setText("");
             }
 
-            Toast.makeText(owner.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
             owner.activity.isRecording = false;
         }
     }

@@ -45,11 +45,11 @@ class StreamItemClickListener implements AdapterView.OnItemClickListener {
 		if (owner.activity.camera != null && owner.activity.camera.getMultiStreamSupported(0)
 				&& owner.activity.camera.getSupportedStream().length > 1) {
 			owner.activity.getSupportActionBar().setSubtitle(
-					owner.activity.getText(2131427507).toString() + " : "
+					owner.activity.getText(R.string.live_view_title).toString() + " : "
 							+ owner.activity.deviceRecord.nickName + " - " + "CH" + (owner.activity.channel + 1));
 		} else {
 			owner.activity.getSupportActionBar().setSubtitle(
-					owner.activity.getText(2131427507).toString() + " : " + owner.activity.deviceRecord.nickName);
+					owner.activity.getText(R.string.live_view_title).toString() + " : " + owner.activity.deviceRecord.nickName);
 		}
 		owner.activity.camera.startShow(owner.activity.channel, true, owner.activity.useMediaCodec,true);
 		// Listening and speaking resume only if they were active before the switch.

@@ -13,7 +13,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
+		activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 		activity.isPtzPanelOpen = false;
 		activity.ptzPanel.setVisibility(8);
 		activity.controlBar.setVisibility(0);
@@ -25,7 +25,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 		default:
 			break;
 
-		case 2131362051:
+		case R.id.stream_mode_1:
 			activity.camera
 					.sendIOCtrl(
 							0,
@@ -41,7 +41,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 			activity.streamType = 1;
 			break;
 
-		case 2131362052:
+		case R.id.stream_mode_3:
 			activity.camera
 					.sendIOCtrl(
 							0,
@@ -56,7 +56,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 			activity.streamType = 3;
 			break;
 
-		case 2131362053:
+		case R.id.stream_mode_5:
 			activity.camera
 					.sendIOCtrl(
 							0,

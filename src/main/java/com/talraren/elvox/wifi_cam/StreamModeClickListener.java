@@ -13,7 +13,7 @@ class StreamModeClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.ptzPanelButton.setBackgroundResource(0x7f0200cb);
+		activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_alt);
 		activity.isPtzPanelOpen = false;
 		activity.ptzPanel.setVisibility(8);
 		activity.controlBar.setVisibility(0);
@@ -26,7 +26,7 @@ class StreamModeClickListener implements View.OnClickListener {
 		default:
 			break;
 
-		case 2131362051:
+		case R.id.stream_mode_1:
 			// camera is used here without a null check, unlike the stop block further down.
 			activity.camera
 					.sendIOCtrl(
@@ -44,7 +44,7 @@ class StreamModeClickListener implements View.OnClickListener {
 			activity.useMediaCodec = true;
 			break;
 
-		case 2131362052:
+		case R.id.stream_mode_3:
 			activity.camera
 					.sendIOCtrl(
 							0,
@@ -59,7 +59,7 @@ class StreamModeClickListener implements View.OnClickListener {
 			activity.streamType = 3;
 			break;
 
-		case 2131362053:
+		case R.id.stream_mode_5:
 			activity.camera
 					.sendIOCtrl(
 							0,

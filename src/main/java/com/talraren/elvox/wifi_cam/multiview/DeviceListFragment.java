@@ -199,17 +199,17 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Toggles edit mode; the adapter redraws to show or hide the delete controls.
-		case 2131362211:
+		case R.id.device_list_edit:
 			if (!this.editMode) {
 				this.editMode = true;
-				toggleButton.setText(2131427423);
+				toggleButton.setText(R.string.device_list_done_text);
 			} else {
 				this.editMode = false;
-				toggleButton.setText(2131427422);
+				toggleButton.setText(R.string.device_list_edit_text);
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 2131361969:
+		case R.id.add_device:
 			// No more than 4 cameras: the add button does nothing once the list holds 4.
 			if (MainActivity.cameraList.size() < 4) {
 				Intent localIntent = new Intent();
@@ -246,21 +246,21 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		animatedLayout = (RelativeLayout) view.findViewById(R.id.devicelist_parent);
 		animatedLayout.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_in_from_right));
 		animatedLayout.setOnTouchListener(this.touchListener);
-		scrollView = ((HorizontalScrollView) view.findViewById(2131362193));
+		scrollView = ((HorizontalScrollView) view.findViewById(R.id.device_list_scroll));
 		scrollView.setOnTouchListener(this.touchListener);
 		bottomBar = ((LinearLayout) view.findViewById(R.id.devicelist_bottom));
-		this.emptyText = ((TextView)view.findViewById(2131361972));
+		this.emptyText = ((TextView)view.findViewById(R.id.device_list_empty));
 		// The bottom bar starts hidden; the empty text shows only when there are no devices.
 		this.bottomBar.setVisibility(8);
 		if (MainActivity.deviceList.size() == 0)
 			this.emptyText.setVisibility(0);
 		this.addButton = ((ImageButton)view.findViewById(R.id.add_device));
 		this.addButton.setOnClickListener(this);
-		this.menuButton = ((ImageButton)view.findViewById(2131361970));
+		this.menuButton = ((ImageButton)view.findViewById(R.id.device_list_menu));
 		this.menuButton.setOnClickListener(this);
-		this.toggleButton = ((Button)view.findViewById(2131362211));
+		this.toggleButton = ((Button)view.findViewById(R.id.device_list_edit));
 		this.toggleButton.setOnClickListener(this);
-		this.listView = ((ListView)view.findViewById(2131362195));
+		this.listView = ((ListView)view.findViewById(R.id.device_list_view));
 		// The adapter is static, so RefreshHandler always updates the list of the newest view.
 		adapter = new DeviceAdapter(this, this.context);
 		listView.setAdapter(adapter);

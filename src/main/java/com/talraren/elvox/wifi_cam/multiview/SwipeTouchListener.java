@@ -3,6 +3,7 @@ package com.talraren.elvox.wifi_cam.multiview;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talraren.elvox.wifi_cam.R;
 import com.talraren.elvox.wifi_cam.util.LogUtil;
 
 /**
@@ -23,7 +24,7 @@ class SwipeTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		switch (paramView.getId()) {
-		case 2131362193:
+		case R.id.device_list_scroll:
 			switch (paramMotionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				this.mPosX = (int)paramMotionEvent.getX();
