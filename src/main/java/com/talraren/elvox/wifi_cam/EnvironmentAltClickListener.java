@@ -14,8 +14,8 @@ class EnvironmentAltClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment);
 		activity.isSensorPanelOpen = false;
-		activity.sensorPanel.setVisibility(8);
-		activity.controlBar.setVisibility(0);
+		activity.sensorPanel.setVisibility(View.GONE);
+		activity.controlBar.setVisibility(View.VISIBLE);
 		// The ids and values match EnvironmentClickListener: environment_0 sends 0 and
 		// environment_1 sends 1.
 		switch (view.getId()) {

@@ -14,8 +14,8 @@ class EnvironmentClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_alt);
 		activity.isSensorPanelOpen = false;
-		activity.sensorPanel.setVisibility(8);
-		activity.controlBar.setVisibility(0);
+		activity.sensorPanel.setVisibility(View.GONE);
+		activity.controlBar.setVisibility(View.VISIBLE);
 		// An unmatched id still closes the panel without sending anything.
 		switch (view.getId()) {
 		default:

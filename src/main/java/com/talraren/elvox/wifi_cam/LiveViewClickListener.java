@@ -91,8 +91,8 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isListening) {
 					this.activity.recordButton.setClickable(true);
 					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen_alt);
-					this.activity.bottomPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.bottomPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.isListening = false;
@@ -108,8 +108,8 @@ class LiveViewClickListener implements View.OnClickListener{
 				this.activity.isSpeaking = true;
 				this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 				this.activity.listenButton.setBackgroundResource(R.drawable.live_listening_alt);
-				this.activity.bottomPanel.setVisibility(0);
-				this.activity.controlBar.setVisibility(8);
+				this.activity.bottomPanel.setVisibility(View.VISIBLE);
+				this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 			case R.id.btnRecord: {
@@ -317,19 +317,18 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				// Panel toggles share one pattern. Opening closes other modes and hides the
-				// control bar (8 is View.GONE). Closing shows the control bar again (0 is
-				// View.VISIBLE).
+				// control bar. Closing shows the control bar again.
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
 					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_alt);
-					this.activity.panelLayout.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.panelLayout.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
 					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open_alt);
-					this.activity.panelLayout.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.panelLayout.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 
@@ -374,16 +373,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isModePanelOpen) {
 					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_alt);
 					this.activity.isModePanelOpen = false;
-					this.activity.modePanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.modePanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					return;
 					
 				}
 					this.activity.stopAllModes();
 					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open_alt);
 					this.activity.isModePanelOpen = true;
-					this.activity.modePanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.modePanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 				
@@ -393,14 +392,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isTopPanelOpen) {
 					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_alt);
 					this.activity.isTopPanelOpen = false;
-					this.activity.topPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.topPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open_alt);
 					this.activity.isTopPanelOpen = true;
-					this.activity.topPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.topPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 					
@@ -410,14 +409,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isPtzPanelOpen) {
 					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_alt);
 					this.activity.isPtzPanelOpen = false;
-					this.activity.ptzPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.ptzPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open_alt);
 					this.activity.isPtzPanelOpen = true;
-					this.activity.ptzPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.ptzPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -427,14 +426,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isSensorPanelOpen) {
 					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_alt);
 					this.activity.isSensorPanelOpen = false;
-					this.activity.sensorPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.sensorPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open_alt);
 					this.activity.isSensorPanelOpen = true;
-					this.activity.sensorPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.sensorPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				
 				return;
@@ -445,8 +444,8 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 				if (this.activity.isListening) {
 					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen);
-					this.activity.bottomPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.bottomPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.isListening = false;
@@ -457,8 +456,8 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isSpeaking = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.listenButton.setBackgroundResource(R.drawable.live_listening);
-					this.activity.bottomPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.bottomPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 	
 				return;
@@ -471,14 +470,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
 					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm);
-					this.activity.panelLayout.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.panelLayout.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
 					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open);
-					this.activity.panelLayout.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.panelLayout.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -586,16 +585,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isModePanelOpen) {
 					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets);
 					this.activity.isModePanelOpen = false;
-					this.activity.modePanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.modePanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					return;
 					
 				}
 					this.activity.stopAllModes();
 					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open);
 					this.activity.isModePanelOpen = true;
-					this.activity.modePanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.modePanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 				
@@ -605,14 +604,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isTopPanelOpen) {
 					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir);
 					this.activity.isTopPanelOpen = false;
-					this.activity.topPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.topPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open);
 					this.activity.isTopPanelOpen = true;
-					this.activity.topPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.topPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -622,14 +621,14 @@ class LiveViewClickListener implements View.OnClickListener{
 					if (this.activity.isPtzPanelOpen) {
 						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 						this.activity.isPtzPanelOpen = false;
-						this.activity.ptzPanel.setVisibility(8);
-						this.activity.controlBar.setVisibility(0);
+						this.activity.ptzPanel.setVisibility(View.GONE);
+						this.activity.controlBar.setVisibility(View.VISIBLE);
 					} else {
 						this.activity.stopAllModes();
 						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open);
 						this.activity.isPtzPanelOpen = true;
-						this.activity.ptzPanel.setVisibility(0);
-						this.activity.controlBar.setVisibility(8);
+						this.activity.ptzPanel.setVisibility(View.VISIBLE);
+						this.activity.controlBar.setVisibility(View.GONE);
 					}
 				return;
 				
@@ -639,14 +638,14 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isSensorPanelOpen) {
 					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment);
 					this.activity.isSensorPanelOpen = false;
-					this.activity.sensorPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.sensorPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open);
 					this.activity.isSensorPanelOpen = true;
-					this.activity.sensorPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.sensorPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				
 				return;

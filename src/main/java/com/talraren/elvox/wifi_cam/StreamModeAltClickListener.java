@@ -15,8 +15,8 @@ class StreamModeAltClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 		activity.isPtzPanelOpen = false;
-		activity.ptzPanel.setVisibility(8);
-		activity.controlBar.setVisibility(0);
+		activity.ptzPanel.setVisibility(View.GONE);
+		activity.controlBar.setVisibility(View.VISIBLE);
 		com.talraren.elvox.wifi_cam.DeviceInfo deviceinfo = new com.talraren.elvox.wifi_cam.DeviceInfo(
 				activity);
 		// The ids match those in StreamModeClickListener and map to the same mode values 1, 3 and

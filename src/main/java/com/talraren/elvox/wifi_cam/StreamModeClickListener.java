@@ -15,8 +15,8 @@ class StreamModeClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_alt);
 		activity.isPtzPanelOpen = false;
-		activity.ptzPanel.setVisibility(8);
-		activity.controlBar.setVisibility(0);
+		activity.ptzPanel.setVisibility(View.GONE);
+		activity.controlBar.setVisibility(View.VISIBLE);
 		// The helper is created before the switch even though only the matched cases use it.
 		com.talraren.elvox.wifi_cam.DeviceInfo deviceinfo = new com.talraren.elvox.wifi_cam.DeviceInfo(
 				activity);

@@ -139,13 +139,13 @@ class DeviceAdapter extends BaseAdapter
 		if (localViewHolder != null)
 		{
 			// The overlay is reset first because recycled rows may still show the edit-mode state.
-			localViewHolder.overlayLayout.setVisibility(8);
+			localViewHolder.overlayLayout.setVisibility(View.GONE);
 			
 			if (host.editMode)
 			{
-				localViewHolder.overlayLayout.setVisibility(0);
-				localViewHolder.thumbnail.setVisibility(8);
-				localViewHolder.deleteButton.setVisibility(0);
+				localViewHolder.overlayLayout.setVisibility(View.VISIBLE);
+				localViewHolder.thumbnail.setVisibility(View.GONE);
+				localViewHolder.deleteButton.setVisibility(View.VISIBLE);
 				// The listener keeps this position. If rows are removed before a redraw, it can
 				// point to a different device.
 				localViewHolder.deleteButton
@@ -163,10 +163,10 @@ class DeviceAdapter extends BaseAdapter
 			
 			if (localDeviceInfo2.badgeCount == 0)
 			{
-				localViewHolder.countText.setVisibility(8);
+				localViewHolder.countText.setVisibility(View.GONE);
 			} else
 			{
-				localViewHolder.countText.setVisibility(0);
+				localViewHolder.countText.setVisibility(View.VISIBLE);
 				localViewHolder.countText.setText(Integer
 						.toString(localDeviceInfo2.badgeCount));
 			}

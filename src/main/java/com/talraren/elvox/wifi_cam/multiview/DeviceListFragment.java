@@ -104,8 +104,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				localIntent1.setClass(this.context, ComfirmWifiActivity.class);
 				startActivityForResult(localIntent1, 0);
 				getFragmentManager().popBackStack();
-				// 8 is View.GONE.
-				MultiViewActivity.listContainer.setVisibility(8);
+				MultiViewActivity.listContainer.setVisibility(View.GONE);
 				MultiViewFragment.busy = false;
 				break;
 			case 0:
@@ -179,7 +178,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 						0,
 						DeviceListFragment.monitorIndex);
 				getFragmentManager().popBackStack();
-				MultiViewActivity.listContainer.setVisibility(8);
+				MultiViewActivity.listContainer.setVisibility(View.GONE);
 				break;
 			case 0:
 			default:
@@ -251,9 +250,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		bottomBar = ((LinearLayout) view.findViewById(R.id.devicelist_bottom));
 		this.emptyText = ((TextView)view.findViewById(R.id.device_list_empty));
 		// The bottom bar starts hidden; the empty text shows only when there are no devices.
-		this.bottomBar.setVisibility(8);
+		this.bottomBar.setVisibility(View.GONE);
 		if (MainActivity.deviceList.size() == 0)
-			this.emptyText.setVisibility(0);
+			this.emptyText.setVisibility(View.VISIBLE);
 		this.addButton = ((ImageButton)view.findViewById(R.id.add_device));
 		this.addButton.setOnClickListener(this);
 		this.menuButton = ((ImageButton)view.findViewById(R.id.device_list_menu));

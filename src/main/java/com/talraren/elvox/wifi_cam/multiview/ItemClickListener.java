@@ -35,7 +35,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			MultiViewActivity.keepDeviceList = true;
 		else {
 			host.getFragmentManager().popBackStack();
-			MultiViewActivity.listContainer.setVisibility(8);
+			MultiViewActivity.listContainer.setVisibility(View.GONE);
 			MultiViewFragment.busy = false;
 		}
 	}

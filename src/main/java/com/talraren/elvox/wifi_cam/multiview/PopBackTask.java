@@ -1,5 +1,7 @@
 package com.talraren.elvox.wifi_cam.multiview;
 
+import android.view.View;
+
 import com.talraren.elvox.wifi_cam.MultiViewActivity;
 
 /**
@@ -17,7 +19,7 @@ class PopBackTask implements Runnable {
 	public void run() {
 		try {
 			host.getFragmentManager().popBackStack();
-			MultiViewActivity.listContainer.setVisibility(8);
+			MultiViewActivity.listContainer.setVisibility(View.GONE);
 		} catch (NullPointerException localNullPointerException) {
 			localNullPointerException.printStackTrace();
 		}

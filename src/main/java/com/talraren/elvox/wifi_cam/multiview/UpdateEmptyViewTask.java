@@ -18,7 +18,7 @@ class UpdateEmptyViewTask implements Runnable {
 	public void run() {
 		if (MainActivity.deviceList.size() == 0) {
 			adapter.host.toggleButton.setVisibility(View.GONE);
-			adapter.host.emptyText.setVisibility(0);
+			adapter.host.emptyText.setVisibility(View.VISIBLE);
 		} else if (MainActivity.deviceList.size() < 4) {
 			adapter.host.bottomBar.getVisibility();
 		}
