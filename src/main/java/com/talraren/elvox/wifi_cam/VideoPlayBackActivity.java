@@ -119,7 +119,7 @@ public class VideoPlayBackActivity extends Activity implements View.OnClickListe
 					.setMessage(R.string.file_not_foud)
 					.setPositiveButton(
 							getResources().getText(R.string.ok),
-							new DismissDialogListener2(this));
+							new PlaybackDismissListener(this));
 			popConfirmSent.create().show();
 		}
 	}

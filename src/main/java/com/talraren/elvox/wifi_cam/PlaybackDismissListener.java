@@ -2,8 +2,11 @@ package com.talraren.elvox.wifi_cam;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener{
-	DismissDialogListener2(VideoPlayBackActivity activity) {
+/**
+ * The OK button of the playback screen's file-not-found prompt: closes the prompt.
+ */
+class PlaybackDismissListener implements DialogInterface.OnClickListener{
+	PlaybackDismissListener(VideoPlayBackActivity activity) {
 		this.activity=activity;
 	}
 	
