@@ -136,9 +136,9 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.recordButton.setBackgroundResource(R.drawable.live_record_alt);
-					// Removes the hide task posted at start so it cannot run after recording has
+					// Removes the record timer posted at start so it cannot run after recording has
 					// stopped.
-					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.recordTimerTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
 					}
@@ -188,7 +188,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.timerMinutes = 0;
 					this.activity.timerSeconds = 0;
 					// A delay of 0 runs the task on the handler's next pass, not inline.
-					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					this.activity.cameraEventHandler.postDelayed(activity.recordTimerTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
 					LogUtil.logD(activity, "ViedoiPath = " + file.getAbsolutePath() + "/" + this.activity.devUid);
 
@@ -504,7 +504,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.recordButton.setBackgroundResource(R.drawable.live_record);
-					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.recordTimerTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
 					}
@@ -547,7 +547,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.timerHours = 0;
 					this.activity.timerMinutes = 0;
 					this.activity.timerSeconds = 0;
-					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					this.activity.cameraEventHandler.postDelayed(activity.recordTimerTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
 					File fl = new File(file.getAbsolutePath() + "/" + this.activity.devUid);
 					 

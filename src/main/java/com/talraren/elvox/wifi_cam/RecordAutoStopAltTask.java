@@ -31,7 +31,7 @@ class RecordAutoStopAltTask implements Runnable{
             owner.activity.camera.stopSpeaking(owner.activity.channel);
             owner.activity.recordButton.setBackgroundResource(R.drawable.live_record_alt);
             // The record timer stops with the recording, as on a manual stop.
-            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.hideControlsTask);
+            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.recordTimerTask);
             owner.activity.camera.stopRecording();
 
             if (owner.activity.statusLabel != null) {

@@ -32,7 +32,7 @@ class RecordAutoStopTask implements Runnable{
             owner.activity.camera.stopSpeaking(owner.activity.channel);
             owner.activity.recordButton.setBackgroundResource(R.drawable.live_record);
             // The record timer stops with the recording, as on a manual stop.
-            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.hideControlsTask);
+            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.recordTimerTask);
 
             this.owner.activity.camera.stopRecording();
 

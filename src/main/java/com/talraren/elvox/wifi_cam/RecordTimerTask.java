@@ -1,9 +1,13 @@
 package com.talraren.elvox.wifi_cam;
 
-class HeartbeatTask implements Runnable {
+/**
+ * The recording time: ticks cameraEventHandler's timer message (1000) once a second while a
+ * recording runs.
+ */
+class RecordTimerTask implements Runnable {
 	final LiveViewActivity activity;
 
-	HeartbeatTask(LiveViewActivity activity) {
+	RecordTimerTask(LiveViewActivity activity) {
 		this.activity = activity;
 	}
 
