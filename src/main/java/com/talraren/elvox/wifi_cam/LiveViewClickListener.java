@@ -117,12 +117,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.speakButton.setEnabled(true);
+					this.activity.flipButton.setEnabled(true);
 					this.activity.snapshotButton.setEnabled(true);
 					this.activity.settingsButton.setEnabled(true);
 					this.activity.ptzPanelButton.setEnabled(true);
 					this.activity.sensorPanelButton.setEnabled(true);
-					this.activity.muteButton.setEnabled(true);
+					this.activity.mirrorButton.setEnabled(true);
 					this.activity.panelToggleButton.setEnabled(true);
 					this.activity.topPanelButton.setEnabled(true);
 					// A failure on this button is only logged, so the rest of the stop sequence
@@ -164,12 +164,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
-					this.activity.speakButton.setEnabled(false);
+					this.activity.flipButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
 					this.activity.settingsButton.setEnabled(false);
 					this.activity.ptzPanelButton.setEnabled(false);
 					this.activity.sensorPanelButton.setEnabled(false);
-					this.activity.muteButton.setEnabled(false);
+					this.activity.mirrorButton.setEnabled(false);
 					this.activity.panelToggleButton.setEnabled(false);
 					this.activity.topPanelButton.setEnabled(false);
 					try {
@@ -487,12 +487,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.speakButton.setEnabled(true);
+					this.activity.flipButton.setEnabled(true);
 					this.activity.snapshotButton.setEnabled(true);
 					this.activity.settingsButton.setEnabled(true);
 					this.activity.ptzPanelButton.setEnabled(true);
 					this.activity.sensorPanelButton.setEnabled(true);
-					this.activity.muteButton.setEnabled(true);
+					this.activity.mirrorButton.setEnabled(true);
 					this.activity.panelToggleButton.setEnabled(true);
 					this.activity.topPanelButton.setEnabled(true);
 					try {
@@ -525,12 +525,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
-					this.activity.speakButton.setEnabled(false);
+					this.activity.flipButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
 					this.activity.settingsButton.setEnabled(false);
 					this.activity.ptzPanelButton.setEnabled(false);
 					this.activity.sensorPanelButton.setEnabled(false);
-					this.activity.muteButton.setEnabled(false);
+					this.activity.mirrorButton.setEnabled(false);
 					this.activity.panelToggleButton.setEnabled(false);
 					this.activity.topPanelButton.setEnabled(false);
 					try {

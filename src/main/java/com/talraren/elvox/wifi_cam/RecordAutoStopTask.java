@@ -19,13 +19,13 @@ class RecordAutoStopTask implements Runnable{
         // no harm.
         if (this.owner.activity.isRecording) {
             owner.activity.listenButton.setEnabled(true);
-            owner.activity.speakButton.setEnabled(true);
+            owner.activity.flipButton.setEnabled(true);
             owner.activity.snapshotButton.setEnabled(true);
             owner.activity.settingsButton.setEnabled(true);
             owner.activity.ptzPanelButton.setEnabled(true);
             owner.activity.sensorPanelButton.setEnabled(true);
             owner.activity.multiStreamButton.setEnabled(true);
-            owner.activity.muteButton.setEnabled(true);
+            owner.activity.mirrorButton.setEnabled(true);
             owner.activity.panelToggleButton.setEnabled(true);
             owner.activity.topPanelButton.setEnabled(true);
             owner.activity.camera.stopListening(owner.activity.channel);
