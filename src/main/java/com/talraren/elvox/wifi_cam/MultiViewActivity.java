@@ -9,8 +9,8 @@ import android.view.View;
 import com.talraren.elvox.wifi_cam.mode.Chaanel_to_Monitor_Info;
 import com.talraren.elvox.wifi_cam.multiview.DeviceListFragment;
 import com.talraren.elvox.wifi_cam.multiview.DeviceSelectListener;
+import com.talraren.elvox.wifi_cam.multiview.MonitorReplaceListener;
 import com.talraren.elvox.wifi_cam.multiview.MultiViewFragment;
-import com.talraren.elvox.wifi_cam.multiview.UidTextWatcher;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * It follows the cameras' connection states and keeps the slots' status current.
  */
 public class MultiViewActivity extends FragmentActivity implements DeviceSelectListener, IRegisterIOTCListener,
-		UidTextWatcher {
+		MonitorReplaceListener {
 
 	/** The panel the device picker is shown in. */
 	public static View listContainer;

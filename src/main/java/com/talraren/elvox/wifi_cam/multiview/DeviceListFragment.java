@@ -60,7 +60,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	Context						context;
 	private ImageButton			menuButton;
 	private ImageButton			addButton;
-	UidTextWatcher	listener;
+	MonitorReplaceListener	listener;
 	TextView			emptyText;
 	ListView			listView;
 	LinearLayout		bottomBar;
@@ -190,8 +190,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The activity must implement UidTextWatcher, or this cast throws.
-		this.listener = ((UidTextWatcher)activity);
+		// The activity must implement MonitorReplaceListener, or this cast throws.
+		this.listener = ((MonitorReplaceListener)activity);
 	}
 
 	@Override
