@@ -10,8 +10,8 @@ import android.os.Message;
 class ActionHandler extends Handler {
 	final MultiViewFragment host;
 
-	ActionHandler(MultiViewFragment x0) {
-		host = x0;
+	ActionHandler(MultiViewFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

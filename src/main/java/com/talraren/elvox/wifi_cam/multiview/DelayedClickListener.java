@@ -11,8 +11,8 @@ import com.talraren.elvox.wifi_cam.util.LogUtil;
 class DelayedClickListener implements View.OnClickListener {
 	final DeviceListFragment host;
 
-	DelayedClickListener(DeviceListFragment x0) {
-		host = x0;
+	DelayedClickListener(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -33,10 +33,10 @@ class DeviceAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	final DeviceListFragment host;
 	
-	public DeviceAdapter(DeviceListFragment x0, Context paramContext)
+	public DeviceAdapter(DeviceListFragment fragment, Context context)
 	{
-		host = x0;
-		this.inflater = LayoutInflater.from(paramContext);
+		host = fragment;
+		this.inflater = LayoutInflater.from(context);
 	}
 	
 	/**

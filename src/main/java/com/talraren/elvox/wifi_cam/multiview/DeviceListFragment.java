@@ -288,10 +288,10 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {}
 
 	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] paramArrayOfByte, int paramInt1, int paramInt2, byte[] paramArrayOfByte2, boolean paramBoolean, int paramInt3) {}
+	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int format, byte[] info, boolean isIFrame, int codecId) {}
 
 	@Override
-	public void receiveFrameInfo(Camera paramCamera, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {}
+	public void receiveFrameInfo(Camera camera, int sessionChannel, long bitRate, int frameRate, int onlineNum, int frameCount, int incompleteFrameCount) {}
 
 	@Override
 	public void receiveIOCtrlData(Camera camera, int sessionChannel, int avIOCtrlMsgType, byte[] data) {
@@ -306,11 +306,11 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera camera, int paramInt) {
+	public void receiveSessionInfo(Camera camera, int state) {
 		Bundle localBundle = new Bundle();
 		localBundle.putString("requestDevice", ((MyCamera)camera).getUUID());
 		Message localMessage = this.refreshHandler.obtainMessage();
-		localMessage.what = paramInt;
+		localMessage.what = state;
 		localMessage.setData(localBundle);
 		this.refreshHandler.sendMessage(localMessage);
 	}

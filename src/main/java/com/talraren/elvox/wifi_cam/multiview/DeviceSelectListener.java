@@ -1,10 +1,11 @@
 package com.talraren.elvox.wifi_cam.multiview;
 
 /**
- * Callback with a string and two ints, given when a device is picked.
+ * A slot asks for the device picker: the uid and channel it shows now (null and 0 for an empty
+ * slot) and its monitor index.
  */
 public abstract interface DeviceSelectListener {
 
 	public abstract void onDeviceSelected(
-			String paramString, int paramInt1, int paramInt2);
+			String uid, int channel, int monitorIndex);
 }

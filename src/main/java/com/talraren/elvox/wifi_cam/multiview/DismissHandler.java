@@ -9,8 +9,8 @@ import android.os.Message;
 class DismissHandler extends Handler {
 	final MultiViewFragment host;
 
-	DismissHandler(MultiViewFragment x0) {
-		host = x0;
+	DismissHandler(MultiViewFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.talraren.elvox.wifi_cam.multiview;
 class DismissTask implements Runnable {
 	final MultiViewFragment host;
 
-	DismissTask(MultiViewFragment x0) {
-		host = x0;
+	DismissTask(MultiViewFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.talraren.elvox.wifi_cam.multiview;
 class EnableClickTask implements Runnable {
 	final DeviceListFragment host;
 
-	EnableClickTask(DeviceListFragment x0) {
-		host = x0;
+	EnableClickTask(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.talraren.elvox.wifi_cam.MultiViewActivity;
 class ItemClickListener implements AdapterView.OnItemClickListener {
 	final DeviceListFragment host;
 
-	ItemClickListener(DeviceListFragment x0) {
-		host = x0;
+	ItemClickListener(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class NoopClickListener implements DialogInterface.OnClickListener {
 	final MultiViewFragment host;
 
-	NoopClickListener(MultiViewFragment x0) {
-		host = x0;
+	NoopClickListener(MultiViewFragment fragment) {
+		host = fragment;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

@@ -11,8 +11,8 @@ import com.talraren.elvox.wifi_cam.MultiViewActivity;
 class PopBackTask implements Runnable {
 	final DeviceListFragment host;
 
-	PopBackTask(DeviceListFragment x0) {
-		host = x0;
+	PopBackTask(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.os.Message;
 class RefreshHandler extends Handler {
 	final DeviceListFragment host;
 
-	RefreshHandler(DeviceListFragment x0) {
-		host = x0;
+	RefreshHandler(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class StartShowTask implements Runnable {
 	private final MyCamera camera;
 	private final int channel;
 
-	StartShowTask(MultiViewFragment x0, final MyCamera camera, final int channel) {
-		host = x0;
+	StartShowTask(MultiViewFragment fragment, final MyCamera camera, final int channel) {
+		host = fragment;
 		this.camera = camera;
 		this.channel = channel;
 	}

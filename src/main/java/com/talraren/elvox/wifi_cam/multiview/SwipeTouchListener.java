@@ -17,8 +17,8 @@ class SwipeTouchListener implements View.OnTouchListener {
 	private int mCurrentPosX;
 	private int mCurrentPosY;
 
-	SwipeTouchListener(DeviceListFragment x0) {
-		host = x0;
+	SwipeTouchListener(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override

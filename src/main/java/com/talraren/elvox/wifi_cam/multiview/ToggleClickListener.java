@@ -9,13 +9,13 @@ class ToggleClickListener implements DialogInterface.OnClickListener {
 	final MultiViewFragment host;
 	private final int index;
 
-	ToggleClickListener(MultiViewFragment x0, int index) {
-		host = x0;
+	ToggleClickListener(MultiViewFragment fragment, int index) {
+		host = fragment;
 		this.index = index;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The stream is stopped unless another slot shows the same uid, uuid and channel.
 		host.onDeviceRemoved(
 				host.devices[this.index].uid, host.devices[this.index].uuid, this.index,
