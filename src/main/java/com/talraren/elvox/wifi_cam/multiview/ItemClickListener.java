@@ -17,14 +17,14 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		host.listener.replaceMonitor(
-				MainActivity.deviceList.get(paramInt).uid,
-				MainActivity.deviceList.get(paramInt).uuid,
-				MainActivity.deviceList.get(paramInt).nickName,
-				MainActivity.deviceList.get(paramInt).connectionStatus,
-				MainActivity.deviceList.get(paramInt).viewAccount,
-				MainActivity.deviceList.get(paramInt).viewPassword,
+				MainActivity.deviceList.get(position).uid,
+				MainActivity.deviceList.get(position).uuid,
+				MainActivity.deviceList.get(position).nickName,
+				MainActivity.deviceList.get(position).connectionStatus,
+				MainActivity.deviceList.get(position).viewAccount,
+				MainActivity.deviceList.get(position).viewPassword,
 				DeviceListFragment.originalUid,
 				DeviceListFragment.originalChannel,
 				0,

@@ -22,22 +22,22 @@ class SwipeTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		switch (paramView.getId()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (view.getId()) {
 		case R.id.device_list_scroll:
-			switch (paramMotionEvent.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				this.mPosX = (int)paramMotionEvent.getX();
-				this.mPosY = (int)paramMotionEvent.getY();
+				this.mPosX = (int)event.getX();
+				this.mPosY = (int)event.getY();
 				LogUtil.logv(host.getActivity(), "mPosX = " + this.mPosX);
 				break;
 			// mCurrentPosX holds the change since the last move event, not since the press. A move
 			// from x=100 to x=105 gives 5.
 			case MotionEvent.ACTION_MOVE:
-				this.mCurrentPosX = (int)paramMotionEvent.getX() - this.mPosX;
-				this.mCurrentPosY = (int)paramMotionEvent.getY() - this.mPosY;
-				this.mPosX = (int)paramMotionEvent.getX();
-				this.mPosY = (int)paramMotionEvent.getY();
+				this.mCurrentPosX = (int)event.getX() - this.mPosX;
+				this.mCurrentPosY = (int)event.getY() - this.mPosY;
+				this.mPosX = (int)event.getX();
+				this.mPosY = (int)event.getY();
 				LogUtil.logv(host.getActivity(), "mPosX = " + this.mPosX + "; mCurrentPosX = "
 						+ this.mCurrentPosX + "; mCurrentPosX - mPosX = "
 						+ (this.mCurrentPosX - this.mPosX));
