@@ -252,7 +252,7 @@ class LiveViewMessageHandler extends Handler {
 					activity.timerMinutes = 0;
 					activity.timerHours = activity.timerHours + 1;
 				}
-				String timerText = String.valueOf(activity.getString(R.string.record_time_prefix)) + "  " + activity.padTwoDigits(activity.timerHours)
+				String timerText = activity.getString(R.string.record_time_prefix) + "  " + activity.padTwoDigits(activity.timerHours)
 						+ ":" + activity.padTwoDigits(activity.timerMinutes) + ":" + activity.padTwoDigits(activity.timerSeconds);
 				if (activity.statusLabel != null) {
 					activity.statusLabel.setText(timerText);
