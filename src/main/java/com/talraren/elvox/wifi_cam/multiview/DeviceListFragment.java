@@ -141,7 +141,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				camera.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
 				// Wi-Fi settings are stored only when both the SSID and the password came back.
 				if ((localBundle.getString("wifi_ssid") != null) && (localBundle.getString("wifi_password") != null)) {
-					SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("WiFi Setting", 0);
+					SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("WiFi Setting", Context.MODE_PRIVATE);
 					// Each key is committed on its own, so a failure part way through can leave
 					// the settings only partly written.
 					localSharedPreferences.edit().putString("wifi_uid", uid).commit();
