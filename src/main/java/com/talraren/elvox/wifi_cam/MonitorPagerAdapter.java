@@ -71,12 +71,12 @@ public class MonitorPagerAdapter extends FragmentPagerAdapter
 		MonitorPagerAdapter.pageData = pageData;
 		for (int i = 0; i < pageData.size(); i++) {
 			pages.add(MultiViewFragment
-					.newInstance((ArrayList<Chaanel_to_Monitor_Info>) pageData.get("PAGE_DATA_" + (i + 1))));
+					.newInstance(pageData.get("PAGE_DATA_" + (i + 1))));
 		}
 	}
 
 	public boolean updateMonitor(Chaanel_to_Monitor_Info item,int monitorIndex) {
-		boolean panduan = false;
+		boolean pageFull = false;
 		pages.get(currentPage).changeChannel(item, monitorIndex);
 		boolean t=false;
 		for(int i=0;i<pageData.get("PAGE_DATA_" + (currentPage + 1)).size();i++){
@@ -96,9 +96,9 @@ public class MonitorPagerAdapter extends FragmentPagerAdapter
 			.add(item);
 		}
 		if(pageData.get("PAGE_DATA_" + (currentPage + 1)).size()==4){
-			panduan = true;
+			pageFull = true;
 		}
-		return panduan;
+		return pageFull;
 	}
 
 	public void stopCurrentPage() {
