@@ -100,7 +100,7 @@ class LiveViewClickListener implements View.OnClickListener{
 					return;
 				}
 
-				// Recording stays unclickable while the talk panel is open. Line 69 makes it
+				// Recording stays unclickable while the talk panel is open. The branch above makes it
 				// clickable again when the panel closes.
 				this.activity.recordButton.setClickable(false);
 				this.activity.stopAllModes();
