@@ -33,7 +33,7 @@ class LiveViewClickListener implements View.OnClickListener{
 		// This check runs before the switch, so while offline no button changes any state, not
 		// even a panel toggle.
 		if (!activity.isOnline) { // device offline: show the offline message instead
-			LiveViewActivity.showToastStatic(this.activity, this.activity.getString(0x7f0b004c));
+			LiveViewActivity.showToastStatic(this.activity, this.activity.getString(R.string.device_offline));
 			return;
 		}
 		switch (v.getId()) {
@@ -90,9 +90,9 @@ class LiveViewClickListener implements View.OnClickListener{
 				// cleared together.
 				if (this.activity.isListening) {
 					this.activity.recordButton.setClickable(true);
-					this.activity.listenButton.setBackgroundResource(0x7f0200d6);
-					this.activity.bottomPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen_alt);
+					this.activity.bottomPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.isListening = false;
@@ -100,16 +100,16 @@ class LiveViewClickListener implements View.OnClickListener{
 					return;
 				}
 
-				// Recording stays unclickable while the talk panel is open. Line 69 makes it
+				// Recording stays unclickable while the talk panel is open. The branch above makes it
 				// clickable again when the panel closes.
 				this.activity.recordButton.setClickable(false);
 				this.activity.stopAllModes();
 				this.activity.isListening = true;
 				this.activity.isSpeaking = true;
 				this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
-				this.activity.listenButton.setBackgroundResource(0x7f0200d8);
-				this.activity.bottomPanel.setVisibility(0);
-				this.activity.controlBar.setVisibility(8);
+				this.activity.listenButton.setBackgroundResource(R.drawable.live_listening_alt);
+				this.activity.bottomPanel.setVisibility(View.VISIBLE);
+				this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 			case R.id.btnRecord: {
@@ -117,12 +117,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.speakButton.setEnabled(true);
+					this.activity.flipButton.setEnabled(true);
 					this.activity.snapshotButton.setEnabled(true);
 					this.activity.settingsButton.setEnabled(true);
 					this.activity.ptzPanelButton.setEnabled(true);
 					this.activity.sensorPanelButton.setEnabled(true);
-					this.activity.muteButton.setEnabled(true);
+					this.activity.mirrorButton.setEnabled(true);
 					this.activity.panelToggleButton.setEnabled(true);
 					this.activity.topPanelButton.setEnabled(true);
 					// A failure on this button is only logged, so the rest of the stop sequence
@@ -135,15 +135,15 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200cd);
-					// Removes the hide task posted at start so it cannot run after recording has
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_record_alt);
+					// Removes the record timer posted at start so it cannot run after recording has
 					// stopped.
-					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.recordTimerTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
 					}
 					this.activity.camera.stopRecording();
-					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
 					this.activity.isRecording = false;
 					return;
 				}
@@ -156,7 +156,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				// This is only a warning: recording still goes ahead at or below 300 MB free.
 				if (activity.getAvailableStorageMb() <= 300)
 				{
-					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.storage_low, Toast.LENGTH_SHORT).show();
 				}
 				
 				// Recording starts only when codec_ID_for_recording is 78. Otherwise a message is
@@ -164,12 +164,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
-					this.activity.speakButton.setEnabled(false);
+					this.activity.flipButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
 					this.activity.settingsButton.setEnabled(false);
 					this.activity.ptzPanelButton.setEnabled(false);
 					this.activity.sensorPanelButton.setEnabled(false);
-					this.activity.muteButton.setEnabled(false);
+					this.activity.mirrorButton.setEnabled(false);
 					this.activity.panelToggleButton.setEnabled(false);
 					this.activity.topPanelButton.setEnabled(false);
 					try {
@@ -182,13 +182,13 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200cf);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_recording_alt);
 					// Resets the record timer so the new recording's time starts from zero.
 					this.activity.timerHours = 0;
 					this.activity.timerMinutes = 0;
 					this.activity.timerSeconds = 0;
 					// A delay of 0 runs the task on the handler's next pass, not inline.
-					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					this.activity.cameraEventHandler.postDelayed(activity.recordTimerTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
 					LogUtil.logD(activity, "ViedoiPath = " + file.getAbsolutePath() + "/" + this.activity.devUid);
 
@@ -213,11 +213,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					// One folder per device uid, and buildVideoFileName supplies the file name.
 					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
-					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_started, Toast.LENGTH_SHORT).show();
 
 				} else {
 					
-					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_not_supported, Toast.LENGTH_SHORT).show();
 				}
 				
 				// 1,200,000 ms is 20 minutes. The task is posted even when recording did not
@@ -244,7 +244,7 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.camera != null) {
 					if (activity.camera.isChannelConnected(this.activity.channel)) {
 						if(!LiveViewActivity.isExternalStorageMounted()) {
-							Toast.makeText(this.activity, this.activity.getText(0x7f0b0151).toString(), Toast.LENGTH_SHORT).show();
+							Toast.makeText(this.activity, this.activity.getText(R.string.sdcard_not_mounted).toString(), Toast.LENGTH_SHORT).show();
 						}
 						else {
 							File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Snapshot/");
@@ -317,19 +317,18 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				// Panel toggles share one pattern. Opening closes other modes and hides the
-				// control bar (8 is View.GONE). Closing shows the control bar again (0 is
-				// View.VISIBLE).
+				// control bar. Closing shows the control bar again.
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020095);
-					this.activity.panelLayout.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_alt);
+					this.activity.panelLayout.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020093);
-					this.activity.panelLayout.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open_alt);
+					this.activity.panelLayout.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 
@@ -372,18 +371,18 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				// Closing returns early, so stopAllModes runs only when the mode panel opens.
 				if (this.activity.isModePanelOpen) {
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c3);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_alt);
 					this.activity.isModePanelOpen = false;
-					this.activity.modePanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.modePanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					return;
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c1);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open_alt);
 					this.activity.isModePanelOpen = true;
-					this.activity.modePanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.modePanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 				
@@ -391,16 +390,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200aa);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_alt);
 					this.activity.isTopPanelOpen = false;
-					this.activity.topPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.topPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200a8);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open_alt);
 					this.activity.isTopPanelOpen = true;
-					this.activity.topPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.topPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 					
@@ -408,16 +407,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isPtzPanelOpen) {
-					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cb);
+					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_alt);
 					this.activity.isPtzPanelOpen = false;
-					this.activity.ptzPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.ptzPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.ptzPanelButton.setBackgroundResource(0x7f0200c9);
+					this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open_alt);
 					this.activity.isPtzPanelOpen = true;
-					this.activity.ptzPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.ptzPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -425,16 +424,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsAlternate();
 
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009f);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_alt);
 					this.activity.isSensorPanelOpen = false;
-					this.activity.sensorPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.sensorPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009d);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open_alt);
 					this.activity.isSensorPanelOpen = true;
-					this.activity.sensorPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.sensorPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				
 				return;
@@ -444,9 +443,9 @@ class LiveViewClickListener implements View.OnClickListener{
 			case R.id.btnListen:
 				activity.resetIconsNormal();
 				if (this.activity.isListening) {
-					this.activity.listenButton.setBackgroundResource(0x7f0200d7);
-					this.activity.bottomPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listen);
+					this.activity.bottomPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					this.activity.camera.stopSpeaking(this.activity.channel);
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.isListening = false;
@@ -456,9 +455,9 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isListening = true;
 					this.activity.isSpeaking = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
-					this.activity.listenButton.setBackgroundResource(0x7f0200d9);
-					this.activity.bottomPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.listenButton.setBackgroundResource(R.drawable.live_listening);
+					this.activity.bottomPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 	
 				return;
@@ -470,15 +469,15 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				if (this.activity.isAudioPanelOpen) {
 					this.activity.isAudioPanelOpen = false;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020096);
-					this.activity.panelLayout.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm);
+					this.activity.panelLayout.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
 					this.activity.isAudioPanelOpen = true;
-					this.activity.panelToggleButton.setBackgroundResource(0x7f020094);
-					this.activity.panelLayout.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.panelToggleButton.setBackgroundResource(R.drawable.live_alarm_open);
+					this.activity.panelLayout.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -488,12 +487,12 @@ class LiveViewClickListener implements View.OnClickListener{
 				if (this.activity.isRecording) {
 					this.activity.listenButton.setClickable(true);
 					this.activity.listenButton.setEnabled(true);
-					this.activity.speakButton.setEnabled(true);
+					this.activity.flipButton.setEnabled(true);
 					this.activity.snapshotButton.setEnabled(true);
 					this.activity.settingsButton.setEnabled(true);
 					this.activity.ptzPanelButton.setEnabled(true);
 					this.activity.sensorPanelButton.setEnabled(true);
-					this.activity.muteButton.setEnabled(true);
+					this.activity.mirrorButton.setEnabled(true);
 					this.activity.panelToggleButton.setEnabled(true);
 					this.activity.topPanelButton.setEnabled(true);
 					try {
@@ -504,12 +503,12 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					this.activity.camera.stopListening(this.activity.channel);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200ce);
-					this.activity.cameraEventHandler.removeCallbacks(this.activity.hideControlsTask);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_record);
+					this.activity.cameraEventHandler.removeCallbacks(this.activity.recordTimerTask);
 					if (this.activity.statusLabel != null) {
 						this.activity.statusLabel.setText("");
 					}
-					Toast.makeText(this.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
 					this.activity.camera.stopRecording();
 					this.activity.isRecording = false;
 					break;
@@ -520,18 +519,18 @@ class LiveViewClickListener implements View.OnClickListener{
 
 				if (activity.getAvailableStorageMb() <= 300)
 				{
-					Toast.makeText(this.activity, 0x7f0b004d, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.storage_low, Toast.LENGTH_SHORT).show();
 				}
 				
 				if (this.activity.camera.codec_ID_for_recording == 78) {
 					this.activity.listenButton.setClickable(false);
 					this.activity.listenButton.setEnabled(false);
-					this.activity.speakButton.setEnabled(false);
+					this.activity.flipButton.setEnabled(false);
 					this.activity.snapshotButton.setEnabled(false);
 					this.activity.settingsButton.setEnabled(false);
 					this.activity.ptzPanelButton.setEnabled(false);
 					this.activity.sensorPanelButton.setEnabled(false);
-					this.activity.muteButton.setEnabled(false);
+					this.activity.mirrorButton.setEnabled(false);
 					this.activity.panelToggleButton.setEnabled(false);
 					this.activity.topPanelButton.setEnabled(false);
 					try {
@@ -544,11 +543,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					this.activity.isRecording = true;
 					this.activity.camera.startListening(this.activity.channel, this.activity.isListening);
 					this.activity.camera.stopSpeaking(this.activity.channel);
-					this.activity.recordButton.setBackgroundResource(0x7f0200d0);
+					this.activity.recordButton.setBackgroundResource(R.drawable.live_recording);
 					this.activity.timerHours = 0;
 					this.activity.timerMinutes = 0;
 					this.activity.timerSeconds = 0;
-					this.activity.cameraEventHandler.postDelayed(activity.hideControlsTask, 0);
+					this.activity.cameraEventHandler.postDelayed(activity.recordTimerTask, 0);
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Record/");
 					File fl = new File(file.getAbsolutePath() + "/" + this.activity.devUid);
 					 
@@ -567,11 +566,11 @@ class LiveViewClickListener implements View.OnClickListener{
 					}
 					String strPath = fl.getAbsolutePath() + "/" + LiveViewActivity.buildVideoFileName();
 					this.activity.camera.startRecording(strPath, true);
-					Toast.makeText(this.activity, 0x7f0b0050, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_started, Toast.LENGTH_SHORT).show();
 
 				} else {
 					
-					Toast.makeText(this.activity, 0x7f0b004f, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this.activity, R.string.record_not_supported, Toast.LENGTH_SHORT).show();
 				}
 				
 				this.activity.cameraEventHandler.removeCallbacks(recordAutoStopTask);
@@ -584,18 +583,18 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isModePanelOpen) {
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c4);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets);
 					this.activity.isModePanelOpen = false;
-					this.activity.modePanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.modePanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 					return;
 					
 				}
 					this.activity.stopAllModes();
-					this.activity.ptzButton.setBackgroundResource(0x7f0200c2);
+					this.activity.ptzButton.setBackgroundResource(R.drawable.live_presets_open);
 					this.activity.isModePanelOpen = true;
-					this.activity.modePanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.modePanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 
 				return;
 				
@@ -603,16 +602,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 
 				if (this.activity.isTopPanelOpen) {
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200ab);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir);
 					this.activity.isTopPanelOpen = false;
-					this.activity.topPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.topPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.topPanelButton.setBackgroundResource(0x7f0200a9);
+					this.activity.topPanelButton.setBackgroundResource(R.drawable.live_ir_open);
 					this.activity.isTopPanelOpen = true;
-					this.activity.topPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.topPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				return;
 				
@@ -620,16 +619,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 	
 					if (this.activity.isPtzPanelOpen) {
-						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
+						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 						this.activity.isPtzPanelOpen = false;
-						this.activity.ptzPanel.setVisibility(8);
-						this.activity.controlBar.setVisibility(0);
+						this.activity.ptzPanel.setVisibility(View.GONE);
+						this.activity.controlBar.setVisibility(View.VISIBLE);
 					} else {
 						this.activity.stopAllModes();
-						this.activity.ptzPanelButton.setBackgroundResource(0x7f0200ca);
+						this.activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality_open);
 						this.activity.isPtzPanelOpen = true;
-						this.activity.ptzPanel.setVisibility(0);
-						this.activity.controlBar.setVisibility(8);
+						this.activity.ptzPanel.setVisibility(View.VISIBLE);
+						this.activity.controlBar.setVisibility(View.GONE);
 					}
 				return;
 				
@@ -637,16 +636,16 @@ class LiveViewClickListener implements View.OnClickListener{
 				activity.resetIconsNormal();
 							
 				if (this.activity.isSensorPanelOpen) {
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f0200a0);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment);
 					this.activity.isSensorPanelOpen = false;
-					this.activity.sensorPanel.setVisibility(8);
-					this.activity.controlBar.setVisibility(0);
+					this.activity.sensorPanel.setVisibility(View.GONE);
+					this.activity.controlBar.setVisibility(View.VISIBLE);
 				} else {
 					this.activity.stopAllModes();
-					this.activity.sensorPanelButton.setBackgroundResource(0x7f02009e);
+					this.activity.sensorPanelButton.setBackgroundResource(R.drawable.live_environment_open);
 					this.activity.isSensorPanelOpen = true;
-					this.activity.sensorPanel.setVisibility(0);
-					this.activity.controlBar.setVisibility(8);
+					this.activity.sensorPanel.setVisibility(View.VISIBLE);
+					this.activity.controlBar.setVisibility(View.GONE);
 				}
 				
 				return;

@@ -18,27 +18,27 @@ class RecordAutoStopAltTask implements Runnable{
         // Does nothing unless recording is still active when the delay ends.
         if (this.owner.activity.isRecording) {
             owner.activity.listenButton.setEnabled(true);
-            owner.activity.speakButton.setEnabled(true);
+            owner.activity.flipButton.setEnabled(true);
             owner.activity.snapshotButton.setEnabled(true);
             owner.activity.settingsButton.setEnabled(true);
             owner.activity.ptzPanelButton.setEnabled(true);
             owner.activity.sensorPanelButton.setEnabled(true);
             owner.activity.multiStreamButton.setEnabled(true);
-            owner.activity.muteButton.setEnabled(true);
+            owner.activity.mirrorButton.setEnabled(true);
             owner.activity.panelToggleButton.setEnabled(true);
             owner.activity.topPanelButton.setEnabled(true);
             owner.activity.camera.stopListening(owner.activity.channel);
             owner.activity.camera.stopSpeaking(owner.activity.channel);
-            owner.activity.recordButton.setBackgroundResource(0x7f0200cd);
+            owner.activity.recordButton.setBackgroundResource(R.drawable.live_record_alt);
             // The record timer stops with the recording, as on a manual stop.
-            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.hideControlsTask);
+            owner.activity.cameraEventHandler.removeCallbacks(owner.activity.recordTimerTask);
             owner.activity.camera.stopRecording();
 
             if (owner.activity.statusLabel != null) {
                 owner.activity.statusLabel.setText("");
             }
 
-            Toast.makeText(owner.activity, 0x7f0b0051, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, R.string.record_stopped, Toast.LENGTH_SHORT).show();
             owner.activity.isRecording = false;
         }
     }

@@ -13,10 +13,10 @@ class StreamModeAltClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.ptzPanelButton.setBackgroundResource(0x7f0200cc);
+		activity.ptzPanelButton.setBackgroundResource(R.drawable.live_quality);
 		activity.isPtzPanelOpen = false;
-		activity.ptzPanel.setVisibility(8);
-		activity.controlBar.setVisibility(0);
+		activity.ptzPanel.setVisibility(View.GONE);
+		activity.controlBar.setVisibility(View.VISIBLE);
 		com.talraren.elvox.wifi_cam.DeviceInfo deviceinfo = new com.talraren.elvox.wifi_cam.DeviceInfo(
 				activity);
 		// The ids match those in StreamModeClickListener and map to the same mode values 1, 3 and
@@ -25,7 +25,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 		default:
 			break;
 
-		case 2131362051:
+		case R.id.stream_mode_1:
 			activity.camera
 					.sendIOCtrl(
 							0,
@@ -41,7 +41,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 			activity.streamType = 1;
 			break;
 
-		case 2131362052:
+		case R.id.stream_mode_3:
 			activity.camera
 					.sendIOCtrl(
 							0,
@@ -56,7 +56,7 @@ class StreamModeAltClickListener implements View.OnClickListener {
 			activity.streamType = 3;
 			break;
 
-		case 2131362053:
+		case R.id.stream_mode_5:
 			activity.camera
 					.sendIOCtrl(
 							0,

@@ -60,7 +60,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	Context						context;
 	private ImageButton			menuButton;
 	private ImageButton			addButton;
-	UidTextWatcher	listener;
+	MonitorReplaceListener	listener;
 	TextView			emptyText;
 	ListView			listView;
 	LinearLayout		bottomBar;
@@ -104,8 +104,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				localIntent1.setClass(this.context, ComfirmWifiActivity.class);
 				startActivityForResult(localIntent1, 0);
 				getFragmentManager().popBackStack();
-				// 8 is View.GONE.
-				MultiViewActivity.listContainer.setVisibility(8);
+				MultiViewActivity.listContainer.setVisibility(View.GONE);
 				MultiViewFragment.busy = false;
 				break;
 			case 0:
@@ -142,7 +141,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 				camera.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
 				// Wi-Fi settings are stored only when both the SSID and the password came back.
 				if ((localBundle.getString("wifi_ssid") != null) && (localBundle.getString("wifi_password") != null)) {
-					SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("WiFi Setting", 0);
+					SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("WiFi Setting", Context.MODE_PRIVATE);
 					// Each key is committed on its own, so a failure part way through can leave
 					// the settings only partly written.
 					localSharedPreferences.edit().putString("wifi_uid", uid).commit();
@@ -179,7 +178,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 						0,
 						DeviceListFragment.monitorIndex);
 				getFragmentManager().popBackStack();
-				MultiViewActivity.listContainer.setVisibility(8);
+				MultiViewActivity.listContainer.setVisibility(View.GONE);
 				break;
 			case 0:
 			default:
@@ -191,25 +190,25 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The activity must implement UidTextWatcher, or this cast throws.
-		this.listener = ((UidTextWatcher)activity);
+		// The activity must implement MonitorReplaceListener, or this cast throws.
+		this.listener = ((MonitorReplaceListener)activity);
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		// Toggles edit mode; the adapter redraws to show or hide the delete controls.
-		case 2131362211:
+		case R.id.device_list_edit:
 			if (!this.editMode) {
 				this.editMode = true;
-				toggleButton.setText(2131427423);
+				toggleButton.setText(R.string.device_list_done_text);
 			} else {
 				this.editMode = false;
-				toggleButton.setText(2131427422);
+				toggleButton.setText(R.string.device_list_edit_text);
 			}
 			adapter.notifyDataSetChanged();
 			break;
-		case 2131361969:
+		case R.id.add_device:
 			// No more than 4 cameras: the add button does nothing once the list holds 4.
 			if (MainActivity.cameraList.size() < 4) {
 				Intent localIntent = new Intent();
@@ -246,21 +245,21 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 		animatedLayout = (RelativeLayout) view.findViewById(R.id.devicelist_parent);
 		animatedLayout.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.push_in_from_right));
 		animatedLayout.setOnTouchListener(this.touchListener);
-		scrollView = ((HorizontalScrollView) view.findViewById(2131362193));
+		scrollView = ((HorizontalScrollView) view.findViewById(R.id.device_list_scroll));
 		scrollView.setOnTouchListener(this.touchListener);
 		bottomBar = ((LinearLayout) view.findViewById(R.id.devicelist_bottom));
-		this.emptyText = ((TextView)view.findViewById(2131361972));
+		this.emptyText = ((TextView)view.findViewById(R.id.device_list_empty));
 		// The bottom bar starts hidden; the empty text shows only when there are no devices.
-		this.bottomBar.setVisibility(8);
+		this.bottomBar.setVisibility(View.GONE);
 		if (MainActivity.deviceList.size() == 0)
-			this.emptyText.setVisibility(0);
+			this.emptyText.setVisibility(View.VISIBLE);
 		this.addButton = ((ImageButton)view.findViewById(R.id.add_device));
 		this.addButton.setOnClickListener(this);
-		this.menuButton = ((ImageButton)view.findViewById(2131361970));
+		this.menuButton = ((ImageButton)view.findViewById(R.id.device_list_menu));
 		this.menuButton.setOnClickListener(this);
-		this.toggleButton = ((Button)view.findViewById(2131362211));
+		this.toggleButton = ((Button)view.findViewById(R.id.device_list_edit));
 		this.toggleButton.setOnClickListener(this);
-		this.listView = ((ListView)view.findViewById(2131362195));
+		this.listView = ((ListView)view.findViewById(R.id.device_list_view));
 		// The adapter is static, so RefreshHandler always updates the list of the newest view.
 		adapter = new DeviceAdapter(this, this.context);
 		listView.setAdapter(adapter);
@@ -289,10 +288,10 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	public void receiveFrameData(Camera camera, int sessionChannel, Bitmap bmp) {}
 
 	@Override
-	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] paramArrayOfByte, int paramInt1, int paramInt2, byte[] paramArrayOfByte2, boolean paramBoolean, int paramInt3) {}
+	public void receiveFrameDataForMediaCodec(Camera camera, int sessionChannel, byte[] buf, int length, int format, byte[] info, boolean isIFrame, int codecId) {}
 
 	@Override
-	public void receiveFrameInfo(Camera paramCamera, int paramInt1, long paramLong, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {}
+	public void receiveFrameInfo(Camera camera, int sessionChannel, long bitRate, int frameRate, int onlineNum, int frameCount, int incompleteFrameCount) {}
 
 	@Override
 	public void receiveIOCtrlData(Camera camera, int sessionChannel, int avIOCtrlMsgType, byte[] data) {
@@ -307,11 +306,11 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void receiveSessionInfo(Camera camera, int paramInt) {
+	public void receiveSessionInfo(Camera camera, int state) {
 		Bundle localBundle = new Bundle();
 		localBundle.putString("requestDevice", ((MyCamera)camera).getUUID());
 		Message localMessage = this.refreshHandler.obtainMessage();
-		localMessage.what = paramInt;
+		localMessage.what = state;
 		localMessage.setData(localBundle);
 		this.refreshHandler.sendMessage(localMessage);
 	}

@@ -1,5 +1,7 @@
 package com.talraren.elvox.wifi_cam.multiview;
 
+import android.view.View;
+
 import com.talraren.elvox.wifi_cam.MultiViewActivity;
 
 /**
@@ -9,15 +11,15 @@ import com.talraren.elvox.wifi_cam.MultiViewActivity;
 class PopBackTask implements Runnable {
 	final DeviceListFragment host;
 
-	PopBackTask(DeviceListFragment x0) {
-		host = x0;
+	PopBackTask(DeviceListFragment fragment) {
+		host = fragment;
 	}
 
 	@Override
 	public void run() {
 		try {
 			host.getFragmentManager().popBackStack();
-			MultiViewActivity.listContainer.setVisibility(8);
+			MultiViewActivity.listContainer.setVisibility(View.GONE);
 		} catch (NullPointerException localNullPointerException) {
 			localNullPointerException.printStackTrace();
 		}
