@@ -66,7 +66,7 @@ public class LargeDownloadManager implements IRegisterIOTCListener {
         // comparison.
         if(this.camera == camera) {
             switch(type) {
-                case 2130706437:
+                case LargeDownloadThread.DOWNLOAD_FILE_RESP:
                     // File index is a little-endian int at byte offset 4; byte 8 decides whether
                     // the response is acted on.
                     int fileIndex = Packet.byteArrayToInt_Little(data, 4);

@@ -63,7 +63,7 @@ public class SingleDownloadManager implements IRegisterIOTCListener {
     public void receiveIOCtrlData(Camera camera, int channel, int type, byte[] data) {
         if(this.camera == camera) {
             switch(type) {
-                case 2130706433:
+                case SingleDownloadThread.WIFICMD_RESP:
                     // Value and code are little-endian ints at byte offsets 8 and 12.
                     int respValue = Packet.byteArrayToInt_Little(data, 8);
                     int respCode = Packet.byteArrayToInt_Little(data, 12);
