@@ -4,10 +4,10 @@ package com.talraren.elvox.wifi_cam;
  * Sends message 0 to temperatureHandler, then reposts itself every 5 s until its callbacks are
  * removed.
  */
-class KeepAliveRunnable implements Runnable {
+class TemperatureRefreshRunnable implements Runnable {
 	final LiveViewActivity activity;
 
-	KeepAliveRunnable(LiveViewActivity activity) {
+	TemperatureRefreshRunnable(LiveViewActivity activity) {
 		this.activity = activity;
 	}
 
