@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.Cameras;
 
-/** Adding a camera by UID, by LAN search, by QR code and from the guide page (issue 5). */
+/** Adding a camera by UID, by LAN search, by QR code and from the guide page. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import standin.CameraDevice;
 import standin.Cameras;
 
-/** Editing a camera from the device list, and its advanced settings (issue 7). */
+/** Editing a camera from the device list, and its advanced settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeviceTest {
 

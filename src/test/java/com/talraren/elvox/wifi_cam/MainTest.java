@@ -44,7 +44,7 @@ import java.util.Set;
 import standin.CameraDevice;
 import standin.Cameras;
 
-/** App start and the device list (issue 4), with the stand-in cameras of stubs/cameras.conf. */
+/** App start and the device list, with the stand-in cameras of stubs/cameras.conf. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

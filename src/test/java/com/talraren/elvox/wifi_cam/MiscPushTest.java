@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.PushServer;
 
-/** Push registration with the push server stand-in, and push messages as GCM delivers them (issue 14). */
+/** Push registration with the push server stand-in, and push messages as GCM delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscPushTest {
 

@@ -43,7 +43,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.CameraDevice;
 import standin.Cameras;
 
-/** The about screen and its dialogs (issue 14); the camera's init screen and the download managers (issue 15). */
+/** The about screen and its dialogs; the camera's init screen and the download managers. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 

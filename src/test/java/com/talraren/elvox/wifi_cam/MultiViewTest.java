@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Cameras;
 
-/** The multi-view: pages of four slots, the device picker and the slot settings (issue 12). */
+/** The multi-view: pages of four slots, the device picker and the slot settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiViewTest {
 

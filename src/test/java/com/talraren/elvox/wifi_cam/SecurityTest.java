@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CameraDevice;
 import standin.Cameras;
 
-/** Security devices of a camera (issue 13): the security screen, adding and editing a device. */
+/** Security devices of a camera: the security screen, adding and editing a device. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 

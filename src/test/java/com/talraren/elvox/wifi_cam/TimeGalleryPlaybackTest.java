@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** The gallery of a camera's snapshots and recordings, and the player (issue 11). */
+/** The gallery of a camera's snapshots and recordings, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeGalleryPlaybackTest {
 

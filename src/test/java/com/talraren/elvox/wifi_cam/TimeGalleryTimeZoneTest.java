@@ -27,7 +27,7 @@ import java.util.TimeZone;
 import standin.CameraDevice;
 import standin.Cameras;
 
-/** The camera's clock, time zone and NTP settings, from the edit screen's time button (issue 9). */
+/** The camera's clock, time zone and NTP settings, from the edit screen's time button. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeGalleryTimeZoneTest {
 
