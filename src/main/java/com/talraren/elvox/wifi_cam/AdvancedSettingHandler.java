@@ -156,8 +156,8 @@ class AdvancedSettingHandler extends Handler {
                 this.activity.freeSizeText.setTypeface(null, Typeface.NORMAL);
 
                 this.activity.totalSizeText.setText(String.valueOf(this.activity.totalSize) + " MB");
-                // The format-SD-card row is shown (0 = VISIBLE) only when total size is positive
-                // and the camera reports format support. Otherwise it is hidden (8 = GONE).
+                // The format-SD-card row is shown only when total size is positive
+                // and the camera reports format support. Otherwise it is hidden.
                 if ((this.activity.totalSize > 0) && (this.activity.camera.getSDCardFormatSupported(0)))
                     this.activity.formatSdCardLayout.setVisibility(View.VISIBLE);
                 else
